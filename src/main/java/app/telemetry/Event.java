@@ -1,0 +1,399 @@
+package app.telemetry;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Analytics event holding a name, its properties, optional duration and acc values and a timestamp.
+ */
+@SuppressWarnings({ "rawtypes","unchecked","serial" }) 
+public class Event implements Serializable, Cloneable, TBase
+{
+	
+	// Bit positions in setFlags; the accessors below use the literal indexes 0, 1 and 2, which
+	// must match these.
+	private static final int DURATION_ISSET_ID = 0;
+	private static final int ACC_ISSET_ID = 1;
+	private static final int TIMESTAMP_ISSET_ID = 2;
+	
+	// Primitive fields cannot be null, so this byte records whether duration, acc and timestamp
+	// were assigned.
+	private byte setFlags = 0;
+  
+	static final TStruct STRUCT_DESC    = new TStruct("Event");
+	static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 1);
+	static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 13, (short) 2);
+	static final TField DURATION_FIELD_DESC   = new TField("duration", (byte) 10, (short) 3);
+	static final TField ACC_FIELD_DESC  = new TField("acc", (byte) 8, (short) 4);
+	static final TField TS_FIELD_DESC   = new TField("ts", (byte) 10, (short) 5);
+  
+	// Keyed by the scheme class the protocol reports; read and write fail with a
+	// NullPointerException for any protocol whose scheme is not registered in the static block.
+	private static final Map<Class<? extends Scheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<Class<? extends Scheme>, SchemeFactory>();
+	
+	public String name;
+	public Map<String, PropertyValue> properties;
+	public long duration;
+	public int acc;
+	public long timestamp;
+	
+	public static final Map<Fields, FieldMetaData> FIELD_META_DATA;
+
+	// Duration and acc are the fields that may be absent; name, properties and ts are marked
+	// required in the metadata.
+	private Fields[] optionals = { Fields.DURATION, Fields.ACC };
+  	
+	public Event()
+	{
+	}
+
+	public Event(String name, Map<String, PropertyValue> properties, long timestamp)
+	{
+		this();
+		this.name = name;
+		this.properties = properties;
+		this.timestamp = timestamp;
+		// The primitive timestamp needs its flag set explicitly, otherwise a zero and an assigned
+		// value look alike.
+		setTimestampIsSet(true);
+	}
+  
+	// Copying setFlags first carries over which primitives were set, even when a value equals its
+	// default.
+	public Event(Event other)
+	{
+		this.setFlags = other.setFlags;
+		if (other.isSetName())
+		{
+			this.name = other.name;
+		}
+		if (other.isSetProperties())
+		{
+			Map<String, PropertyValue> __this__properties = new HashMap<String, PropertyValue>();
+			for (Map.Entry<String, PropertyValue> other_element : other.properties.entrySet())
+			{
+				String other_element_key = other_element.getKey();
+				PropertyValue other_element_value = other_element.getValue();
+        
+				String __this__properties_copy_key = other_element_key;
+				// Each PropertyValue is copied, so changing the copy's properties leaves the
+				// source untouched.
+				PropertyValue __this__properties_copy_value = new PropertyValue(other_element_value);
+				__this__properties.put(__this__properties_copy_key, __this__properties_copy_value);
+			}
+			this.properties = __this__properties;
+		}
+		this.duration = other.duration;
+		this.acc = other.acc;
+		this.timestamp = other.timestamp;
+	}
+
+	public Event copy()
+	{
+		return new Event(this);
+	}
+	
+	@Override
+	public void clear()
+	{
+		this.name = null;
+		this.properties = null;
+		// Flags are cleared alongside the values so isSet checks report false after clear.
+		setDurationIsSet(false);
+		this.duration = 0L;
+		setAccIsSet(false);
+		this.acc = 0;
+		setTimestampIsSet(false);
+		this.timestamp = 0L;
+	}
+  
+	public String getName()
+	{
+		return this.name;
+	}
+  
+	public Event setName(String name)
+	{
+		this.name = name;
+		return this;
+	}
+  
+	public void clearName()
+	{
+		this.name = null;
+	}
+  
+	public boolean isSetName()
+	{
+		// Object fields count as set whenever non-null; no flag bit is involved.
+		return this.name != null;
+	}
+  
+	public void setNameIsSet(boolean value)
+	{
+		if (!value) {
+			this.name = null;
+		}
+	}
+  
+	public int getPropertiesSize()
+	{
+		return this.properties == null ? 0 : this.properties.size();
+	}
+  
+	public Map<String, PropertyValue> getProperties()
+	{
+		return this.properties;
+	}
+  
+	public Event setProperties(Map<String, PropertyValue> properties)
+	{
+		this.properties = properties;
+		return this;
+	}
+  
+	public void clearProperties()
+	{
+		this.properties = null;
+	}
+  
+	public boolean isSetProperties()
+	{
+		return this.properties != null;
+	}
+  
+	public void setPropertiesIsSet(boolean value)
+	{
+		if (!value) {
+			this.properties = null;
+		}
+	}
+  
+	public long getDuration()
+	{
+		return this.duration;
+	}
+  
+	public Event setDuration(long duration)
+	{
+		this.duration = duration;
+		setDurationIsSet(true);
+		return this;
+	}
+  
+	public void unsetDuration()
+	{
+		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 0);
+	}
+  
+	public boolean isSetDuration()
+	{
+		return BitFieldHelper.isBitSet(this.setFlags, 0);
+	}
+  
+	public void setDurationIsSet(boolean value)
+	{
+		this.setFlags = BitFieldHelper.setBit(this.setFlags, 0, value);
+	}
+  
+	public int getAcc()
+	{
+		return this.acc;
+	}
+  
+	public Event setAcc(int acc)
+	{
+		this.acc = acc;
+		setAccIsSet(true);
+		return this;
+	}
+  
+	public void unsetAcc()
+	{
+		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 1);
+	}
+  
+	public boolean isSetAcc()
+	{
+		return BitFieldHelper.isBitSet(this.setFlags, 1);
+	}
+  
+	public void setAccIsSet(boolean value)
+	{
+		this.setFlags = BitFieldHelper.setBit(this.setFlags, 1, value);
+	}
+  
+	public long getTimestamp()
+	{
+		return this.timestamp;
+	}
+  
+	public Event setTimestamp(long timestamp)
+	{
+		this.timestamp = timestamp;
+		setTimestampIsSet(true);
+		return this;
+	}
+  
+	public void unsetTimestamp()
+	{
+		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 2);
+	}
+  
+	public boolean isSetTimestamp()
+	{
+		return BitFieldHelper.isBitSet(this.setFlags, 2);
+	}
+  
+	public void setTimestampIsSet(boolean value)
+	{
+		this.setFlags = BitFieldHelper.setBit(this.setFlags, 2, value);
+	}
+  
+	public Fields fieldForId2(int fieldId)
+	{
+		return Fields.findByThriftId(fieldId);
+	}
+  
+	@Override
+	public TFieldIdEnum fieldForId(int fieldId)
+	{
+		return fieldForId2(fieldId);
+	}
+  
+	@Override
+	public void read(TProtocol iprot)
+		throws SerializationException
+	{
+		// The concrete scheme is picked per call from the protocol, so the same event can be read
+		// in either format.
+		SCHEME_FACTORIES.get(iprot.getScheme()).getScheme().read(iprot, this);
+	}
+  
+	@Override
+	public void write(TProtocol oprot) throws ValidationException
+	{
+		SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
+	}
+  
+	@Override
+	public String toString()
+	{
+		StringBuilder sb = new StringBuilder("Event(");
+    
+		sb.append("name:");
+		if (this.name == null) {
+			sb.append("null");
+		} else {
+			sb.append(this.name);
+		}
+		sb.append(", ");
+		sb.append("properties:");
+		if (this.properties == null) {
+			sb.append("null");
+		} else {
+			sb.append(this.properties);
+		}
+		// Optional fields are printed only when flagged, while ts is always printed even if never
+		// set.
+		if (isSetDuration())
+		{
+			sb.append(", ");
+			sb.append("duration:");
+			sb.append(this.duration);
+		}
+		if (isSetAcc())
+		{
+			sb.append(", ");
+			sb.append("acc:");
+			sb.append(this.acc);
+		}
+		sb.append(", ");
+		sb.append("ts:");
+		sb.append(this.timestamp);
+		sb.append(")");
+		return sb.toString();
+	}
+  
+	// Only name and properties are checked; an unset timestamp passes.
+	public void validate() throws ValidationException
+	{
+		if (this.name == null) {
+			throw new ValidationException("Required field 'name' was not present! Struct: " + toString());
+		}
+		if (this.properties == null) {
+			throw new ValidationException("Required field 'properties' was not present! Struct: " + toString());
+		}
+	}
+  
+	private void writeToStream(ObjectOutputStream out)
+		throws IOException
+	{
+		try
+		{
+			write(new BinaryProtocol(new StreamTransport(out)));
+		}
+		catch (SerializationException te)
+		{
+			throw new IOException(te.getMessage());
+		}
+	}
+  
+	private void readFromStream(ObjectInputStream in)
+		throws IOException
+	{
+		try
+		{
+			// Flags are reset before reading so fields absent from the stream do not keep stale
+			// set bits.
+			this.setFlags = 0;
+			read(new BinaryProtocol(new StreamTransport(in)));
+		}
+		catch (SerializationException te)
+		{
+			throw new IOException(te.getMessage());
+		}
+	}
+  
+	static
+	{
+		// Both schemes must be registered before any read or write, which this static block
+		// ensures at class load.
+		SCHEME_FACTORIES.put(StandardSchemeFactoryImpl.class, new PropertySchemeFactory());
+		SCHEME_FACTORIES.put(TupleScheme.class, new TupleSchemeFactory());
+    
+		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
+		tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));
+		tmpMap.put(Fields.PROPERTIES, new FieldMetaData("properties", (byte)1, new MapMetaData((byte)13, new FieldValueMetaData((byte)11), new StructMetaData((byte)12, PropertyValue.class))));
+		tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte)2, new FieldValueMetaData((byte)10)));
+		tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte)2, new FieldValueMetaData((byte)8)));
+		tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte)1, new FieldValueMetaData((byte)10)));
+    
+		FIELD_META_DATA = Collections.unmodifiableMap(tmpMap);
+    
+		// Registers the metadata globally so generic code can look up Event's fields by class.
+		FieldMetaData.addStructMetaDataMap(Event.class, FIELD_META_DATA);
+	}
+  
+	public void putProperty(String key, PropertyValue prop)
+	{
+		if (this.properties == null) {
+			// Created lazily, so an event with no properties keeps properties null until the first
+			// put.
+			this.properties = new HashMap();
+		}
+		this.properties.put(key, prop);
+	}
+  
+	@Override
+	public TBase deepCopy()
+	{
+		return copy();
+	}
+}

@@ -1,0 +1,341 @@
+package app.telemetry;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * Thrift-style struct with five fields; ts, duration and acc track presence in a bit field, while
+ * name and ckv count as set whenever they are non-null.
+ */
+public class EventRecord implements Serializable, Cloneable, TBase {
+    private static final int TIMESTAMP_ISSET_ID = 0;
+    private static final int DURATION_ISSET_ID = 1;
+    private static final int ACC_ISSET_ID = 2;
+    static final TStruct STRUCT_DESC = new TStruct("Ekv");
+    static final TField TS_FIELD_DESC = new TField("ts", (byte) 10, (short) 1);
+    static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 2);
+    static final TField CKV_FIELD_DESC = new TField("ckv", (byte) 13, (short) 3);
+    static final TField DURATION_FIELD_DESC = new TField("duration", (byte) 10, (short) 4);
+    static final TField ACC_FIELD_DESC = new TField("acc", (byte) 8, (short) 5);
+    private static final Map<Class<? extends Scheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap();
+
+    public static final Map<Fields, FieldMetaData> META_DATA;
+    /**
+     * Bit 0 holds ts, bit 1 duration and bit 2 acc, so a byte leaves five bits spare before more
+     * primitive fields would need a wider type.
+     */
+    private byte issetBitfield;
+    private Fields[] optionals;
+
+    public long ts;
+    public String name;
+    public Map<String, String> ckv;
+    public long duration;
+    public int acc;
+
+    static {
+        // read and write look up the protocol's scheme class here, so a protocol whose scheme
+        // class is not registered makes get return null and the call fails.
+        SCHEME_FACTORIES.put(StandardSchemeFactoryImpl.class, new StandardSchemeProvider());
+        SCHEME_FACTORIES.put(TupleScheme.class, new TupleSchemeProvider());
+        EnumMap tmpMap = new EnumMap(Fields.class);
+        tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));
+        tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));
+        tmpMap.put(Fields.CKV, new FieldMetaData("ckv", (byte) 1, new MapMetaData((byte) 13, new FieldValueMetaData((byte) 11), new FieldValueMetaData((byte) 11))));
+        // Requirement code 2 marks duration and acc as optional, matching the optionals array;
+        // code 1 marks ts, name and ckv as required.
+        tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte) 2, new FieldValueMetaData((byte) 10)));
+        tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte) 2, new FieldValueMetaData((byte) 8)));
+        META_DATA = Collections.unmodifiableMap(tmpMap);
+        FieldMetaData.addStructMetaDataMap(EventRecord.class, META_DATA);
+    }
+
+    public EventRecord(){
+        this.issetBitfield = (byte) 0;
+        // duration and acc start unset, so toString omits them until a setter runs.
+        this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
+    }
+
+    public EventRecord(long ts, String name, Map<String, String> ckv){
+        this();
+        this.ts = ts;
+        // Only ts needs an explicit presence bit, because name and ckv are set simply by being
+        // non-null, even when null is passed here.
+        setTsIsset(true);
+        this.name = name;
+        this.ckv = ckv;
+    }
+
+    public EventRecord(EventRecord other) {
+        this.issetBitfield = (byte) 0;
+        this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
+        // Copying the whole byte carries over the ts, duration and acc presence bits in one step,
+        // replacing the zero set just above.
+        this.issetBitfield = other.issetBitfield;
+        this.ts = other.ts;
+        if (other.isSetName()) {
+            this.name = other.name;
+        }
+        if (other.isSetCkv()) {
+            // The ckv entries go into a fresh HashMap, so putting into the copy never touches the
+            // source map; the strings themselves are shared.
+            Map<String,String> __this__ckv = new HashMap();
+            Iterator it = other.ckv.entrySet().iterator();
+            while (it.hasNext()) {
+                Entry other_element = (Entry) it.next();
+                __this__ckv.put((String) other_element.getKey(), (String) other_element.getValue());
+            }
+            this.ckv = __this__ckv;
+        }
+        this.duration = other.duration;
+        this.acc = other.acc;
+    }
+
+    // Not named readObject, so Java serialization does not call it.
+    private void readFromObjectStream(ObjectInputStream stream) throws IOException {
+        try {
+            // Clears presence bits before decoding so flags from earlier contents cannot survive
+            // into the new read.
+            this.issetBitfield = (byte) 0;
+            BinaryProtocol binaryProtocol = new BinaryProtocol(new StreamTransport(stream));
+            read(binaryProtocol);
+        } catch (SerializationException e) {
+            // Only the message is kept, so the original SerializationException is not attached as
+            // the cause.
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    // Not named writeObject, so Java serialization does not call it.
+    private void writeToObjectStream(ObjectOutputStream stream) throws IOException {
+        try {
+            BinaryProtocol binaryProtocol = new BinaryProtocol(new StreamTransport(stream));
+            write(binaryProtocol);
+        } catch (SerializationException e) {
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    public EventRecord deepCopy() {
+        return new EventRecord(this);
+    }
+
+    public EventRecord setAcc(int acc) {
+        this.acc = acc;
+        setAccIsset(true);
+        return this;
+    }
+
+    public EventRecord setTs(long ts) {
+        this.ts = ts;
+        setTsIsset(true);
+        return this;
+    }
+
+    public EventRecord setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public EventRecord setCkv(Map<String, String> ckv) {
+        this.ckv = ckv;
+        return this;
+    }
+
+    public void putToCkv(String key, String val) {
+        if (this.ckv == null) {
+            // Creates the map lazily, so the first put also makes ckv count as set.
+            this.ckv = new HashMap();
+        }
+        this.ckv.put(key, val);
+    }
+
+    public EventRecord setDuration(long duration) {
+        this.duration = duration;
+        setDurationIsset(true);
+        return this;
+    }
+
+    @Override
+    public void read(TProtocol iprot) throws SerializationException {
+        SCHEME_FACTORIES.get(iprot.getSchemeClass()).getScheme().read(iprot, this);
+    }
+
+    public void setTsIsset(boolean set) {
+        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, TIMESTAMP_ISSET_ID, set);
+    }
+
+    public long getTs() {
+        return this.ts;
+    }
+
+    public Fields findByThriftId(int fieldId) {
+        return Fields.findByThriftId(fieldId);
+    }
+
+    public void setCkvIsset(boolean set) {
+        // Passing true does nothing here: ckv only becomes set once a map is assigned.
+        if (!set) {
+            this.ckv = null;
+        }
+    }
+
+    public boolean isSetName() {
+        return this.name != null;
+    }
+
+    @Override
+    public TFieldIdEnum fieldForId(int fieldId) {
+        return findByThriftId(fieldId);
+    }
+
+    public int getCkvSize() {
+        return this.ckv == null ? 0 : this.ckv.size();
+    }
+
+    public Map<String, String> getCkv() {
+        return this.ckv;
+    }
+
+    public void unsetTs() {
+        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, TIMESTAMP_ISSET_ID);
+    }
+
+    public void setDurationIsset(boolean set) {
+        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, DURATION_ISSET_ID, set);
+    }
+
+    public void unsetCkv() {
+        this.ckv = null;
+    }
+
+    public boolean isSetCkv() {
+        return this.ckv != null;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public boolean isSetTs() {
+        return BitFieldHelper.isBitSet(this.issetBitfield, TIMESTAMP_ISSET_ID);
+    }
+
+    public void setAccIsset(boolean set) {
+        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, ACC_ISSET_ID, set);
+    }
+
+    @Override
+    public void clear() {
+        setTsIsset(false);
+        // Zeroing alongside clearing the bit keeps stale values out of the copy constructor, which
+        // copies ts, duration and acc whatever their bits say.
+        this.ts = 0;
+        this.name = null;
+        this.ckv = null;
+        setDurationIsset(false);
+        this.duration = 0;
+        setAccIsset(false);
+        this.acc = 0;
+    }
+
+    @Override
+    public void write(TProtocol oprot) throws ValidationException {
+        SCHEME_FACTORIES.get(oprot.getSchemeClass()).getScheme().write(oprot, this);
+    }
+
+    public void setNameIsset(boolean set) {
+        // As with ckv, true has no effect; name only counts as set when a string is assigned.
+        if (!set) {
+            this.name = null;
+        }
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void unsetAcc() {
+        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, ACC_ISSET_ID);
+    }
+
+    public boolean isSetAcc() {
+        return BitFieldHelper.isBitSet(this.issetBitfield, ACC_ISSET_ID);
+    }
+
+    public void validate() throws ValidationException {
+        // Only name and ckv are enforced; ts is marked required in metadata yet is never checked,
+        // so an unset ts passes and reads as 0.
+        if (this.name == null) {
+            throw new ValidationException("Required field 'name' was not present! Struct: " + toString());
+        }
+        if (this.ckv == null) {
+            throw new ValidationException("Required field 'ckv' was not present! Struct: " + toString());
+        }
+    }
+
+    @Override
+    public TBase copy() {
+        return deepCopy();
+    }
+
+    public void unsetName() {
+        this.name = null;
+    }
+
+    public void unsetDuration() {
+        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, DURATION_ISSET_ID);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("Ekv(");
+        sb.append("ts:");
+        // ts is always printed, even when its bit is clear, whereas duration and acc appear only
+        // when their bits are set.
+        sb.append(this.ts);
+        sb.append(", ");
+        sb.append("name:");
+        if (this.name == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.name);
+        }
+        sb.append(", ");
+        sb.append("ckv:");
+        if (this.ckv == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.ckv);
+        }
+        if (isSetDuration()) {
+            sb.append(", ");
+            sb.append("duration:");
+            sb.append(this.duration);
+        }
+        if (isSetAcc()) {
+            sb.append(", ");
+            sb.append("acc:");
+            sb.append(this.acc);
+        }
+        sb.append(")");
+        return sb.toString();
+    }
+
+    public boolean isSetDuration() {
+        return BitFieldHelper.isBitSet(this.issetBitfield, DURATION_ISSET_ID);
+    }
+
+    public int getAcc() {
+        return this.acc;
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.telemetry;
+
+class EventSchemeFactory 
+{
+}

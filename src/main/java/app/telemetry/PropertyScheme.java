@@ -1,0 +1,23 @@
+package app.telemetry;
+
+/**
+ * Tuple encoding carries only the bare 64-bit value with no field header, so reader and writer
+ * must agree on the layout.
+ */
+class PropertyScheme extends TupleScheme<ValueRecord>
+{
+	@Override
+	public void write(TProtocol prot, ValueRecord struct)
+	{
+		((TupleProtocol)prot).writeI64(struct.value);
+	}
+  
+	@Override
+	public void read(TProtocol prot, ValueRecord struct) throws ProtocolException
+	{
+		struct.value = ((TupleProtocol)prot).readI64();
+		// The flag is set explicitly because a read value of 0 is otherwise indistinguishable from
+		// unset.
+		struct.setValueIsSet(true);
+	}
+}

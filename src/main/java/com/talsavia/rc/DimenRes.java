@@ -1,0 +1,80 @@
+package com.talsavia.rc;
+
+/**
+ * Generated dimension resource IDs. Read the pixel sizes through Resources; the IDs themselves are
+ * not sizes. Each value must match the compiled resource table.
+ */
+public final class DimenRes {
+    public static final int abc_action_bar_default_height = 2131230722;
+    public static final int abc_action_bar_icon_vertical_padding = 2131230723;
+    public static final int abc_action_bar_progress_bar_size = 2131230730;
+    public static final int abc_action_bar_stacked_max_height = 2131230729;
+    public static final int abc_action_bar_stacked_tab_max_width = 2131230721;
+    public static final int abc_action_bar_subtitle_bottom_margin = 2131230727;
+    public static final int abc_action_bar_subtitle_text_size = 2131230725;
+    public static final int abc_action_bar_subtitle_top_margin = 2131230726;
+    public static final int abc_action_bar_title_text_size = 2131230724;
+    public static final int abc_action_button_min_width = 2131230728;
+    public static final int abc_config_prefDialogWidth = 2131230720;
+    public static final int abc_dropdownitem_icon_width = 2131230736;
+    public static final int abc_dropdownitem_text_padding_left = 2131230734;
+    public static final int abc_dropdownitem_text_padding_right = 2131230735;
+    public static final int abc_panel_menu_list_width = 2131230731;
+    public static final int abc_search_view_preferred_width = 2131230733;
+    public static final int abc_search_view_text_min_width = 2131230732;
+    public static final int activity_horizontal_margin = 2131230741;
+    public static final int activity_vertical_margin = 2131230742;
+    public static final int btn_back_bg_width = 2131230751;
+    public static final int btn_back_fg_width = 2131230752;
+    public static final int btn_back_height = 2131230753;
+    public static final int dialog_fixed_height_major = 2131230739;
+    public static final int dialog_fixed_height_minor = 2131230740;
+    public static final int dialog_fixed_width_major = 2131230737;
+    public static final int dialog_fixed_width_minor = 2131230738;
+    public static final int ibtn_back_height = 2131230786;
+    public static final int ibtn_back_width = 2131230785;
+    public static final int ibtn_gameback_height = 2131230763;
+    public static final int ibtn_gameback_padding = 2131230762;
+    public static final int ibtn_gameback_padding_ibtn_list = 2131230765;
+    public static final int ibtn_gameback_width = 2131230764;
+    public static final int ibtn_hand_height = 2131230780;
+    public static final int ibtn_hand_width = 2131230779;
+    public static final int ibtn_list_height = 2131230767;
+    public static final int ibtn_list_padding_left = 2131230766;
+    public static final int ibtn_list_width = 2131230768;
+    public static final int ibtn_menu_height = 2131230784;
+    public static final int ibtn_menu_width = 2131230783;
+    public static final int ibtn_mouse_height = 2131230788;
+    public static final int ibtn_mouse_width = 2131230787;
+    public static final int ibtn_pad_height = 2131230782;
+    public static final int ibtn_pad_width = 2131230781;
+    public static final int ibtn_shot_height = 2131230791;
+    public static final int ibtn_shot_width = 2131230790;
+    public static final int list_item_bottom_margin = 2131230769;
+    public static final int list_item_loadmore_height = 2131230771;
+    public static final int list_item_loadmore_padding = 2131230770;
+    public static final int list_item_margin = 2131230774;
+    public static final int list_item_top_margin = 2131230773;
+    public static final int list_item_top_width = 2131230772;
+    public static final int main_arrow_height = 2131230778;
+    public static final int main_arrow_width = 2131230777;
+    public static final int main_title_img_size = 2131230775;
+    public static final int main_title_text_size = 2131230776;
+    public static final int mouse_view_padding = 2131230749;
+    public static final int mouse_view_padding_left = 2131230750;
+    public static final int play_panel_title_height = 2131230789;
+    public static final int scan_list_height = 2131230747;
+    public static final int scan_list_padding = 2131230746;
+    public static final int scan_list_width = 2131230748;
+    public static final int scan_scan_height = 2131230745;
+    public static final int scan_scan_width = 2131230744;
+    public static final int switch_view_bottom_padding = 2131230761;
+    public static final int switch_view_height = 2131230759;
+    public static final int switch_view_width = 2131230760;
+    public static final int touch_view_share_height = 2131230756;
+    public static final int touch_view_share_width = 2131230757;
+    public static final int touch_view_shot_height = 2131230754;
+    public static final int touch_view_shot_padding = 2131230758;
+    public static final int touch_view_shot_width = 2131230755;
+    public static final int view_gap = 2131230743;
+}

@@ -1,0 +1,28 @@
+package com.talsavia.rc;
+
+import android.os.SystemClock;
+import android.view.View;
+
+import com.talsavia.rc.config.FeatureFlags;
+
+/**
+ * Sends one press of key code 96 to the game device, with optional haptic feedback.
+ */
+class VibrateKeyClickListener implements View.OnClickListener {
+    final PlayGameActivity activity;
+
+    VibrateKeyClickListener(PlayGameActivity param) {
+        this.activity = param;
+    }
+
+    @Override
+    public void onClick(View param) {
+        if (FeatureFlags.vibrationEnabled)
+            this.activity.vibrator.vibrate(200L);
+        this.activity.keySender.sendKey(this.activity.gameDevice, 96, 0);
+        // The down and up sends are 20 ms apart. Because onClick runs on the UI thread, the sleep
+        // blocks it for that time.
+        SystemClock.sleep(20L);
+        this.activity.keySender.sendKey(this.activity.gameDevice, 96, 1);
+    }
+}

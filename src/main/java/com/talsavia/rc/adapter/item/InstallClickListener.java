@@ -1,0 +1,56 @@
+package com.talsavia.rc.adapter.item;
+
+import android.view.View;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.model.TaskInfo;
+import com.talsavia.rc.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start or install action for one row; it only acts when a second controller is connected.
+ */
+class InstallClickListener implements View.OnClickListener {
+	final NetGameHolder item;
+	private final TaskInfo info;
+	private final int position;
+
+	InstallClickListener(NetGameHolder item, TaskInfo app, int pos) {
+		this.item = item;
+		this.info = app;
+		this.position = pos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (AppGlobals.secondController == null) {
+			AppUtils.showToast("请先连接上游戏大厅，再进行该操作！");
+			return;
+		}
+		// The analytics event is sent before the state check, so it is recorded even when the
+		// click does nothing.
+		Map<String, String> stat_map = new HashMap<String, String>();
+        stat_map.put("apkname", info.getPath());
+        stat_map.put("rownum", position+"");
+        MobclickAgent.onEvent(PtHandlerApplication.getContext(), "install", stat_map);
+		if (item.state == 203
+				|| item.state == 205) {
+			if (info.getProgress() == 202) {
+				AppUtils.showToast("正在启动游戏");
+				item.connectGame(info);
+			} else {
+				// The row is marked installing before the request is sent, so the button reads
+				// "安装中" on the next refresh.
+				info.setProgress(201);
+				item.installCallback.onGameSelected(info);
+				RCMessageProxy.getInstance().sendInstallApp(
+						AppGlobals.secondController, info.getPath());
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.talsavia.rc.adapter.item;
+
+/**
+ * Refreshes the whole list through the owning holder's adapter.
+ */
+class NotifyRunnable implements Runnable {
+	final DownloadProgressListener listener;
+
+	NotifyRunnable(DownloadProgressListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.item.adapter.notifyDataSetChanged();
+	}
+}

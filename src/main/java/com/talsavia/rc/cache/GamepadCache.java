@@ -1,0 +1,29 @@
+package com.talsavia.rc.cache;
+
+import android.app.Activity;
+
+import com.talsavia.rc.ActivityPanel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GamepadCache {
+	
+	/**
+	 * Static, so panels live as long as the process and are shared by id.
+	 */
+	private static Map<String, ActivityPanel> cache = new HashMap<String, ActivityPanel>();
+
+	/**
+	 * The type is used only on first creation; later calls with the same id return the first
+	 * panel.
+	 */
+	public static ActivityPanel getOrCreate(Activity activity, int type, String id) {
+		ActivityPanel panel = cache.get(id);
+		if (panel == null) {
+			panel = new ActivityPanel(activity, type);
+			cache.put(id, panel);
+		}
+		return panel;
+	}
+}

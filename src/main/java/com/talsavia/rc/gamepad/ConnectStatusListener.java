@@ -1,0 +1,75 @@
+package com.talsavia.rc.gamepad;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
+import com.talsavia.rc.item.ServerListener;
+import com.talsavia.rc.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Shows toasts for connection changes and forwards every command except 4 to the callback.
+ */
+public class ConnectStatusListener implements ServerListener {
+    RCMessageProxy remoteController = RCMessageProxy.getInstance();
+
+    ConnectCallback callback;
+    ProgressDialog progressDialog;
+    Activity activity;
+
+    public ConnectStatusListener(ProgressDialog progressDialog, Activity currentActivity, ConnectCallback connectCallback) {
+        super();
+        this.progressDialog = progressDialog;
+        this.activity = currentActivity;
+        this.callback = connectCallback;
+
+    }
+
+    @Override
+    public void onCommand(RemoteDevice dev, int command) {
+        // Command 4 is ignored entirely, with no toast and no callback.
+        if (command != 4) {
+            // A null device shows a toast but does not reach the callback.
+            if (dev == null) {
+                AppUtils.showToast("游戏大厅已退出，请重新扫描大厅！");
+            } else {
+                // Toasts only appear for game-server devices, but the callback fires for any
+                // non-null device.
+                if (dev.isGameServer()) {
+                    if (command == 2) {
+                        AppUtils.showToast("成功连接上设备！");
+                    } else if (command == 5) {
+                        AppUtils.showToast("无法连接设备！");
+                    } else if (command == 3) {
+                        AppUtils.showToast("设备已断开！");
+                    }
+                }
+                // Called with the raw command value, so callback must be non-null.
+                callback.onResult(command);
+            }
+        }
+    }
+
+    @Override
+    public void onText(RemoteDevice dev, String text) {
+
+    }
+
+    @Override
+    public void onClients(RemoteDevice dev, List<RemoteDevice> clients) {
+
+    }
+
+    @Override
+    public void onTextCoded(RemoteDevice dev, String text, int code) {
+
+    }
+
+    @Override
+    public void onStatus(RemoteDevice dev, int status) {
+
+    }
+}

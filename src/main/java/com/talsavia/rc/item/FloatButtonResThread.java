@@ -1,0 +1,101 @@
+package com.talsavia.rc.item;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.util.DeviceUtil;
+import com.talsavia.rc.util.FileHasher;
+import com.talsavia.rc.util.FileTransferServer;
+import com.talsavia.rc.util.Logger;
+
+import java.io.File;
+
+class FloatButtonResThread extends Thread{
+
+    private final static String TAG = "ObtainFloatButtonResThread";
+
+    /**
+     * This static flag is shared by all instances and is not volatile, so reads from other threads
+     * may see a stale value.
+     */
+    private static boolean downloading = false;
+
+    private static FileTransferServer downloader;
+
+
+    private String targetName;
+    private ServerCallback callback;
+    private Context context;
+    private RemoteDevice listener;
+    private String resourceName;
+
+    public FloatButtonResThread(Context context, RemoteDevice listener, String resourceName, String targetName, ServerCallback callback){
+        super("PTOFB");
+        if(null == resourceName)
+            AppGlobals.spareTextB = null;
+        else
+            AppGlobals.spareTextB = resourceName;
+        this.context = context;
+        this.listener = listener;
+        this.resourceName = resourceName;
+        this.targetName = targetName;
+        this.callback = callback;
+    }
+
+    public static boolean isDownloading(){
+        return downloading;
+    }
+
+    public static void cancel(){
+        // Throws if called before any run() has created the downloader.
+        downloader.wakeup();
+    }
+
+    @Override
+    public void run(){
+        downloading = true;
+
+        // Any stale archive is deleted first, so a failed receive cannot leave an old file to be
+        // copied.
+        File mf = new File(Environment.getDataDirectory() + "/data/"
+                + context.getPackageName() + "/m.zip");
+        if(mf.exists()){
+            mf.delete();
+        }
+        // The receiver is created before the name is sent, so it is ready when the transfer
+        // starts.
+        downloader = new FileTransferServer(1);
+        RCMessageProxy.instance.sendText(listener, targetName);
+
+        boolean rn = downloader.receiveFile(mf.getAbsolutePath());
+
+        Logger.log(TAG, "mObtainFloatButtonResThread exit!!! rn=" + rn);
+        // On failure, onOpen is called and the downloading flag is cleared before returning.
+        if(!rn){
+            callback.onOpen();
+            downloading = false;
+            return;
+        }
+
+        if(resourceName != null)
+            DeviceUtil.delete(Environment.getDataDirectory() + "/data/"
+                    + context.getPackageName() + "/ptrc/" + resourceName);
+
+        String md5 = FileHasher.hash(mf.getAbsolutePath());
+        // The stored copy is named after the file's hash, so the same content maps to the same
+        // name.
+        String fileName = String.format("%s/data/%s/ptrc/%s@%s",
+                Environment.getDataDirectory(), context.getPackageName(),
+                AppGlobals.spareTextA, md5);
+        DeviceUtil.copy(mf.getAbsolutePath(), fileName);
+        AppGlobals.spareTextB = fileName;
+
+        // On success, onError is called with the archive path.
+        callback.onError(mf.getAbsolutePath());
+        Logger.log(TAG, "Got Float buttons");
+
+        downloading = false;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.talsavia.rc.item;
+
+import java.net.SocketAddress;
+
+class PipeEventDispatcher implements PipeEventListener {
+    final RCMessageProxy owner;
+
+    PipeEventDispatcher(RCMessageProxy owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPipeEvent(int status, Pipe source) {
+        final SocketAddress address = source.address;
+        // The device can be null: the FAILED branch checks for it, but the CONNECTED and FAILED
+        // branches then dereference it anyway.
+        RemoteDevice device = this.owner.findDevice(address);
+        switch(status){
+            case STATUS_CONNECTED:
+                device.channel = source.channel;
+                // Connecting resets the idle counter to the full heartbeat timeout.
+                device.idleTicks = RCMessageProxy.heartbeatTimeout;
+                owner.dispatchStatus(device, 2);
+                owner.connecting = false;
+                break;
+            case STATUS_FAILED:
+                if (null != device && !device.discovered) {
+                    // Devices that were not discovered are dropped from the server list once a
+                    // connection fails.
+                    owner.servers.remove(device);
+                }
+                owner.dispatchStatus(device, 3);
+                device.closing = false;
+                break;
+            case STATUS_CLOSED:
+                owner.dispatchStatus(device, 5);
+                owner.connecting = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onMessage(Packet packet) {
+        owner.handleMessage(packet);
+    }
+}

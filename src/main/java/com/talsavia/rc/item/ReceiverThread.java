@@ -1,0 +1,53 @@
+package com.talsavia.rc.item;
+
+import com.talsavia.rc.util.Logger;
+
+/**
+ * Polls the pipe queue and hands each packet to the server's listener; it runs until running is
+ * cleared and never sleeps between polls, so queue.getMessage decides how long each pass takes.
+ */
+class ReceiverThread extends Thread {
+    
+    final ConnectionManager server;
+    
+    boolean running = false;
+    
+    /**
+     * 接收队列，在此线程中接收网络事件
+     */
+    private PipeListener queue = null;
+    
+    public ReceiverThread(ConnectionManager server, String name, PipeListener queue) {
+        super(name);
+        this.server = server;
+        this.queue = queue;
+    }
+    
+    @Override
+    public void run() {
+        Logger.log("RCServer", getName() + ": Receiver thread started!!");
+        
+        running = true;
+        while (running) {
+            //从队列中直接取出未处理的事件
+            Packet p = queue.getMessage();
+            
+            // A packet arriving while no listener is set is dropped, not kept for later.
+            if (p != null && server.listener != null) {
+                if (p.payload != null) {
+                    server.listener.onMessage(p);
+                }
+                else {
+                    if (p.info.type == 1) {
+                        server.listener.onPipeEvent(2, p.info);
+                    }
+                    else if (p.info.type == 3) {
+                        server.listener.onPipeEvent(3, p.info);
+                    }
+                }
+            }
+        }
+        
+        Logger.log("RCServer", getName() + ": Receiver thread exited!!");
+    }
+}

@@ -1,0 +1,6 @@
+package com.talsavia.rc.item;
+
+public interface ServerCallback {
+    void onOpen();
+    void onError(String message);
+}

@@ -1,0 +1,123 @@
+package com.talsavia.rc.item;
+
+import com.talsavia.rc.util.Logger;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.DatagramChannel;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.util.Iterator;
+import java.util.Set;
+
+public class UdpTransport implements PipeListener {
+
+    private final String name = "UDPServer";
+    /**
+     * Datagrams longer than 256 bytes are cut short by receive.
+     */
+    private final int bufferSize = 256;
+    private DatagramSocket socket;
+    private Selector selector = null;
+    private DatagramChannel channel = null;
+    private ByteBuffer receiveBuffer = ByteBuffer.allocate(bufferSize);
+    private ByteBuffer sendBuffer = ByteBuffer.allocate(bufferSize);
+    
+    public UdpTransport(int port) {
+        startServer(port);
+    }
+
+    private void sendBytes(SocketAddress remoteEndpoint, byte[] data) {
+        sendBuffer.clear();
+        // Payloads longer than 256 bytes throw BufferOverflowException.
+        sendBuffer.put(data);
+        sendBuffer.flip();
+
+        try {
+            channel.send(sendBuffer, remoteEndpoint);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean startServer(int port) {
+        boolean success = true;
+        try {
+            selector = Selector.open();
+
+            channel = DatagramChannel.open();
+            channel.configureBlocking(false);
+            socket = channel.socket();
+            socket.bind(new InetSocketAddress(port));
+            socket.setReuseAddress(true);
+            channel.register(selector, SelectionKey.OP_READ);
+            Logger.d(name, "UDP Server initialized on port " + socket.getLocalPort());
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            channel = null;
+            success = false;
+        }
+        return success;
+    }
+
+    @Override
+    public Packet getMessage() {
+        Packet info = null;
+        try {
+            // A return of 0 here, for example after stop() wakes the selector, gives back null.
+            if (selector.select() != 0) {
+                Set<SelectionKey> keys = selector.selectedKeys();
+
+                for (Iterator<SelectionKey> it = keys.iterator(); it.hasNext();) {
+                    SelectionKey key = it.next();
+                    // Removing the key directly from the set is done before next() is called
+                    // again, which avoids a concurrent modification error.
+                    keys.remove(key);
+                    if (!key.isReadable()) {
+                        continue;
+                    }
+
+                    DatagramChannel channel = (DatagramChannel) key.channel();
+                    receiveBuffer.clear();
+                    
+                    InetSocketAddress endpoint = (InetSocketAddress) channel.receive(receiveBuffer);
+                    key.interestOps(SelectionKey.OP_READ);
+                    // Type 2 marks UDP. The payload is the whole 256-byte backing array rather
+                    // than only the bytes received, and that array is reused on the next call.
+                    info = Packet.create(2, endpoint, null, receiveBuffer.array());
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    @Override
+    public void setMessage(Packet packet) {
+        sendBytes(packet.info.address, packet.payload);
+    }
+
+    @Override
+    public void start() {
+        if(this.channel != null){
+            try {
+                this.channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        this.selector.wakeup();
+    }
+
+}

@@ -1,0 +1,149 @@
+package com.talsavia.rc.observer;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
+import com.talsavia.rc.item.ServerListener;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Forwards device server events to callbacks registered under fixed string keys; the map is not
+ * synchronized.
+ */
+public class DeviceEventHub implements ServerListener {
+
+  private static DeviceEventHub instance = new DeviceEventHub();
+
+  private AppListHub appListHub;
+  /*
+   * callbacks map
+   */
+  private Map<String, StateCallback> callbacks = new HashMap<String, StateCallback>();
+
+  private DeviceEventHub() {
+    appListHub = AppListHub.getInstance();
+  }
+
+  public static synchronized DeviceEventHub getInstance() {
+    if (instance == null)
+      instance = new DeviceEventHub();
+    return instance;
+  }
+
+  public void removeCallback(StateCallback callback) {
+    // Removes only the first entry whose value equals the callback.
+    callbacks.values().remove(callback);
+  }
+
+  @Override
+  public void onCommand(RemoteDevice device, int what) {
+    StateCallback hallCb     = callbacks.get("Hall_update");
+    StateCallback pager      = callbacks.get("Setup_update");
+    StateCallback installObs = callbacks.get("Install_App");
+    StateCallback controllerObs = callbacks.get("ControllerObs");
+
+    if (pager != null && device != null) {
+
+      // For event 2, the setup pager is notified only when the device differs from the current
+      // second controller.
+      if (what == 2 && !device.equals(AppGlobals.secondController) || what != 2)
+        pager.onState(what);
+    }
+    // Event 2 records the device as the second controller and requests its info and supported
+    // games.
+    if (what == 2) {
+
+      AppGlobals.secondController = device;
+      RCMessageProxy.getInstance().sendRequestInfo(device);
+      RCMessageProxy.getInstance().sendRequestSupportedGames(device);
+    }
+    if (hallCb != null)
+      hallCb.onState(what);
+    if (controllerObs != null)
+      controllerObs.onState(what);
+    if (installObs != null)
+      installObs.onProgress("", what);
+    // Event 5 is reported to the analytics service as connect_devices.
+    if (what == 5) {
+      Map<String, String> map = new HashMap<String, String>();
+      map.put("gamelist", "0");
+      map.put("connect_status", "1");
+      MobclickAgent.onEvent(PtHandlerApplication.getAppContext(), "connect_devices",
+          map);
+    }
+
+  }
+
+  @Override
+  public void onStatus(RemoteDevice device, int what) {
+  }
+
+  @Override
+  public void onText(RemoteDevice device, String text) {
+    StateCallback installObs = callbacks.get("Install_App");
+    if (installObs != null) {
+      installObs.onProgress(text, 300);
+    }
+  }
+
+  @Override
+  public void onTextCoded(RemoteDevice device, String text, int multiCmd) {
+    // Looks up "installObs", which differs from the "Install_App" key used elsewhere in this
+    // class.
+    StateCallback obsInstall = callbacks.get("installObs");
+    if (obsInstall != null)
+      obsInstall.onProgress(text, multiCmd);
+  }
+
+  @Override
+  public void onClients(RemoteDevice device, List<RemoteDevice> cliets) {
+    StateCallback installCallback = callbacks.get("Install_App");
+    // Throws if cliets is null.
+    if (cliets.size() != 0) {
+
+      // 3: clients present
+      appListHub.dispatchAppList(3, cliets, -1);
+      AppGlobals.recentNames.clear();
+      for (RemoteDevice client : cliets) {
+        AppGlobals.recentNames.add(client.packageName);
+      }
+
+      // spareFlagA suppresses exactly one install callback and then resets.
+      if (AppGlobals.spareFlagA) {
+        AppGlobals.spareFlagA = false;
+
+      } else if (installCallback != null) {
+        installCallback.onState(-1);
+
+      }
+
+    } else {
+      AppGlobals.controllerListB.clear();
+      // 4: no clients
+      appListHub.dispatchAppList(4, cliets, -1);
+      AppGlobals.recentNames.clear();
+      if (AppGlobals.spareFlagA) {
+
+        AppGlobals.spareFlagA = false;
+
+      } else if (installCallback != null) {
+
+        installCallback.onState(-1);
+      }
+    }
+
+  }
+
+  /**
+   * A second callback under the same id replaces the first.
+   */
+  public void addCallback(String id, StateCallback cb) {
+    callbacks.put(id, cb);
+  }
+
+}

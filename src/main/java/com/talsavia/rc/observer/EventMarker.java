@@ -1,0 +1,7 @@
+package com.talsavia.rc.observer;
+
+/**
+ * Marker type with no methods.
+ */
+public interface EventMarker {
+}

@@ -1,0 +1,47 @@
+package com.talsavia.rc.observer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HallConnectionManager implements CallbackRegistry {
+
+  private static HallConnectionManager instance = new HallConnectionManager();
+  /*
+   * callbacks map
+   */
+  Map<String, StateCallback> callbacks = new HashMap<String, StateCallback>();
+
+
+  private HallConnectionManager() { }
+
+  public static synchronized HallConnectionManager getInstance() {
+    if (instance == null)
+      instance =new HallConnectionManager();
+    return instance;
+  }
+  
+ 
+  /**
+   * Only the callback stored under "HallConn" is notified; callbacks under other ids are never
+   * called.
+   */
+  public void onHallState(int arg) {
+    if (!callbacks.isEmpty()) {
+      StateCallback hconn = callbacks.get("HallConn");
+      if(hconn != null){
+        hconn.onState(arg);
+    }
+   }
+  }
+
+  @Override
+  public void addCallback(String id,StateCallback cb){
+    // Adding under an existing id replaces the earlier callback.
+    callbacks.put(id, cb);
+  }
+  
+  @Override
+  public void clearCallbacks(){
+    callbacks.clear();
+  }
+}

@@ -1,0 +1,22 @@
+package com.talsavia.rc.scannerview.listeners;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.config.FeatureFlags;
+import com.talsavia.rc.customview.OnChangedListener;
+import com.talsavia.rc.customview.WiperSwitch;
+
+class VibrateChangeListener implements OnChangedListener {
+    final SettingView settingView;
+
+    VibrateChangeListener(SettingView view) {
+        this.settingView = view;
+    }
+
+    @Override
+    public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
+        // This writes the first-run flag, not a vibrate setting, and it pairs with the vibrate
+        // switch loaded from isNotified.
+        PtHandlerApplication.setFirstRun(checked);
+        FeatureFlags.flagA = checked;
+    }
+}

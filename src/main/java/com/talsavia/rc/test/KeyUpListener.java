@@ -1,0 +1,20 @@
+package com.talsavia.rc.test;
+
+import android.view.View;
+
+/**
+ * Sends key 19 to the store device with state 0, then state 1.
+ */
+class KeyUpListener implements View.OnClickListener {
+    final RemoteTestActivity activity;
+
+    KeyUpListener(RemoteTestActivity remoteTestActivity) {
+        this.activity = remoteTestActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.manager.sendGamepadKey(activity.storeDevice, 19, 0);
+        activity.manager.sendGamepadKey(activity.storeDevice, 19, 1);
+    }
+}

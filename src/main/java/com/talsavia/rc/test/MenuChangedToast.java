@@ -1,0 +1,21 @@
+package com.talsavia.rc.test;
+
+import android.widget.Toast;
+
+/**
+ * Toasts the menu status value that was received.
+ */
+class MenuChangedToast implements Runnable {
+    final RemoteStatusCallback outer;
+    private final int menuId;
+
+    MenuChangedToast(RemoteStatusCallback remoteStatusCallback, int i) {
+        this.outer = remoteStatusCallback;
+        this.menuId = i;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(outer.activity, "Menu Changed: " + menuId, 1).show();
+    }
+}

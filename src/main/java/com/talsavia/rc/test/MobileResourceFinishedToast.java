@@ -1,0 +1,23 @@
+package com.talsavia.rc.test;
+
+import android.annotation.SuppressLint;
+import android.widget.Toast;
+
+/**
+ * Toasts the resource result with the text passed to onError.
+ */
+class MobileResourceFinishedToast implements Runnable {
+    final MobileResourceCallback outer;
+    private final String message;
+
+    MobileResourceFinishedToast(MobileResourceCallback mobileResourceCallback, String str) {
+        this.outer = mobileResourceCallback;
+        this.message = str;
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void run() {
+        Toast.makeText(outer.outer.activity, "Mobile Resource Finished:" + message, 1).show();
+    }
+}

@@ -1,0 +1,19 @@
+package com.talsavia.rc.test;
+
+import android.widget.Toast;
+
+/**
+ * Shown from the resource callback's onOpen, on the UI thread.
+ */
+class ResourceFailedToast implements Runnable {
+    final MobileResourceCallback outer;
+
+    ResourceFailedToast(MobileResourceCallback mobileResourceCallback) {
+        this.outer = mobileResourceCallback;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(outer.outer.activity, "Mobile Resource  Failed", 1).show();
+    }
+}

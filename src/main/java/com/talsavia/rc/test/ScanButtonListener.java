@@ -1,0 +1,30 @@
+package com.talsavia.rc.test;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Test button that starts a scan and reads the results 3000 ms later, giving the scan time to fill
+ * the server lists.
+ */
+class ScanButtonListener implements View.OnClickListener {
+    final RemoteTestActivity activity;
+    private final TextView targetGameView;
+    private final TextView gameListView;
+    private final TextView targetStoreView;
+    private final TextView storeListView;
+
+    ScanButtonListener(RemoteTestActivity remoteTestActivity, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+        this.activity = remoteTestActivity;
+        this.targetGameView = textView;
+        this.gameListView = textView2;
+        this.targetStoreView = textView3;
+        this.storeListView = textView4;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.manager.scanDevices(4);
+        activity.handler.postDelayed(new ScanResultsTask(this, targetGameView, gameListView, targetStoreView, storeListView), 3000L);
+    }
+}

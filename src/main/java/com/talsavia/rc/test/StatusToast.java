@@ -1,0 +1,21 @@
+package com.talsavia.rc.test;
+
+import android.widget.Toast;
+
+/**
+ * Toasts the status line built by the status callback.
+ */
+class StatusToast implements Runnable {
+    final RemoteStatusCallback outer;
+    private final String message;
+
+    StatusToast(RemoteStatusCallback remoteStatusCallback, String str) {
+        this.outer = remoteStatusCallback;
+        this.message = str;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(outer.activity, message, 1).show();
+    }
+}

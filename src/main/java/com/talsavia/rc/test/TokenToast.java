@@ -1,0 +1,21 @@
+package com.talsavia.rc.test;
+
+import android.widget.Toast;
+
+/**
+ * Toasts the text received through onText.
+ */
+class TokenToast implements Runnable {
+    final RemoteStatusCallback outer;
+    private final String token;
+
+    TokenToast(RemoteStatusCallback remoteStatusCallback, String str) {
+        this.outer = remoteStatusCallback;
+        this.token = str;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(outer.activity, "Token: " + token, 1).show();
+    }
+}

@@ -1,0 +1,169 @@
+package com.talsavia.rc.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.talsavia.rc.BaseActivity;
+import com.talsavia.rc.PtHandlerApplication;
+
+public class AppUtils {
+
+	public static boolean isValidIp(String ip){
+		String[] parts =ip.split("\\.");
+		for (String item : parts) {
+			int value = Integer.valueOf(item);
+			if(value > 255 || value< 0){
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/**
+	 * 
+	 * @return the application global Context, allow for out of scope
+	 */
+	public static Context getAppContext(){
+	      return PtHandlerApplication.getInstance();
+	}
+	
+	/**
+	 * 
+	 * @param pixel
+	 * @return convert pixel to dp 
+	 */
+	public static int px2dp(int pixel){
+		return (int) (pixel / getAppContext().getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dp2px(int dp){
+		return (int) (dp * getAppContext().getResources().getDisplayMetrics().density + 0.5f);
+	}
+	/**
+	 * 
+	 * @return get the global application resources
+	 */
+	
+	public static Resources getResources2(){
+		return getAppContext().getResources();
+	}
+	
+	/**
+	 * 
+	 * @return global main thread
+	 */
+	public static Thread getMainThread(){
+		 return PtHandlerApplication.getMainThread();
+	}
+	public static long getMainThreadId() {
+		return PtHandlerApplication.getMainThreadId();
+	}
+	
+	public static boolean isMainThread(){
+	    return  android.os.Process.myTid()  == getMainThreadId();
+	}
+	
+	public static void runOnUiThread(Runnable runnable) {
+		if (isMainThread()) {
+			runnable.run();
+		} else {
+			post2(runnable);
+		}
+	}
+	
+	public static boolean post2(Runnable r) {
+		return getMainHandler().post(r);
+	}
+	public static boolean postDelayed2(Runnable r, long delayMillis) {
+		return getMainHandler().postDelayed(r, delayMillis);
+	}
+	public static void removeCallbacks2(Runnable r) {
+		getMainHandler().removeCallbacks(r);
+	}
+	/**
+	 * 
+	 * @return the global handler
+	 */
+	public static Handler getMainHandler(){
+		return PtHandlerApplication.getMainHandler();
+	}
+	
+	public static String[] getStringArray2(int resId){
+		return getResources2().getStringArray(resId);
+	}
+	
+	public static ColorStateList getColorStateList2(int resId){
+		return getResources2().getColorStateList(resId);
+	}
+	
+	public static int getColor2(int resId){
+		return getResources2().getColor(resId);
+	}
+	
+	public static int getDimensionPixelSize2(int resId){
+		return getResources2().getDimensionPixelSize(resId);
+	}
+	
+	public static String getString2(int resId){
+		return getResources2().getString(resId);
+	}
+	
+	public static Drawable getDrawable3(int resId){
+		return getResources2().getDrawable(resId);
+	}
+	
+	public static void startActivitySafe(Activity activity,Intent intent){
+		if(activity != null){
+			activity.startActivity(intent);
+		}else{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getAppContext().startActivity(intent);
+		}
+	}
+	
+	public static void startActivityCurrent(Intent intent)
+	{
+		BaseActivity activity = (BaseActivity) BaseActivity.getCurrentActivity();
+		if (activity != null) {
+			activity.startActivity(intent);
+		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getAppContext().startActivity(intent);
+		}
+	}
+	
+	public static void showToast(final String msg){
+		if(isMainThread()){
+			showToastOnActivity(msg);
+		}else{
+			post2(new Runnable() {
+				@Override
+				public void run() {
+					showToastOnActivity(msg);
+				}
+			});
+		}
+	}
+	public static void showToastRes(int resId) {
+		showToast(getString2(resId));
+	}
+	
+	public static View inflateView(int resId){
+		return LayoutInflater.from(getAppContext()).inflate(resId, null);
+	}
+	
+	private static void showToastOnActivity(String msg) {
+		final BaseActivity activity = (BaseActivity) BaseActivity.getCurrentActivity();
+		if (activity != null) {
+			  Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package com.talsavia.rc.util;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+
+public class DrawableUtil {
+    @SuppressLint("NewApi")
+    public static int getBitmapBytes(Drawable drawable) {
+        int bytes = 0;
+        if (drawable != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (Build.VERSION.SDK_INT >= 12) {
+                bytes = bitmap.getByteCount();
+            } else {
+                bytes = bitmap.getRowBytes() * bitmap.getHeight();
+            }
+        }
+        return bytes;
+    }
+
+    public static GradientDrawable createRoundedBox(int fillColor, int strokeColor, int cornerRadius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setGradientType(0);
+        drawable.setColor(fillColor);
+        drawable.setStroke(1, strokeColor);
+        drawable.setCornerRadius((float) cornerRadius);
+        return drawable;
+    }
+
+    public static StateListDrawable createPressedSelector(Drawable normalDrawable, Drawable pressedDrawable) {
+        StateListDrawable selector = new StateListDrawable();
+        selector.addState(new int[]{16842919, 16842910}, pressedDrawable);
+        selector.addState(new int[]{16842910}, normalDrawable);
+        selector.addState(new int[0], normalDrawable);
+        return selector;
+    }
+}
