@@ -9,6 +9,25 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.meta_data.MapMetaData;
+import org.apache.thrift.meta_data.StructMetaData;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.TupleScheme;
+import org.apache.thrift.transport.TIOStreamTransport;
+
 /**
  * Analytics event holding a name, its properties, optional duration and acc values and a timestamp.
  */
@@ -35,7 +54,7 @@ public class Event implements Serializable, Cloneable, TBase
   
 	// Keyed by the scheme class the protocol reports; read and write fail with a
 	// NullPointerException for any protocol whose scheme is not registered in the static block.
-	private static final Map<Class<? extends Scheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<Class<? extends Scheme>, SchemeFactory>();
+	private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<Class<? extends IScheme>, SchemeFactory>();
 	
 	public String name;
 	public Map<String, PropertyValue> properties;
@@ -189,17 +208,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetDuration()
 	{
-		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 0);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, 0);
 	}
   
 	public boolean isSetDuration()
 	{
-		return BitFieldHelper.isBitSet(this.setFlags, 0);
+		return EncodingUtils.testBit(this.setFlags, 0);
 	}
   
 	public void setDurationIsSet(boolean value)
 	{
-		this.setFlags = BitFieldHelper.setBit(this.setFlags, 0, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, 0, value);
 	}
   
 	public int getAcc()
@@ -216,17 +235,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetAcc()
 	{
-		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 1);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, 1);
 	}
   
 	public boolean isSetAcc()
 	{
-		return BitFieldHelper.isBitSet(this.setFlags, 1);
+		return EncodingUtils.testBit(this.setFlags, 1);
 	}
   
 	public void setAccIsSet(boolean value)
 	{
-		this.setFlags = BitFieldHelper.setBit(this.setFlags, 1, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, 1, value);
 	}
   
 	public long getTimestamp()
@@ -243,17 +262,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetTimestamp()
 	{
-		this.setFlags = BitFieldHelper.clearBit(this.setFlags, 2);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, 2);
 	}
   
 	public boolean isSetTimestamp()
 	{
-		return BitFieldHelper.isBitSet(this.setFlags, 2);
+		return EncodingUtils.testBit(this.setFlags, 2);
 	}
   
 	public void setTimestampIsSet(boolean value)
 	{
-		this.setFlags = BitFieldHelper.setBit(this.setFlags, 2, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, 2, value);
 	}
   
 	public Fields fieldForId2(int fieldId)
@@ -269,7 +288,7 @@ public class Event implements Serializable, Cloneable, TBase
   
 	@Override
 	public void read(TProtocol iprot)
-		throws SerializationException
+		throws TException
 	{
 		// The concrete scheme is picked per call from the protocol, so the same event can be read
 		// in either format.
@@ -277,7 +296,7 @@ public class Event implements Serializable, Cloneable, TBase
 	}
   
 	@Override
-	public void write(TProtocol oprot) throws ValidationException
+	public void write(TProtocol oprot) throws TException
 	{
 		SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
 	}
@@ -322,13 +341,13 @@ public class Event implements Serializable, Cloneable, TBase
 	}
   
 	// Only name and properties are checked; an unset timestamp passes.
-	public void validate() throws ValidationException
+	public void validate() throws TException
 	{
 		if (this.name == null) {
-			throw new ValidationException("Required field 'name' was not present! Struct: " + toString());
+			throw new TProtocolException("Required field 'name' was not present! Struct: " + toString());
 		}
 		if (this.properties == null) {
-			throw new ValidationException("Required field 'properties' was not present! Struct: " + toString());
+			throw new TProtocolException("Required field 'properties' was not present! Struct: " + toString());
 		}
 	}
   
@@ -337,9 +356,9 @@ public class Event implements Serializable, Cloneable, TBase
 	{
 		try
 		{
-			write(new BinaryProtocol(new StreamTransport(out)));
+			write(new TBinaryProtocol(new TIOStreamTransport(out)));
 		}
-		catch (SerializationException te)
+		catch (TException te)
 		{
 			throw new IOException(te.getMessage());
 		}
@@ -353,9 +372,9 @@ public class Event implements Serializable, Cloneable, TBase
 			// Flags are reset before reading so fields absent from the stream do not keep stale
 			// set bits.
 			this.setFlags = 0;
-			read(new BinaryProtocol(new StreamTransport(in)));
+			read(new TBinaryProtocol(new TIOStreamTransport(in)));
 		}
-		catch (SerializationException te)
+		catch (TException te)
 		{
 			throw new IOException(te.getMessage());
 		}
@@ -365,8 +384,8 @@ public class Event implements Serializable, Cloneable, TBase
 	{
 		// Both schemes must be registered before any read or write, which this static block
 		// ensures at class load.
-		SCHEME_FACTORIES.put(StandardSchemeFactoryImpl.class, new PropertySchemeFactory());
-		SCHEME_FACTORIES.put(TupleScheme.class, new TupleSchemeFactory());
+		SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new StandardSchemeFactory());
+		SCHEME_FACTORIES.put(TupleScheme.class, new StructSchemeFactory());
     
 		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
 		tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));
@@ -395,5 +414,118 @@ public class Event implements Serializable, Cloneable, TBase
 	public TBase deepCopy()
 	{
 		return copy();
+	}
+
+	@Override
+	public boolean isSet(TFieldIdEnum field)
+	{
+		switch ((Fields) field)
+		{
+		case NAME: return isSetName();
+		case PROPERTIES: return isSetProperties();
+		case DURATION: return isSetDuration();
+		case ACC: return isSetAcc();
+		case TS: return isSetTimestamp();
+		}
+		throw new IllegalStateException();
+	}
+
+	@Override
+	public Object getFieldValue(TFieldIdEnum field)
+	{
+		switch ((Fields) field)
+		{
+		case NAME: return getName();
+		case PROPERTIES: return getProperties();
+		case DURATION: return getDuration();
+		case ACC: return getAcc();
+		case TS: return getTimestamp();
+		}
+		throw new IllegalStateException();
+	}
+
+	@Override
+	public void setFieldValue(TFieldIdEnum field, Object value)
+	{
+		switch ((Fields) field)
+		{
+		case NAME:
+			setName((String) value);
+			break;
+		case PROPERTIES:
+			setProperties((Map<String, PropertyValue>) value);
+			break;
+		case DURATION:
+			if (value == null) { unsetDuration(); } else { setDuration((Long) value); }
+			break;
+		case ACC:
+			if (value == null) { unsetAcc(); } else { setAcc((Integer) value); }
+			break;
+		case TS:
+			if (value == null) { unsetTimestamp(); } else { setTimestamp((Long) value); }
+			break;
+		}
+	}
+
+	// Field by field in id order: an unset field sorts before a set one, then the values decide.
+	@Override
+	public int compareTo(Object o)
+	{
+		if (!getClass().equals(o.getClass())) {
+			return getClass().getName().compareTo(o.getClass().getName());
+		}
+		Event other = (Event) o;
+		for (Fields field : Fields.values())
+		{
+			int lastComparison = Boolean.valueOf(isSet(field)).compareTo(other.isSet(field));
+			if (lastComparison == 0 && isSet(field)) {
+				lastComparison = TBaseHelper.compareTo(getFieldValue(field), other.getFieldValue(field));
+			}
+			if (lastComparison != 0) {
+				return lastComparison;
+			}
+		}
+		return 0;
+	}
+
+	public enum Fields implements TFieldIdEnum
+	{
+		NAME((short) 1, "name"),
+		PROPERTIES((short) 2, "properties"),
+		DURATION((short) 3, "duration"),
+		ACC((short) 4, "acc"),
+		TS((short) 5, "ts");
+
+		private final short thriftId;
+		private final String fieldName;
+
+		Fields(short thriftId, String fieldName)
+		{
+			this.thriftId = thriftId;
+			this.fieldName = fieldName;
+		}
+
+		public static Fields findByThriftId(int fieldId)
+		{
+			for (Fields field : values())
+			{
+				if (field.thriftId == fieldId) {
+					return field;
+				}
+			}
+			return null;
+		}
+
+		@Override
+		public short getThriftFieldId()
+		{
+			return this.thriftId;
+		}
+
+		@Override
+		public String getFieldName()
+		{
+			return this.fieldName;
+		}
 	}
 }

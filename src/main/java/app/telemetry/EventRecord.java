@@ -11,6 +11,24 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.FieldValueMetaData;
+import org.apache.thrift.meta_data.MapMetaData;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.TupleScheme;
+import org.apache.thrift.transport.TIOStreamTransport;
+
 /**
  * Thrift-style struct with five fields; ts, duration and acc track presence in a bit field, while
  * name and ckv count as set whenever they are non-null.
@@ -25,7 +43,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     static final TField CKV_FIELD_DESC = new TField("ckv", (byte) 13, (short) 3);
     static final TField DURATION_FIELD_DESC = new TField("duration", (byte) 10, (short) 4);
     static final TField ACC_FIELD_DESC = new TField("acc", (byte) 8, (short) 5);
-    private static final Map<Class<? extends Scheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap();
+    private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap();
 
     public static final Map<Fields, FieldMetaData> META_DATA;
     /**
@@ -44,8 +62,8 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     static {
         // read and write look up the protocol's scheme class here, so a protocol whose scheme
         // class is not registered makes get return null and the call fails.
-        SCHEME_FACTORIES.put(StandardSchemeFactoryImpl.class, new StandardSchemeProvider());
-        SCHEME_FACTORIES.put(TupleScheme.class, new TupleSchemeProvider());
+        SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new EventSchemeFactoryImpl());
+        SCHEME_FACTORIES.put(TupleScheme.class, new EventSchemeFactory());
         EnumMap tmpMap = new EnumMap(Fields.class);
         tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));
         tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));
@@ -105,10 +123,10 @@ public class EventRecord implements Serializable, Cloneable, TBase {
             // Clears presence bits before decoding so flags from earlier contents cannot survive
             // into the new read.
             this.issetBitfield = (byte) 0;
-            BinaryProtocol binaryProtocol = new BinaryProtocol(new StreamTransport(stream));
+            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
             read(binaryProtocol);
-        } catch (SerializationException e) {
-            // Only the message is kept, so the original SerializationException is not attached as
+        } catch (TException e) {
+            // Only the message is kept, so the original TException is not attached as
             // the cause.
             throw new IOException(e.getMessage());
         }
@@ -117,9 +135,9 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     // Not named writeObject, so Java serialization does not call it.
     private void writeToObjectStream(ObjectOutputStream stream) throws IOException {
         try {
-            BinaryProtocol binaryProtocol = new BinaryProtocol(new StreamTransport(stream));
+            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
             write(binaryProtocol);
-        } catch (SerializationException e) {
+        } catch (TException e) {
             throw new IOException(e.getMessage());
         }
     }
@@ -165,12 +183,12 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     @Override
-    public void read(TProtocol iprot) throws SerializationException {
-        SCHEME_FACTORIES.get(iprot.getSchemeClass()).getScheme().read(iprot, this);
+    public void read(TProtocol iprot) throws TException {
+        SCHEME_FACTORIES.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void setTsIsset(boolean set) {
-        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, TIMESTAMP_ISSET_ID, set);
+        this.issetBitfield = EncodingUtils.setBit(this.issetBitfield, TIMESTAMP_ISSET_ID, set);
     }
 
     public long getTs() {
@@ -206,11 +224,11 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public void unsetTs() {
-        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, TIMESTAMP_ISSET_ID);
+        this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, TIMESTAMP_ISSET_ID);
     }
 
     public void setDurationIsset(boolean set) {
-        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, DURATION_ISSET_ID, set);
+        this.issetBitfield = EncodingUtils.setBit(this.issetBitfield, DURATION_ISSET_ID, set);
     }
 
     public void unsetCkv() {
@@ -226,11 +244,11 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public boolean isSetTs() {
-        return BitFieldHelper.isBitSet(this.issetBitfield, TIMESTAMP_ISSET_ID);
+        return EncodingUtils.testBit(this.issetBitfield, TIMESTAMP_ISSET_ID);
     }
 
     public void setAccIsset(boolean set) {
-        this.issetBitfield = BitFieldHelper.setBit(this.issetBitfield, ACC_ISSET_ID, set);
+        this.issetBitfield = EncodingUtils.setBit(this.issetBitfield, ACC_ISSET_ID, set);
     }
 
     @Override
@@ -248,8 +266,8 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     @Override
-    public void write(TProtocol oprot) throws ValidationException {
-        SCHEME_FACTORIES.get(oprot.getSchemeClass()).getScheme().write(oprot, this);
+    public void write(TProtocol oprot) throws TException {
+        SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     public void setNameIsset(boolean set) {
@@ -264,25 +282,24 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public void unsetAcc() {
-        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, ACC_ISSET_ID);
+        this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, ACC_ISSET_ID);
     }
 
     public boolean isSetAcc() {
-        return BitFieldHelper.isBitSet(this.issetBitfield, ACC_ISSET_ID);
+        return EncodingUtils.testBit(this.issetBitfield, ACC_ISSET_ID);
     }
 
-    public void validate() throws ValidationException {
-        // Only name and ckv are enforced; ts is marked required in metadata yet is never checked,
-        // so an unset ts passes and reads as 0.
+    public void validate() throws TException {
+        // Only name and ckv are enforced here; ts is a primitive, so the standard scheme checks on
+        // read that it arrived.
         if (this.name == null) {
-            throw new ValidationException("Required field 'name' was not present! Struct: " + toString());
+            throw new TProtocolException("Required field 'name' was not present! Struct: " + toString());
         }
         if (this.ckv == null) {
-            throw new ValidationException("Required field 'ckv' was not present! Struct: " + toString());
+            throw new TProtocolException("Required field 'ckv' was not present! Struct: " + toString());
         }
     }
 
-    @Override
     public TBase copy() {
         return deepCopy();
     }
@@ -292,7 +309,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public void unsetDuration() {
-        this.issetBitfield = BitFieldHelper.clearBit(this.issetBitfield, DURATION_ISSET_ID);
+        this.issetBitfield = EncodingUtils.clearBit(this.issetBitfield, DURATION_ISSET_ID);
     }
 
     @Override
@@ -331,11 +348,110 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public boolean isSetDuration() {
-        return BitFieldHelper.isBitSet(this.issetBitfield, DURATION_ISSET_ID);
+        return EncodingUtils.testBit(this.issetBitfield, DURATION_ISSET_ID);
     }
 
     public int getAcc() {
         return this.acc;
+    }
+
+    @Override
+    public boolean isSet(TFieldIdEnum field) {
+        switch ((Fields) field) {
+        case TS: return isSetTs();
+        case NAME: return isSetName();
+        case CKV: return isSetCkv();
+        case DURATION: return isSetDuration();
+        case ACC: return isSetAcc();
+        }
+        throw new IllegalStateException();
+    }
+
+    @Override
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((Fields) field) {
+        case TS: return getTs();
+        case NAME: return getName();
+        case CKV: return getCkv();
+        case DURATION: return getDuration();
+        case ACC: return getAcc();
+        }
+        throw new IllegalStateException();
+    }
+
+    @Override
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((Fields) field) {
+        case TS:
+            if (value == null) { unsetTs(); } else { setTs((Long) value); }
+            break;
+        case NAME:
+            setName((String) value);
+            break;
+        case CKV:
+            setCkv((Map<String, String>) value);
+            break;
+        case DURATION:
+            if (value == null) { unsetDuration(); } else { setDuration((Long) value); }
+            break;
+        case ACC:
+            if (value == null) { unsetAcc(); } else { setAcc((Integer) value); }
+            break;
+        }
+    }
+
+    // Field by field in id order: an unset field sorts before a set one, then the values decide.
+    @Override
+    public int compareTo(Object o) {
+        if (!getClass().equals(o.getClass())) {
+            return getClass().getName().compareTo(o.getClass().getName());
+        }
+        EventRecord other = (EventRecord) o;
+        for (Fields field : Fields.values()) {
+            int lastComparison = Boolean.valueOf(isSet(field)).compareTo(other.isSet(field));
+            if (lastComparison == 0 && isSet(field)) {
+                lastComparison = TBaseHelper.compareTo(getFieldValue(field), other.getFieldValue(field));
+            }
+            if (lastComparison != 0) {
+                return lastComparison;
+            }
+        }
+        return 0;
+    }
+
+    public enum Fields implements TFieldIdEnum {
+        TS((short) 1, "ts"),
+        NAME((short) 2, "name"),
+        CKV((short) 3, "ckv"),
+        DURATION((short) 4, "duration"),
+        ACC((short) 5, "acc");
+
+        private final short thriftId;
+        private final String fieldName;
+
+        Fields(short thriftId, String fieldName) {
+            this.thriftId = thriftId;
+            this.fieldName = fieldName;
+        }
+
+        public static Fields findByThriftId(int fieldId) {
+            for (Fields field : values()) {
+                if (field.thriftId == fieldId) {
+                    return field;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public short getThriftFieldId() {
+            return this.thriftId;
+        }
+
+        @Override
+        public String getFieldName() {
+            return this.fieldName;
+        }
     }
 
 }

@@ -1,5 +1,16 @@
 package app.telemetry;
 
-class EventSchemeFactory 
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+
+/**
+ * Hands out a new EventTupleScheme, the tuple encoding of EventRecord, on every call.
+ */
+class EventSchemeFactory implements SchemeFactory
 {
+	@Override
+	public IScheme getScheme()
+	{
+		return new EventTupleScheme();
+	}
 }

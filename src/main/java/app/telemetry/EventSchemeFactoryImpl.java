@@ -1,5 +1,8 @@
 package app.telemetry;
 
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+
 /**
  * Returns a new EventScheme on every call.
  */
@@ -11,7 +14,7 @@ class EventSchemeFactoryImpl implements SchemeFactory
 	} 
    
 	@Override
-	public Scheme getScheme()
+	public IScheme getScheme()
 	{
 		return newScheme();
 	}

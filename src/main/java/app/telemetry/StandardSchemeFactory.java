@@ -1,5 +1,8 @@
 package app.telemetry;
 
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+
 class StandardSchemeFactory implements SchemeFactory {
     StandardSchemeFactory() {
     }
@@ -12,7 +15,7 @@ class StandardSchemeFactory implements SchemeFactory {
     }
 
     @Override
-    public Scheme getScheme() {
+    public IScheme getScheme() {
         return this.newScheme();
     }
 }

@@ -1,5 +1,8 @@
 package app.telemetry;
 
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+
 /**
  * Each call hands out a fresh StructScheme; none is cached or shared.
  */
@@ -11,7 +14,7 @@ class StructSchemeFactory implements SchemeFactory
 	}
 	
 	@Override
-	public Scheme getScheme()
+	public IScheme getScheme()
 	{
 		return newScheme();
 	}
