@@ -107,6 +107,10 @@ public static void setFirstRun(boolean isFirst){
 	{
 		return appContext;
 	}
+	public static Context getContext()
+	{
+		return appContext;
+	}
 
 	public static String readString(String key,String def){
 		return new PtInitSharedprf(appContext).getString(key, def);

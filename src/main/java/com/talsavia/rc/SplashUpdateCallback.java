@@ -12,20 +12,20 @@ class SplashUpdateCallback implements DownloadListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onDownloadProgress(float downloadProgress) {
+	public void onProgress(float downloadProgress) {
 		Logger.info("SplashActivity", "Downloading: " + downloadProgress);
 		Message msg=Message.obtain(activity.updateHandler, 2, downloadProgress);
 		activity.updateHandler.sendMessage(msg);
 	}
 	@Override
-	public void onUpdateError(int errCode) {
+	public void onError(int errCode) {
 		Logger.error("SplashActivity", "Update Error:" + errCode);
 		Message msg=Message.obtain(activity.updateHandler, 3);
 		msg.arg1=errCode;
 		activity.updateHandler.sendMessage(msg);
 	}
 	@Override
-	public void onUpdateAvailable(UpdateInfo updateInfo) {
+	public void onLoaded(UpdateInfo updateInfo) {
 		Logger.info("SplashActivity", "DownloadUrl:" + updateInfo.downloadUrl);
 		Logger.info("SplashActivity", "Md5:" + updateInfo.md5);
 		Logger.info("SplashActivity", "Summary:" + updateInfo.summary);
@@ -34,7 +34,7 @@ class SplashUpdateCallback implements DownloadListener {
 		activity.updateHandler.sendMessage(msg);
 	}
 	@Override
-	public void onUpdateUrl(String url) {
+	public void onComplete(String url) {
 		Message msg=Message.obtain(activity.updateHandler, 4,url);
 		activity.updateHandler.sendMessage(msg);
 	}

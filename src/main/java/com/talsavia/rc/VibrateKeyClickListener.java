@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.talsavia.rc.config.FeatureFlags;
+import com.talsavia.rc.item.RCMessageProxy;
 
 /**
  * Sends one press of key code 96 to the game device, with optional haptic feedback.
@@ -19,10 +20,10 @@ class VibrateKeyClickListener implements View.OnClickListener {
     public void onClick(View param) {
         if (FeatureFlags.vibrationEnabled)
             this.activity.vibrator.vibrate(200L);
-        this.activity.keySender.sendKey(this.activity.gameDevice, 96, 0);
+        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, 96, 0);
         // The down and up sends are 20 ms apart. Because onClick runs on the UI thread, the sleep
         // blocks it for that time.
         SystemClock.sleep(20L);
-        this.activity.keySender.sendKey(this.activity.gameDevice, 96, 1);
+        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, 96, 1);
     }
 }

@@ -47,7 +47,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
 	public void loadMore() {
 		if (!this.loading) {
 			this.loading = true;
-				PoolRegistry.getLargePool().submit(new DataLoadTask(this));
+				PoolRegistry.getLargePool().execute(new DataLoadTask(this));
 		}
 	}
 

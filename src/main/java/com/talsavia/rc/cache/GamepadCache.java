@@ -2,7 +2,7 @@ package com.talsavia.rc.cache;
 
 import android.app.Activity;
 
-import com.talsavia.rc.ActivityPanel;
+import com.talsavia.rc.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,16 +12,16 @@ public class GamepadCache {
 	/**
 	 * Static, so panels live as long as the process and are shared by id.
 	 */
-	private static Map<String, ActivityPanel> cache = new HashMap<String, ActivityPanel>();
+	private static Map<String, LoadingDialog> cache = new HashMap<String, LoadingDialog>();
 
 	/**
 	 * The type is used only on first creation; later calls with the same id return the first
 	 * panel.
 	 */
-	public static ActivityPanel getOrCreate(Activity activity, int type, String id) {
-		ActivityPanel panel = cache.get(id);
+	public static LoadingDialog getOrCreate(Activity activity, int type, String id) {
+		LoadingDialog panel = cache.get(id);
 		if (panel == null) {
-			panel = new ActivityPanel(activity, type);
+			panel = new LoadingDialog(activity, type);
 			cache.put(id, panel);
 		}
 		return panel;

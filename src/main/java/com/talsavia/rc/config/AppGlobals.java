@@ -36,7 +36,7 @@ public class AppGlobals {
 	public static List<RemoteDevice> controllerListA = new ArrayList<RemoteDevice>();
 	public static List<RemoteDevice> controllerListB = new ArrayList<RemoteDevice>();
 
-	public static boolean spareFlagB = false; //默认不启用
+	public static boolean matchCodeDialogDisabled = false; //默认不启用
 
 	public static boolean spareFlagC = true; //默认启用
 
@@ -44,7 +44,7 @@ public class AppGlobals {
 
 	public static int spareCountB = 0;
 
-	public static int reservedCount;
+	public static int spareCountC;
 
 
 	public static boolean spareFlagD = false;
@@ -53,21 +53,22 @@ public class AppGlobals {
 	public static List<String> recentNames = new ArrayList<>();
     public static Map<String, List<String>> namesByGroup = new HashMap<>();
 
-	public static boolean spareFlagF = true;
+	public static boolean autoLaunchPending = true;
 	public static boolean spareFlagG = false;
+	public static boolean localScanStarted = false;
 
 	public static String spareTextA = "";
 	public static String spareTextB = "";
 
-	public static String spareTextC;
-	public static String spareTextD;
+	public static String keymapJson;
+	public static String voiceJson;
 
 	/**
 	 * Filled only by initDeviceInfo; each call puts the same keys again, overwriting rather than
 	 * duplicating.
 	 */
 	public static HashMap<Integer, String> resourcePathById = new HashMap<Integer, String>(); //资源路径注册(keyCode => module-path)
-	public static List<RemoteDevice> controllerListC = new ArrayList<RemoteDevice>();
+	public static List<RemoteDevice> localGames = new ArrayList<RemoteDevice>();
 
 	private static void registerResourcePaths() {
 		resourcePathById.put(19, ResourcePaths.MODULE_19_PATH);

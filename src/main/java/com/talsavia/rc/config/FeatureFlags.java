@@ -12,5 +12,5 @@ public class FeatureFlags {
 
 	public static boolean flagB = true;
 
-	public static boolean flagC = true;
+	public static boolean vibrationEnabled = true;
 }

@@ -43,7 +43,7 @@ public class GamepadLiteViewHelper implements View.OnTouchListener {
 	
 	@SuppressLint("NewApi")
 	private void buildCells() {
-		View[] views = ViewUtils.getChildViews(container);
+		View[] views = ViewUtils.disableChildren(container);
 		int count = views.length;
 		cellGrid = new CellChecker(count);
 		for (int i = 0; i < count; i++) {

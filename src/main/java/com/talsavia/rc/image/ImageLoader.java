@@ -294,7 +294,7 @@ public class ImageLoader {
 	public static void cancelLoad(String remote) {
 		Runnable task = pendingTasks.remove(remote);
 		if (task != null) {
-			threadPool.remove2(task);
+			threadPool.remove(task);
 		}
 	}
 

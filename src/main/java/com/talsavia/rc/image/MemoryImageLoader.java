@@ -197,7 +197,7 @@ public class MemoryImageLoader {
 	public static void cancelLoad(String remote) {
 		Runnable task = pendingTasks.remove(remote);
 		if (task != null) {
-			threadPool.remove2(task);
+			threadPool.remove(task);
 		}
 	}
 

@@ -82,13 +82,13 @@ class FloatButtonResThread extends Thread{
             DeviceUtil.delete(Environment.getDataDirectory() + "/data/"
                     + context.getPackageName() + "/ptrc/" + resourceName);
 
-        String md5 = FileHasher.hash(mf.getAbsolutePath());
+        String md5 = FileHasher.fileMd5(mf.getAbsolutePath());
         // The stored copy is named after the file's hash, so the same content maps to the same
         // name.
         String fileName = String.format("%s/data/%s/ptrc/%s@%s",
                 Environment.getDataDirectory(), context.getPackageName(),
                 AppGlobals.spareTextA, md5);
-        DeviceUtil.copy(mf.getAbsolutePath(), fileName);
+        DeviceUtil.unzip(mf.getAbsolutePath(), fileName);
         AppGlobals.spareTextB = fileName;
 
         // On success, onError is called with the archive path.

@@ -50,7 +50,7 @@ public class Pipe {
         return null;
     }
 
-    public SocketAddress stop() {
+    public SocketAddress getAddress() {
         return address;
     }
 

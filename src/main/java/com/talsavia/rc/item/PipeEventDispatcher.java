@@ -14,7 +14,7 @@ class PipeEventDispatcher implements PipeEventListener {
         final SocketAddress address = source.address;
         // The device can be null: the FAILED branch checks for it, but the CONNECTED and FAILED
         // branches then dereference it anyway.
-        RemoteDevice device = this.owner.findDevice(address);
+        RemoteDevice device = this.owner.findServer(address);
         switch(status){
             case STATUS_CONNECTED:
                 device.channel = source.channel;

@@ -69,10 +69,16 @@ public class RCMessageProxy {
 	HeartbeatThread heartbeat;
 	
 	/**
+	 * Address the discovery request is sent to; the system property rc.scan.address points runs
+	 * and tests at another one (127.0.0.1 here).
+	 */
+	public static String scanAddress = System.getProperty("rc.scan.address", "255.255.255.255");
+	
+	/**
 	 * 根据地址找到对应的远程服务对象
 	 * @param addr 远程服务地址
 	 */
-	private RemoteDevice findServer(SocketAddress addr) {
+	RemoteDevice findServer(SocketAddress addr) {
 		int siz = servers.size();
 		
 		for (int i = 0; i < siz; ++i) {
@@ -99,21 +105,21 @@ public class RCMessageProxy {
 	 * @param rs
 	 * @param status
 	 */
-	private void dispatchStatus(RemoteDevice rs, int status) {
+	void dispatchStatus(RemoteDevice rs, int status) {
 		Logger.log(LOG_TAG, String.format("DispatchStatus: rs=%s, status=%d", (rs == null ? "null" : rs.toString()), status));
 		
 		if (rs == null) {
 			if (proxyListener != null) {
-				proxyListener.onStatus(rs, status);
+				proxyListener.onCommand(rs, status);
 			}
 			if (fallbackListener != null) {
-				fallbackListener.onStatus(rs, status);
+				fallbackListener.onCommand(rs, status);
 			}
 		} else {
 			if (rs.isGameServer() && proxyListener != null) {
-				proxyListener.onStatus(rs, status);
+				proxyListener.onCommand(rs, status);
 			} else if (fallbackListener != null) {
-				fallbackListener.onStatus(rs, status);
+				fallbackListener.onCommand(rs, status);
 			}
 		}
 	}
@@ -122,7 +128,7 @@ public class RCMessageProxy {
 	 * 处理收到远程服务的报文，把帧翻译成事件
 	 * @param p
 	 */
-	private void handlePacket(Packet p) {
+	void handleMessage(Packet p) {
 		// Dispatches by message kind and type; packets matching no branch are dropped silently.
 		byte[] payload = p.payload;
 		
@@ -211,7 +217,7 @@ public class RCMessageProxy {
 			} else if(MessageCodec.isType12(payload)) {//Proxy来的消息代码
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				if(fallbackListener!=null) {
-					fallbackListener.onCode(rs, MessageCodec.readIntAt10Two(payload));
+					fallbackListener.onStatus(rs, MessageCodec.readIntAt10Two(payload));
 				}
 			}
 		}
@@ -301,10 +307,10 @@ public class RCMessageProxy {
 		//服务端未启用时不发
 		if(networkServer != null) {
 			//按频率向两个端口广播
-			SocketAddress addr = new InetSocketAddress("255.255.255.255", PORT_RELAY);
+			SocketAddress addr = new InetSocketAddress(scanAddress, PORT_RELAY);
 			byte[] encoded = MessageCodec.buildHeartbeat();
 			Packet reply = Packet.create(PACKET_BROADCAST, addr, null, encoded);
-			SocketAddress addr2 = new InetSocketAddress("255.255.255.255", PORT_SCAN);
+			SocketAddress addr2 = new InetSocketAddress(scanAddress, PORT_SCAN);
 			byte[] encoded2 = MessageCodec.buildHeartbeat();
 			Packet reply2 = Packet.create(PACKET_BROADCAST, addr2, null, encoded2);
 			
@@ -329,7 +335,7 @@ public class RCMessageProxy {
 	 * 新监听器设置
 	 * @param listener
 	 */
-	public void setProxyListener(ServerListener listener) {
+	public void setServerListener(ServerListener listener) {
 		proxyListener = listener;
 	}
 	
@@ -337,7 +343,7 @@ public class RCMessageProxy {
 	 * 设置所有备用监听器，此监听器接收除游戏服务器外所有监听事件
 	 * @param listener
 	 */
-	public void setFallbackListener(ServerListener listener) {
+	public void setConnectionListener(ServerListener listener) {
 		fallbackListener = listener;
 	}
 	
@@ -349,7 +355,7 @@ public class RCMessageProxy {
 	 * Calling it again while running does nothing; the heartbeat thread is created only once, even
 	 * across a stop and a later start.
 	 */
-	public void start2() {
+	public void startDiscovery() {
 		Logger.log(LOG_TAG, "Start Server...");
 		
 		if(networkServer == null) {
@@ -370,7 +376,7 @@ public class RCMessageProxy {
 		Logger.log(LOG_TAG, "Stop Server...");
 		
 		if(networkServer != null) {
-            // The heartbeat is stopped but left set, so a later start2 does not start a new one.
+            // The heartbeat is stopped but left set, so a later startDiscovery does not start a new one.
             if(heartbeat != null) {
             	heartbeat.stopRunning();
             }
@@ -423,7 +429,7 @@ public class RCMessageProxy {
 			return true;
 		}
 		
-		// False also when start2 has not run, and then no status is sent.
+		// False also when startDiscovery has not run, and then no status is sent.
 		return false;
 	}
 
@@ -599,7 +605,7 @@ public class RCMessageProxy {
 	 * @param rs 远程主机
 	 * @param listener 获取事件监听
 	 */
-	public void sendGetMobileResource(RemoteDevice rs, ServerCallback listener) {
+	public void requestResources(RemoteDevice rs, ServerCallback listener) {
 		Logger.log(LOG_TAG, "Send msg: GetMobileResource -> " + rs.toString());
 		
 		Logger.log(LOG_TAG, "Require Mobile Resource, ObtainFloatButtonResThread is running?" + (FloatButtonResThread.isDownloading()));

@@ -31,6 +31,14 @@ public class AppListHub implements AppListRegistry {
     }
   }
 
+  public void dispatch(int arg, List al, int args) {
+    dispatchAppList(arg, al, args);
+  }
+
+  public void updateState(int arg, List al, int args) {
+    dispatchAppList(arg, al, args);
+  }
+
   public void removeListener(AppListListener cb) {
     // A null listener is ignored; otherwise only the first matching entry goes.
     if (cb != null)

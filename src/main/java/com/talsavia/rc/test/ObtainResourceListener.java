@@ -15,6 +15,6 @@ class ObtainResourceListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.manager.obtainResource(activity.gameDevice, new MobileResourceCallback(this));
+        activity.manager.requestResources(activity.gameDevice, new MobileResourceCallback(this));
     }
 }

@@ -81,11 +81,11 @@ public class RemoteTestActivity extends Activity {
         initViews();
         manager = RCMessageProxy.getInstance();
         manager.setContext(this);
-        // Two listener instances are registered, one added and one set, and their tags tell their
-        // messages apart.
-        manager.addServerListener(new RemoteStatusCallback(this, "From Game"));
+        // Two listener instances are registered, one for game events and one for hall events, and
+        // their tags tell their messages apart.
+        manager.setConnectionListener(new RemoteStatusCallback(this, "From Game"));
         manager.setServerListener(new RemoteStatusCallback(this, "From Store"));
         // Started last, once the context and both listeners are in place.
-        manager.start();
+        manager.startDiscovery();
     }
 }

@@ -85,6 +85,19 @@ public class AppUtils {
 	public static boolean postDelayed2(Runnable r, long delayMillis) {
 		return getMainHandler().postDelayed(r, delayMillis);
 	}
+	public static boolean postDelayed(Runnable r, long delayMillis) {
+		return postDelayed2(r, delayMillis);
+	}
+	/**
+	 * The command is split on spaces and the process is not waited on, as in FileUtils.chmod.
+	 */
+	public static void runCommand(String command) {
+		try {
+			Runtime.getRuntime().exec(command);
+		} catch (Exception e) {
+			Logger.error("runCommand", e.toString());
+		}
+	}
 	public static void removeCallbacks2(Runnable r) {
 		getMainHandler().removeCallbacks(r);
 	}
@@ -104,7 +117,7 @@ public class AppUtils {
 		return getResources2().getColorStateList(resId);
 	}
 	
-	public static int getColor2(int resId){
+	public static int getColor(int resId){
 		return getResources2().getColor(resId);
 	}
 	

@@ -53,7 +53,7 @@ public class ByteConverter {
     /**
      * Reads bytes[index] as the high byte; {0x12,0x34} gives 0x1234.
      */
-    public static short bytesToShortBE(byte[] bytes, int index) {
+    public static short bytesToShortBEAt(byte[] bytes, int index) {
         short byte0 = (short)(bytes[index] & 0xFF);
         short byte1 = (short)(bytes[index+1] & 0xFF);
         return (short)((short)(byte0 << 8) | byte1);

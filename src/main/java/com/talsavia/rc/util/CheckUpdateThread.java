@@ -16,7 +16,7 @@ class CheckUpdateThread extends Thread {
         if (manager != null) {
             this.manager.listener.onLoaded(manager);
         } else {
-            this.manager.listener.onStatus(3);
+            this.manager.listener.onError(3);
         }
     }
 }

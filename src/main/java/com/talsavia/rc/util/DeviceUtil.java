@@ -55,6 +55,14 @@ public class DeviceUtil {
         return cpuHardware;
     }
 
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getSerial() {
+        return android.os.Build.SERIAL;
+    }
+
     public static void installApk(Context context, String pathToFile) {
         new File(pathToFile).setReadable(true, false);
         Intent intent = new Intent("android.intent.action.VIEW");
@@ -63,7 +71,7 @@ public class DeviceUtil {
         context.startActivity(intent);
     }
 
-    public static void deleteRecursive(String fileOrDirectory) {
+    public static void delete(String fileOrDirectory) {
         File file = new File(fileOrDirectory);
         if (file.exists()) {
             if (file.isFile()) {
@@ -73,7 +81,7 @@ public class DeviceUtil {
             File[] files = file.listFiles();
             int cnt = files.length;
             for (int a = 0; a < cnt; a++) {
-                deleteRecursive(files[a].getAbsolutePath());
+                delete(files[a].getAbsolutePath());
             }
             file.delete();
         }
@@ -130,7 +138,7 @@ public class DeviceUtil {
         return path.startsWith(prefix);
     }
 
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean isOnline(Context context) {
         if (context != null) {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
             NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
@@ -141,7 +149,7 @@ public class DeviceUtil {
         return false;
     }
 
-    public static long getExternalFreeSpace() {
+    public static long getAvailableSpace() {
         if (Environment.getExternalStorageState().equals("mounted")) {
             StatFs stat = new StatFs(new File(Environment.getExternalStorageDirectory().getPath()).getPath());
             return ((long) stat.getBlockSize()) * (((long) stat.getAvailableBlocks()) - 4);
@@ -197,7 +205,7 @@ public class DeviceUtil {
         return theMac;
     }
 
-    public static String getWifiIpAddress(Context context) {
+    public static String getLocalIp(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         if (!wifiManager.isWifiEnabled()) {
             return null;

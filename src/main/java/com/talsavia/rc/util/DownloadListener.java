@@ -1,11 +1,11 @@
 package com.talsavia.rc.util;
 
 public interface DownloadListener {
-    void onFailed(String str);
+    void onComplete(String str);
 
     void onLoaded(UpdateInfo updateInfo);
 
     void onProgress(float f);
 
-    void onStatus(int i);
+    void onError(int i);
 }

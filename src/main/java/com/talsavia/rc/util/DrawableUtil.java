@@ -10,7 +10,7 @@ import android.os.Build;
 
 public class DrawableUtil {
     @SuppressLint("NewApi")
-    public static int getBitmapBytes(Drawable drawable) {
+    public static int getSize(Drawable drawable) {
         int bytes = 0;
         if (drawable != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();

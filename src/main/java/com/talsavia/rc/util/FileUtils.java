@@ -235,7 +235,7 @@ public class FileUtils {
     public static void writeProperty(String path, String key, String value, String comments) {
         // The file is read fully and rewritten, so other keys are preserved, but the original
         // comments and ordering are lost.
-        if (StringUtils.isBlank(key) || StringUtils.isBlank(path)) {
+        if (TextHelper.isBlank(key) || TextHelper.isBlank(path)) {
             return;
         }
 
@@ -269,7 +269,7 @@ public class FileUtils {
      * Without merge, the file is overwritten with only the entries in map.
      */
     public static void writeMap(String path, Map<String, String> map, boolean merge, String comments) {
-        if (map == null || map.size() == 0 || StringUtils.isBlank(path)) {
+        if (map == null || map.size() == 0 || TextHelper.isBlank(path)) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class FileUtils {
      * map. prifix is not used.
      */
     public static Map<String, String> readMap(String path, String prifix) {
-        if(StringUtils.isBlank(path)) {
+        if(TextHelper.isBlank(path)) {
             return null;
         }
 
@@ -337,7 +337,7 @@ public class FileUtils {
      * null.
      */
     public static String readProperty(String path, String key, String defaultValue) {
-        if (StringUtils.isBlank(key) || StringUtils.isBlank(path)) {
+        if (TextHelper.isBlank(key) || TextHelper.isBlank(path)) {
             return null;
         }
 
@@ -366,7 +366,7 @@ public class FileUtils {
     public static boolean isWriteable(String path) {
         boolean res = false;
         try {
-            if(!StringUtils.isBlank(path)) {
+            if(!TextHelper.isBlank(path)) {
                 File file = new File(path);
                 if( file.exists() && file.canWrite()) {
                     res = true;

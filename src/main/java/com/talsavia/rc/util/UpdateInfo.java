@@ -3,15 +3,15 @@ package com.talsavia.rc.util;
 public class UpdateInfo {
     final UpgradeHelper owner;
     public String md5;
-    public String name;
-    public String path;
-    public int size;
+    public String downloadUrl;
+    public String summary;
+    public int versionCode;
 
-    public UpdateInfo(UpgradeHelper owner, String itemName, String signedPath, String md5, int size) {
+    public UpdateInfo(UpgradeHelper owner, String md5, String downloadUrl, String summary, int versionCode) {
         this.owner = owner;
-        this.name = itemName;
-        this.path = signedPath;
         this.md5 = md5;
-        this.size = size;
+        this.downloadUrl = downloadUrl;
+        this.summary = summary;
+        this.versionCode = versionCode;
     }
 }

@@ -109,7 +109,7 @@ public class UpgradeHelper {
         // Only a complete file is verified. A missing sign counts as a failure and deletes the
         // temp file.
         if (running && downloadedLength == contentLength) {
-            if (sign == null || !SignatureVerifier.verify(sign, tempPath)) {
+            if (sign == null || !FileHasher.verifyFileMd5(sign, tempPath)) {
                 new File(tempPath).delete();
                 listener.onError(ERROR_VERIFY);
             } else {

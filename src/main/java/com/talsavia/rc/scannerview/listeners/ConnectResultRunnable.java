@@ -20,8 +20,8 @@ class ConnectResultRunnable implements Runnable
         // A null device means nothing was found, and the runnable does nothing.
         if (device != null) {
             if (owner.connDialog !=null) {
-                owner.connDialog.setContent("连接游戏",
-                        "正在连接：" + owner.games.get(index).name);
+                owner.connDialog.setTexts("连接游戏",
+                        "正在连接：" + owner.games.get(index).deviceName);
                 owner.connDialog.show();
             }
             owner.localGameManager.connect(device);

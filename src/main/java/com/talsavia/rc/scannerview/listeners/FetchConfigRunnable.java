@@ -21,8 +21,8 @@ class FetchConfigRunnable implements Runnable {
 	public void run() {
 		// Both configs are reset first, so a failed request leaves an empty string rather than
 		// stale data.
-		AppGlobals.keyMapConfig = "";
-		AppGlobals.ttsPluginConfig = "";
+		AppGlobals.keymapJson = "";
+		AppGlobals.voiceJson = "";
 
 		// TTS插件
 		HttpResponse ttsFetch = HttpClient
@@ -31,7 +31,7 @@ class FetchConfigRunnable implements Runnable {
 
 		if (ttsFetch != null) {
 			// The TTS response is read but not closed, unlike the keymap response.
-			AppGlobals.ttsPluginConfig = ttsFetch.getBody();
+			AppGlobals.voiceJson = ttsFetch.getBody();
 		}
 
 		// 按键映射
@@ -42,7 +42,7 @@ class FetchConfigRunnable implements Runnable {
 		// Either request can return null; each is handled separately, so one failure does not
 		// block the other.
 		if (keymapFetch != null) {
-			AppGlobals.keyMapConfig = keymapFetch.getBody();
+			AppGlobals.keymapJson = keymapFetch.getBody();
 			keymapFetch.close();
 		}
 

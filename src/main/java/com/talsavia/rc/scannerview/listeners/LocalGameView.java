@@ -187,7 +187,7 @@ public class LocalGameView extends BaseScannerView {
         int width = (com.talsavia.rc.util.DeviceInfo.getScreenSize())[0] - AppUtils.dp2px(30);
         int itemWidth = width / 2;
         boolean isFirstRun = PtHandlerApplication.isFirstRun();
-        com.talsavia.rc.config.FeatureFlags.flagC = isFirstRun;
+        com.talsavia.rc.config.FeatureFlags.flagA = isFirstRun;
         wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
         // The adapter is bound to the games list itself, so every change to games must be followed
         // by notifyDataSetChanged on the UI thread.

@@ -21,7 +21,7 @@ class RecoveryClickListener implements View.OnClickListener {
         FeatureFlags.flagA = true;
         this.settingView.autoConnSwitch.setStatus(true);
         PtHandlerApplication.setNotified(true);
-        FeatureFlags.flagC = true;
+        FeatureFlags.vibrationEnabled = true;
         this.settingView.screenLightSwitch.setStatus(true);
         PtHandlerApplication.setDebugEnabled(true);
         FeatureFlags.flagB = true;

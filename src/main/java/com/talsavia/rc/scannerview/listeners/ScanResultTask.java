@@ -25,7 +25,7 @@ class ScanResultTask implements Runnable {
     }
 
     public void run() {
-        AppGlobals.scanPending = false;
+        AppGlobals.spareFlagG = false;
         // Set to true once a connected device is found in the list, so the "no hall" state is
         // skipped.
         boolean flag = false;
@@ -137,9 +137,9 @@ class ScanResultTask implements Runnable {
             // only if both the flag and the pending marker are set. The marker is then cleared, so
             // later scans use state 2.
             if (othersService.size() == 1) {
-                if (FeatureFlags.singleGamePromptEnabled && AppGlobals.singleGamePromptPending) {
+                if (FeatureFlags.flagA && AppGlobals.autoLaunchPending) {
                     owner.owner.hallManager.updateState(1, othersService, -1);
-                    AppGlobals.singleGamePromptPending = false;
+                    AppGlobals.autoLaunchPending = false;
                 } else {
                     owner.owner.hallManager.updateState(2, othersService, -1);
                 }

@@ -16,6 +16,6 @@ class ScreenLightChangeListener implements OnChangedListener {
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
         // This writes the notified flag and is attached to the autoConn switch.
         PtHandlerApplication.setNotified(checked);
-        FeatureFlags.flagC = checked;
+        FeatureFlags.vibrationEnabled = checked;
     }
 }

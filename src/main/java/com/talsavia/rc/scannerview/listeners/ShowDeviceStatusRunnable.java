@@ -11,9 +11,9 @@ class ShowDeviceStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This reaches LocalGameView through the listener's owner chain and must run on the UI
+        // This reaches RemoteControlView through the listener's owner chain and must run on the UI
         // thread.
-        this.owner.owner.deviceStatusLayout.setVisibility(View.VISIBLE);
-        this.owner.owner.emptyListLayout.setVisibility(View.GONE);
+        this.owner.owner.noDeviceLayout.setVisibility(View.VISIBLE);
+        this.owner.owner.remoteLayout.setVisibility(View.GONE);
     }
 }

@@ -41,7 +41,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                     case MotionEvent.ACTION_DOWN:
                         if ((action_x >= 0 && action_x <= x / 3) && (action_y >= 0 && action_y <= y)) {
                             owner.voiceButton.setBackgroundResource(R.drawable.voice_down);
-                            if (FeatureFlags.vibrateEnabled) {
+                            if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
                             if (AppGlobals.secondController != null) {
@@ -55,7 +55,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                             }
                         } else if ((action_x >= x * 2 / 3 && action_x <= x) && (action_y >= 0 && action_y <= y)) {
                             owner.voiceButton.setBackgroundResource(R.drawable.voice_up);
-                            if (FeatureFlags.vibrateEnabled) {
+                            if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
                             owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 0);

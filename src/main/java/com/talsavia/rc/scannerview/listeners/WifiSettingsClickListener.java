@@ -19,6 +19,6 @@ class WifiSettingsClickListener implements android.view.View.OnClickListener {
 	public void onClick(android.view.View v) {
 		AppUtils.showToast("连接wifi网络...");
 		Intent intent = new Intent(Settings.ACTION_SETTINGS);
-		host.outer.hostActivity.startActivity(intent);
+		host.outer.activity.startActivity(intent);
 	}
 }

@@ -1,0 +1,10 @@
+package com.talsavia.rc.customview;
+
+/**
+ * Told by a ToggleButtonView when a release changes its state.
+ */
+public interface OnToggleStateChangeListener {
+
+	void onToggleStateChanged(boolean state);
+
+}

@@ -1,0 +1,189 @@
+package com.talsavia.rc.item;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talsavia.rc.util.FileTransfer;
+import com.talsavia.rc.util.FileTransferServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.BoxStandIn;
+
+/** The device link's rules: frames, discovery, heartbeats, event routing and the file push. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLinkTest {
+    private BoxStandIn box;
+    private RCMessageProxy proxy;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        RCMessageProxy.scanAddress = "127.0.0.1";
+        RCMessageProxy.instance = null;
+        proxy = RCMessageProxy.getInstance();
+        proxy.setContext(RuntimeEnvironment.getApplication());
+        proxy.setServerListener(new Recorder("hall"));
+        proxy.setConnectionListener(new Recorder("game"));
+        box = new BoxStandIn("127.0.0.1", Collections.singletonMap("org.example.racer", "Racer"),
+                Collections.singleton("org.example.racer")).start();
+        assertTrue(box.startGame("org.example.racer"));
+        proxy.startDiscovery();
+    }
+
+    @After
+    public void tearDown() {
+        proxy.setServerListener(null);
+        proxy.setConnectionListener(null);
+        proxy.stop();
+        box.stop();
+        RCMessageProxy.heartbeatTimeout = 20000;
+    }
+
+    /** Records the events of one side: hall or game. */
+    private class Recorder implements ServerListener {
+        private final String side;
+
+        Recorder(String side) {
+            this.side = side;
+        }
+
+        public void onCommand(RemoteDevice client, int command) { events.add(side + " command " + command); }
+        public void onText(RemoteDevice client, String content) { }
+        public void onTextCoded(RemoteDevice client, String content, int code) { }
+        public void onClients(RemoteDevice server, List<RemoteDevice> list) { }
+        public void onStatus(RemoteDevice server, int code) { events.add(side + " status " + code); }
+    }
+
+    private static void await(Callable<Boolean> condition, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+
+    private RemoteDevice scanForGame() throws Exception {
+        proxy.scanDevices(4);
+        await(() -> proxy.getServers().size() == 2, 5000);
+        return proxy.getOtherServers().get(0);
+    }
+
+    @Test
+    public void framesRoundTrip() {
+        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
+        assertEquals(210, MessageCodec.readPayloadLength(info, 0));
+        info = Arrays.copyOf(info, 256); // as UdpTransport hands it on: its whole receive buffer
+        assertArrayEquals(new int[]{1920, 1080}, MessageCodec.readIntPairAt10(info));
+        assertEquals("Model", MessageCodec.readString18(info).trim());
+        assertEquals("host", MessageCodec.readString82(info).trim());
+        assertEquals(RemoteDevice.GAME_PACKAGE, MessageCodec.readString146(info).trim());
+
+        Map<String, String> games = MessageCodec.readStringMap(
+                MessageCodec.buildStringLists(Arrays.asList("a.b", "c.d"), Arrays.asList("AB", "CD")));
+        assertEquals("{a.b=AB, c.d=CD}", games.toString());
+        assertTrue(MessageCodec.readStringMap(MessageCodec.buildStringLists(
+                Collections.<String>emptyList(), Collections.<String>emptyList())).isEmpty());
+
+        byte[] reply = MessageCodec.buildStringWithInt("com.x", 1);
+        assertEquals(1, MessageCodec.readIntAt10(reply));
+        assertEquals("com.x", MessageCodec.readStringLen14At18(reply));
+        assertEquals("tok", MessageCodec.readStringLen10At14Three(MessageCodec.buildStringType11("tok")));
+        assertArrayEquals(new float[]{0.5f, -1f}, MessageCodec.readFloatPair(MessageCodec.buildFloatPair(241, 0.5f, -1f)), 0f);
+        assertArrayEquals(new int[]{19, 1}, MessageCodec.readIntPair11(MessageCodec.buildIntPair(19, 1)));
+
+        int[][] touch = MessageCodec.readIntGrid(MessageCodec.buildTriples(2, new int[]{0, 1}, new int[]{10, 20}, new int[]{30, 40}), 0);
+        assertEquals(2, touch[0][0]);
+        assertArrayEquals(new int[]{0, 1}, touch[1]);
+        assertArrayEquals(new int[]{10, 20}, touch[2]);
+        assertArrayEquals(new int[]{30, 40}, touch[3]);
+    }
+
+    @Test
+    public void discoveryFindsHallAndGameAndForgetsThemWhenSilent() throws Exception {
+        RemoteDevice game = scanForGame();
+        assertEquals(new InetSocketAddress("127.0.0.1", RCMessageProxy.PORT_RELAY), game.address);
+        assertEquals("org.example.racer", game.packageName);
+        RemoteDevice hall = proxy.getGameServers().get(0);
+        assertEquals(new InetSocketAddress("127.0.0.1", RCMessageProxy.PORT_SCAN), hall.address);
+        assertEquals(RemoteDevice.GAME_PACKAGE, hall.packageName);
+        assertEquals(BoxStandIn.HOST_NAME, hall.deviceName);
+        assertEquals(BoxStandIn.MODEL, hall.deviceModel);
+        assertArrayEquals(new int[]{1920, 1080}, hall.resolution);
+        assertEquals(new HashSet<String>(Arrays.asList("hall command 1", "game command 1")), new HashSet<String>(events));
+
+        box.stop();
+        proxy.scanDevices(4);
+        Thread.sleep(300);
+        assertTrue(proxy.getServers().isEmpty());
+    }
+
+    @Test
+    public void heartbeatDropsTheSilentPeerOnly() throws Exception {
+        RCMessageProxy.heartbeatTimeout = 4000;
+        final RemoteDevice game = scanForGame();
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        final RemoteDevice quiet = new RemoteDevice("quiet", "m",
+                new InetSocketAddress("127.0.0.1", silent.getLocalPort()), null, "org.example.quiet", new int[]{1920, 1080});
+        proxy.connect(game);
+        await(() -> game.isConnected(), 5000);
+        proxy.connect(quiet);
+        await(() -> quiet.isConnected(), 5000);
+
+        await(() -> !quiet.isConnected(), 10000);
+        assertTrue(game.isConnected());
+        assertTrue(events.contains("game command 3"));
+        silent.close();
+    }
+
+    @Test
+    public void codeFromTheBoxGoesToOnStatusAndStatusChangesToOnCommand() throws Exception {
+        final RemoteDevice game = scanForGame();
+        proxy.connect(game);
+        await(() -> game.isConnected(), 5000);
+        proxy.handleMessage(Packet.create(1, game.address, game.channel, MessageCodec.buildRequest(7)));
+        events.remove("hall command 1");
+        assertEquals(Arrays.asList("game command 1", "game command 2", "game status 7"), events);
+    }
+
+    @Test
+    public void filePushNeedsTheAnnouncedByteCount() throws Exception {
+        final byte[] data = {1, 2, 3, 4, 5};
+        FileTransferServer receiver = new FileTransferServer(FileTransferServer.MODE_RECEIVER);
+        new Thread(() -> new FileTransfer(FileTransfer.MODE_SEND).sendBytes(InetAddress.getLoopbackAddress(), data, 5)).start();
+        assertArrayEquals(data, receiver.receiveBytes());
+
+        receiver = new FileTransferServer(FileTransferServer.MODE_RECEIVER);
+        new Thread(() -> {
+            try (Socket s = new Socket("127.0.0.1", 18881)) {
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeInt(10);
+                out.write(data);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        assertNull(receiver.receiveBytes());
+    }
+}
