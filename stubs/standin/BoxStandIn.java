@@ -470,6 +470,7 @@ public class BoxStandIn {
         final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
         ServerSocket server;
         DatagramSocket udp;
+        Thread udpThread;
 
         Service(String tag, int port, String pkg) {
             this.tag = tag;
@@ -495,7 +496,7 @@ public class BoxStandIn {
                     acceptLoop();
                 }
             }, "box-" + tag + "-tcp");
-            daemon(new Runnable() {
+            udpThread = daemon(new Runnable() {
                 public void run() {
                     udpLoop();
                 }
@@ -549,6 +550,13 @@ public class BoxStandIn {
             }
             if (udp != null) {
                 udp.close();
+            }
+            if (udpThread != null && udpThread != Thread.currentThread()) {
+                try {
+                    udpThread.join(1000); // the port is free again only once the blocked receive has ended
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             for (Conn c : conns) {
                 c.close();
@@ -607,10 +615,11 @@ public class BoxStandIn {
         }
     }
 
-    private static void daemon(Runnable r, String name) {
+    private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** Runs the box until killed; args: [bindAddress] (default 127.0.0.1). */

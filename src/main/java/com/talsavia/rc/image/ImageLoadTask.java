@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.talsavia.rc.R;
+import com.talsavia.rc.util.AppUtils;
 
 /**
  * Runs on the image pool: tries the on-disk cache first, then downloads the thumbnail, and falls
@@ -32,7 +33,12 @@ class ImageLoadTask implements Runnable {
 		if (drawable != null) {
 			ImageLoader.showDrawable(imageView,fileName, drawable);
 		} else {
-			imageView.setBackgroundResource(R.drawable.game_img_example);
+			AppUtils.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					imageView.setBackgroundResource(R.drawable.game_img_example);
+				}
+			});
 		}
 	}
 }

@@ -78,6 +78,7 @@ public class FileTransferServer {
 		try {
 			if (selector.select(8000) == 0) {
 				serverChannel.close();
+				selector.close();
 				return false;
 			}
 			
@@ -192,6 +193,7 @@ public class FileTransferServer {
 			
 			if (selector.select(8000) == 0) {
 				serverChannel.close();
+				selector.close();
 				return null;
 			}
 			Set<SelectionKey> selectedKeys = selector.selectedKeys();

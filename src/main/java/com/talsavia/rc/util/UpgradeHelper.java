@@ -88,7 +88,6 @@ public class UpgradeHelper {
             int readlen = 0;
             int count = 20480;
             byte[] buffer = new byte[count];
-            running = true;
             while ((readlen = ins.read(buffer, 0,count)) > 0
                     && downloadedLength < contentLength && running) {
                 file.write(buffer, 0, readlen);
@@ -235,6 +234,7 @@ public class UpgradeHelper {
     public void startDownload(String urlString, String targetPath, String sign) {
         this.targetPath = targetPath;
         this.tempPath = targetPath + "_tmp";
+        this.running = true;
         new DownloadThread(this, "PTUPDDLD", urlString, sign).start();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.talsavia.rc.Wait;
 import com.talsavia.rc.util.FileTransfer;
 import com.talsavia.rc.util.FileTransferServer;
 
@@ -27,7 +28,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.BoxStandIn;
 
@@ -76,17 +76,9 @@ public class DeviceLinkTest {
         public void onStatus(RemoteDevice server, int code) { events.add(side + " status " + code); }
     }
 
-    private static void await(Callable<Boolean> condition, long ms) throws Exception {
-        for (long end = System.currentTimeMillis() + ms; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-        }
-    }
-
     private RemoteDevice scanForGame() throws Exception {
         proxy.scanDevices(4);
-        await(() -> proxy.getServers().size() == 2, 5000);
+        assertTrue(Wait.until(() -> proxy.getServers().size() == 2, 5000));
         return proxy.getOtherServers().get(0);
     }
 
@@ -147,11 +139,11 @@ public class DeviceLinkTest {
         final RemoteDevice quiet = new RemoteDevice("quiet", "m",
                 new InetSocketAddress("127.0.0.1", silent.getLocalPort()), null, "org.example.quiet", new int[]{1920, 1080});
         proxy.connect(game);
-        await(() -> game.isConnected(), 5000);
+        assertTrue(Wait.until(() -> game.isConnected(), 5000));
         proxy.connect(quiet);
-        await(() -> quiet.isConnected(), 5000);
+        assertTrue(Wait.until(() -> quiet.isConnected(), 5000));
 
-        await(() -> !quiet.isConnected(), 10000);
+        assertTrue(Wait.until(() -> !quiet.isConnected(), 10000));
         assertTrue(game.isConnected());
         assertTrue(events.contains("game command 3"));
         silent.close();
@@ -159,12 +151,15 @@ public class DeviceLinkTest {
 
     @Test
     public void codeFromTheBoxGoesToOnStatusAndStatusChangesToOnCommand() throws Exception {
-        final RemoteDevice game = scanForGame();
-        proxy.connect(game);
-        await(() -> game.isConnected(), 5000);
-        proxy.handleMessage(Packet.create(1, game.address, game.channel, MessageCodec.buildRequest(7)));
-        events.remove("hall command 1");
-        assertEquals(Arrays.asList("game command 1", "game command 2", "game status 7"), events);
+        ServerSocket gameSide = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        proxy.connect(new RemoteDevice("Racer", "m", new InetSocketAddress("127.0.0.1", gameSide.getLocalPort()),
+                null, "org.example.racer", new int[]{1920, 1080}));
+        Socket box12 = gameSide.accept();
+        box12.getOutputStream().write(MessageCodec.buildRequest(7)); // k3/t12, code 7
+        assertTrue(Wait.until(() -> events.contains("game status 7"), 5000));
+        assertEquals(Arrays.asList("game command 2", "game status 7"), events);
+        box12.close();
+        gameSide.close();
     }
 
     @Test

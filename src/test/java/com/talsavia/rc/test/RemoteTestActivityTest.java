@@ -3,13 +3,12 @@ package com.talsavia.rc.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.talsavia.rc.R;
+import com.talsavia.rc.Wait;
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.item.RCMessageProxy;
 
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -38,11 +38,14 @@ public class RemoteTestActivityTest {
     @Before
     public void setUp() throws Exception {
         RCMessageProxy.scanAddress = "127.0.0.1";
+        // a new link for each test, as for a new app process
+        Field instance = RCMessageProxy.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Map<String, String> games = new LinkedHashMap<String, String>();
         games.put("org.example.racer", "Racer");
         games.put("com.startupgame.xx", "Startup");
         box = new BoxStandIn("127.0.0.1", games, games.keySet()).start();
-        assertTrue(box.startGame("org.example.racer"));
         activity = Robolectric.buildActivity(RemoteTestActivity.class).setup().get();
     }
 
@@ -62,34 +65,29 @@ public class RemoteTestActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Runs what the link's threads posted to the screen until the latest toast holds part. */
-    private void awaitToast(String part) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
+    /** Runs what the link's threads post to the screen until the latest toast holds part. */
+    private void awaitToast(String part) {
+        assertTrue("no toast with: " + part, Wait.until(() -> {
             String toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null && toast.contains(part)) {
-                return;
-            }
-        }
-        fail("no toast with \"" + part + "\", latest: " + ShadowToast.getTextOfLatestToast());
+            return toast != null && toast.contains(part);
+        }, 10000));
     }
 
-    private void scan() throws InterruptedException {
+    private void scan() {
         click(R.id.btn_scan);
-        for (long end = System.currentTimeMillis() + 5000; activity.manager.getServers().size() < 2
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        int services = box.runningGame() == null ? 1 : 2;
+        Wait.until(() -> activity.manager.getServers().size() == services, 5000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
-    private void connectHall() throws InterruptedException {
+    private void connectHall() {
         scan();
         click(R.id.btn_connect_store);
         awaitToast("From Store -- onStatusChanged: rs=/127.0.0.1:48899, status=2");
     }
 
-    private void connectGame() throws InterruptedException {
+    private void connectGame() {
+        assertTrue(box.startGame("org.example.racer"));
         scan();
         click(R.id.btn_connect);
         awaitToast("From Game -- onStatusChanged: rs=/127.0.0.1:18899, status=2");
@@ -97,6 +95,7 @@ public class RemoteTestActivityTest {
 
     @Test
     public void scanListsGameAndHall() throws Exception {
+        box.startGame("org.example.racer");
         scan();
         assertEquals("/127.0.0.1:18899", text(R.id.tv_target_game));
         assertEquals("/127.0.0.1:48899", text(R.id.tv_target_store));
@@ -131,8 +130,6 @@ public class RemoteTestActivityTest {
 
     @Test
     public void obtainResourcesUnpacksTheBoxZip() throws Exception {
-        // the app's data folder, which Android makes at install
-        new File(Environment.getDataDirectory(), "data/" + activity.getPackageName()).mkdirs();
         connectGame();
         click(R.id.btn_obtainRes);
         awaitToast("Mobile Resource Finished:");

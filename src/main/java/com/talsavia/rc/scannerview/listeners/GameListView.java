@@ -102,6 +102,7 @@ public class GameListView extends BaseScannerView {
             games = (List<TaskInfo>) new RecommendProtocol()
                     .get(content);
         }
+        AppUtils.runOnUiThread(new RefreshPageTask((ScanEventListener) installAppListener));
 
         return resolveState(games);
     }
@@ -125,8 +126,8 @@ public class GameListView extends BaseScannerView {
     public View buildListView() {
         View viewGameList = AppUtils.inflateView(R.layout.finding_games_list);
         listView = (ListView) viewGameList.findViewById(R.id.lv_finding_games);
-        // The adapter holds the list present at build time; parseGames later assigns a new list
-        // that this adapter does not see.
+        // The adapter holds the list present at build time; parseGames hands it each later list
+        // through RefreshPageTask.
         adapter = new ActivityListAdapter(games,
                 hostActivity);
         listView.setAdapter(adapter);

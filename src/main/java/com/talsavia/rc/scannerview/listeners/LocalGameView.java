@@ -148,11 +148,10 @@ public class LocalGameView extends BaseScannerView {
     }
 
     /**
-     * 0 is View.VISIBLE. The loading layout is shown even when checkWifi has just shown the Wi-Fi
-     * prompt, so the prompt is hidden again right away.
+     * 0 is View.VISIBLE. The loading layout is shown, unless checkWifi then shows the Wi-Fi prompt
+     * in its place.
      */
     public void startScan() {
-        checkWifi();
         com.talsavia.rc.config.AppGlobals.localScanStarted = true;
         loadingImage.startAnimation(loadingAnimation);
         loadingLayout.setVisibility(0);
@@ -160,6 +159,7 @@ public class LocalGameView extends BaseScannerView {
         deviceStatusLayout.setVisibility(8);
         gameGrid.setVisibility(8);
         emptyListLayout.setVisibility(8);
+        checkWifi();
         // With a connected second controller, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
         if (com.talsavia.rc.config.AppGlobals.secondController != null && com.talsavia.rc.config.AppGlobals.secondController.isConnected()) {

@@ -14,7 +14,8 @@ class ScreenLightChangeListener implements OnChangedListener {
 
     @Override
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
-        // This writes the notified flag and is attached to the autoConn switch.
+        // This writes the notified flag (vibrate) and is attached to the vibrate switch, loaded
+        // from isNotified.
         PtHandlerApplication.setNotified(checked);
         FeatureFlags.vibrationEnabled = checked;
     }

@@ -50,10 +50,10 @@ public class SettingView extends com.talsavia.rc.scannerview.ConnectableView {
         autoConnSwitch.setChecked(PtHandlerApplication.isFirstRun());
         screenLightSwitch.setChecked(PtHandlerApplication.isDebugEnabled());
         recoveryText.setOnClickListener(new RecoveryClickListener(this));
-        vibrateSwitch.setOnChangedListener(new VibrateChangeListener(this));
-        // The autoConn switch gets ScreenLightChangeListener, which writes setNotified. Both
-        // setNotified and vibrateSwitch's own getter must stay in step with this pairing.
-        autoConnSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
+        // The vibrate switch gets ScreenLightChangeListener, which writes setNotified.
+        vibrateSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
+        // The autoConn switch gets VibrateChangeListener, which writes setFirstRun.
+        autoConnSwitch.setOnChangedListener(new VibrateChangeListener(this));
         // The screenLight switch gets AutoConnChangeListener, which writes setDebugEnabled, the
         // same value this switch was loaded from.
         screenLightSwitch.setOnChangedListener(new AutoConnChangeListener(this));

@@ -14,8 +14,8 @@ class VibrateChangeListener implements OnChangedListener {
 
     @Override
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
-        // This writes the first-run flag, not a vibrate setting, and it pairs with the vibrate
-        // switch loaded from isNotified.
+        // This writes the first-run flag (auto-connect), not a vibrate setting; SettingView
+        // attaches it to the autoConn switch, loaded from isFirstRun.
         PtHandlerApplication.setFirstRun(checked);
         FeatureFlags.flagA = checked;
     }
