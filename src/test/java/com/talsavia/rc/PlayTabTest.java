@@ -23,6 +23,9 @@ import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.image.ImageLoader;
 import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.observer.AppListHub;
+import com.talsavia.rc.observer.DeviceEventHub;
+import com.talsavia.rc.observer.HallConnectionManager;
 import com.talsavia.rc.scannerview.ViewFactory;
 import com.talsavia.rc.util.DeviceInfo;
 import com.talsavia.rc.util.ResourceUtils;
@@ -107,13 +110,20 @@ public class PlayTabTest {
         }
         server.stop();
         ServerStandIn.clearProxy();
-        ((Map<?, ?>) getStatic(ViewFactory.class, "viewCache")).clear();
-        ((Map<?, ?>) getStatic(GamepadCache.class, "cache")).clear();
+        for (Object map : new Object[] {getStatic(ViewFactory.class, "viewCache"), getStatic(GamepadCache.class, "cache"),
+                get(DeviceEventHub.getInstance(), "callbacks"), get(AppListHub.getInstance(), "listeners")}) {
+            ((Map<?, ?>) map).clear();
+        }
+        HallConnectionManager.getInstance().clearCallbacks();
+        AppGlobals.controllerListA.clear();
         ImageLoader.memoryCache.evictAll();
         AppGlobals.secondController = null;
         AppGlobals.firstController = null;
         AppGlobals.autoLaunchPending = true;
         AppGlobals.spareTextB = "";
+        AppGlobals.keymapJson = null;
+        AppGlobals.voiceJson = null;
+        AppGlobals.localScanStarted = false;
         FeatureFlags.flagA = true;
         ShadowSsid.wifiOff = false;
     }
@@ -122,6 +132,12 @@ public class PlayTabTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
+    }
+
+    private static Object get(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -186,7 +202,7 @@ public class PlayTabTest {
 
     @Test
     public void thumbThatCannotBeStoredLeavesThePlaceholder() throws Exception {
-        ShadowStatFs.reset(); // no free space for the icon cache
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no card for the icon cache
         open(new BoxStandIn());
         connectHall();
         View icon = cell("Sky Racer").findViewById(R.id.iv_game_icon);
