@@ -470,7 +470,7 @@ public class BoxStandIn {
         final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
         ServerSocket server;
         DatagramSocket udp;
-        Thread udpThread;
+        Thread udpThread, tcpThread;
 
         Service(String tag, int port, String pkg) {
             this.tag = tag;
@@ -491,7 +491,7 @@ public class BoxStandIn {
                 close();
                 throw e;
             }
-            daemon(new Runnable() {
+            tcpThread = daemon(new Runnable() {
                 public void run() {
                     acceptLoop();
                 }
@@ -551,11 +551,13 @@ public class BoxStandIn {
             if (udp != null) {
                 udp.close();
             }
-            if (udpThread != null && udpThread != Thread.currentThread()) {
-                try {
-                    udpThread.join(1000); // the port is free again only once the blocked receive has ended
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+            for (Thread t : new Thread[]{udpThread, tcpThread}) {
+                if (t != null && t != Thread.currentThread()) {
+                    try {
+                        t.join(1000); // the port is free again only once the blocked receive or accept has ended
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
             for (Conn c : conns) {

@@ -19,7 +19,9 @@ import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.image.ImageLoader;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.model.TaskInfo;
+import com.talsavia.rc.observer.AppListHub;
 import com.talsavia.rc.observer.DeviceEventHub;
+import com.talsavia.rc.observer.HallConnectionManager;
 import com.talsavia.rc.protocol.RecommendProtocol;
 import com.talsavia.rc.scannerview.ViewFactory;
 import com.talsavia.rc.util.FileUtils;
@@ -62,6 +64,7 @@ public class FindTabTest {
         box.start();
         server.start(0);
         server.useAsProxy();
+        // An SD card with room, where the thumbs and the store's answers are cached.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
     }
@@ -84,7 +87,8 @@ public class FindTabTest {
     /** The process-wide caches and singletons the main screen fills. */
     private static void resetStatics() throws Exception {
         for (Object[] s : new Object[][] {{ViewFactory.class, "viewCache"}, {GamepadCache.class, "cache"},
-                {RCMessageProxy.class, "instance"}, {DeviceEventHub.class, "instance"}}) {
+                {RCMessageProxy.class, "instance"}, {DeviceEventHub.class, "instance"}, {AppListHub.class, "instance"},
+                {HallConnectionManager.class, "instance"}}) {
             Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
             f.setAccessible(true);
             if (f.get(null) instanceof Map) {
@@ -100,6 +104,7 @@ public class FindTabTest {
         page = (ViewGroup) ((ViewGroup) main.findViewById(R.id.vp_view_container)).getChildAt(0);
     }
 
+    /** Connects the hall by its address, as the pairing code does. */
     private void connectHall() throws Exception {
         RCMessageProxy.getInstance().connectTo("127.0.0.1", 0, null, null);
         assertNotNull(box.waitFor("hall: game list request", 5000));
@@ -198,6 +203,7 @@ public class FindTabTest {
         assertEquals("请先连接上游戏大厅，再进行该操作！", ShadowToast.getTextOfLatestToast());
         connectHall();
         shows(SKY + "启动" + BLOCK + "启动" + STAR + "安装");
+        // Holds the link's send thread, so the row shows its state before the box answers.
         Looper network = null;
         for (Looper l : ShadowLooper.getAllLoopers()) {
             if ("PTST".equals(l.getThread().getName())) {

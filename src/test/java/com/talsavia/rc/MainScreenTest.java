@@ -58,6 +58,9 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         RCMessageProxy.scanAddress = "127.0.0.1";
         field(RCMessageProxy.class, "instance").set(null, null);
+        // a hall left in the scan list by an earlier test class would be disconnected on a new link
+        AppGlobals.controllerListA.clear();
+        AppGlobals.secondController = null;
     }
 
     private void startMain() {
