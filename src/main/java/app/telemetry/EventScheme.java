@@ -100,7 +100,7 @@ class EventScheme extends org.apache.thrift.scheme.StandardScheme
 		iprot.readStructEnd();
 		// ts is stored as a primitive, so only the set flag reveals whether it arrived.
 		if (!struct.isSetTs()) {
-			throw new TProtocolException("Required field 'ts' was not found in serialized data! Struct: " + toString());
+			throw new TProtocolException("Required field 'ts' was not found in serialized data! Struct: " + struct.toString());
 		}
 		struct.validate();
 	}

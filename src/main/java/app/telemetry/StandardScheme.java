@@ -55,7 +55,7 @@ class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
 		iprot.readStructEnd();
 		// ts is stored as a primitive, so only the set flag reveals whether it arrived.
 		if (!struct.isSetTimestamp()) {
-			throw new TProtocolException("Required field 'ts' was not found in serialized data! Struct: " + toString());
+			throw new TProtocolException("Required field 'ts' was not found in serialized data! Struct: " + struct.toString());
 		}
 		struct.validate();
 	}

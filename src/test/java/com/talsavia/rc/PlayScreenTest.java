@@ -24,6 +24,7 @@ import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.controller.CellChecker;
 import com.talsavia.rc.gamepad.GameConnectionListener;
 import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.util.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,5 +296,13 @@ public class PlayScreenTest {
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         assertNotNull(scanner.findViewById(R.id.rl_panel_header));
         assertNotNull(scanner.findViewById(R.id.fl_operation_panel));
+    }
+
+    /** A key image that the game's files lack is read from the app's bundled assets. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keyImageMissingFromTheGameFilesComesFromTheAssets() {
+        AppGlobals.screenWidth = 960;
+        assertNotNull(ResourceUtils.loadScaledBitmap(RuntimeEnvironment.getApplication(), "images/android-logo-mask.png"));
     }
 }

@@ -92,9 +92,11 @@ public class DeviceUtil {
             decompressDir = String.valueOf(decompressDir) + "/";
         }
         byte[] buffer = new byte[4096];
+        ZipInputStream zipInputStream = null;
+        FileOutputStream out = null;
         try {
             String basePath = new File(decompressDir).getCanonicalPath();
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(archive)));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(archive)));
             while (true) {
                 ZipEntry ze = zipInputStream.getNextEntry();
                 if (ze == null) {
@@ -112,7 +114,7 @@ public class DeviceUtil {
                     if (!fmd.exists()) {
                         fmd.mkdirs();
                     }
-                    FileOutputStream out = new FileOutputStream(frf);
+                    out = new FileOutputStream(frf);
                     while (true) {
                         int count = zipInputStream.read(buffer);
                         if (count <= 0) {
@@ -126,6 +128,9 @@ public class DeviceUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(zipInputStream);
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -187,6 +192,9 @@ public class DeviceUtil {
                 } catch (SocketException e) {
                     e.printStackTrace();
                     mac = null;
+                }
+                if (mac == null) {
+                    break;
                 }
                 for (int i = 0; i < mac.length; i++) {
                     if ((mac[i] & 15) == mac[i]) {

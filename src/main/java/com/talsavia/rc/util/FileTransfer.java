@@ -1,5 +1,7 @@
 package com.talsavia.rc.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -78,8 +80,10 @@ public class FileTransfer {
                 Logger.logInfo(TAG, "File size:" + fileSize);
                 if (fileSize != 0) {
                     FileOutputStream fos = new FileOutputStream(filename);
+                    long received = 0;
                     if (readSize > 4) {
                         fos.write(buffer, 4, readSize - 4);
+                        received = readSize - 4;
                     }
                     while (true) {
                         int read = in.read(buffer);
@@ -88,13 +92,14 @@ public class FileTransfer {
                         }
                         Logger.logInfo(TAG, "Read size:" + read);
                         fos.write(buffer, 0, read);
+                        received += read;
                     }
                     fos.close();
                     in.close();
                     clientSocket.close();
                     this.serverSocket.close();
                     Logger.logInfo(TAG, "File received: " + filename);
-                    return true;
+                    return received == fileSize;
                 }
                 in.close();
                 clientSocket.close();
@@ -212,20 +217,26 @@ public class FileTransfer {
                 in.read(sbuffer);
                 long size = (long) ByteConverter.bytesToIntBE(sbuffer, 0);
                 Logger.logInfo(TAG, "Data size:" + size);
-                byte[] buffer = new byte[((int) size)];
+                if (size < 0) {
+                    throw new IOException("Bad data size: " + size);
+                }
+                // the buffer grows with the bytes that arrive, not with the announced size
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[10240];
                 int offset = 0;
                 do {
-                    int read = in.read(buffer, offset, buffer.length - offset);
+                    int read = in.read(chunk, 0, (int) Math.min(chunk.length, size - offset));
                     if (read == -1) {
-                        break;
+                        throw new EOFException("Received data: " + offset + "/" + size);
                     }
+                    buffer.write(chunk, 0, read);
                     offset += read;
                 } while (((long) offset) != size);
                 in.close();
                 clientSocket.close();
                 this.serverSocket.close();
-                Logger.logInfo(TAG, "Received data: " + buffer.length);
-                return buffer;
+                Logger.logInfo(TAG, "Received data: " + buffer.size());
+                return buffer.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 try {

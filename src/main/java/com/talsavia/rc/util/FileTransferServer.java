@@ -1,5 +1,6 @@
 package com.talsavia.rc.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,8 +51,8 @@ public class FileTransferServer {
 			serverChannel = ServerSocketChannel.open();
 			serverChannel.configureBlocking(false);
 			ServerSocket serverSocket = serverChannel.socket();
-			serverSocket.bind(new InetSocketAddress(PORT));
 			serverSocket.setReuseAddress(true);
+			serverSocket.bind(new InetSocketAddress(PORT));
 			serverChannel.register(selector, SelectionKey.OP_ACCEPT);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -143,14 +144,7 @@ public class FileTransferServer {
 								readCount += byteCount;
 								Logger.log(TAG, "Read size:" + byteCount + "/" + readCount + "/" + size);
 								fos.write(buffer.array(), 0, byteCount);
-								buffer.flip();
-								
-								if (readCount == size) {
-									fos.close();
-									channel.close();
-									serverChannel.close();
-									return true;
-								}
+								buffer.clear();
 							}
 							else if (byteCount == -1) {
 								fos.close();
@@ -158,6 +152,13 @@ public class FileTransferServer {
 								serverChannel.close();
 								return false;
 							}
+						}
+						
+						if (byteCount > 0 && readCount == size) {
+							fos.close();
+							channel.close();
+							serverChannel.close();
+							return true;
 						}
 					}
 				}
@@ -221,7 +222,7 @@ public class FileTransferServer {
 			boolean finished = false;
 			boolean isFirstRead = false;
 			
-			byte[] result = null;
+			ByteArrayOutputStream result = null;
 			
 			while(!finished && selector.select(8000) != 0) {
 				
@@ -252,9 +253,10 @@ public class FileTransferServer {
 								serverChannel.close();
 								return null;
 							}
-							result = new byte[(int )size];
+							// the result grows with the bytes that arrive, not with the announced size
+							result = new ByteArrayOutputStream();
 							if (byteCount > 4) {
-								System.arraycopy(buffer.array(), 4, result, 0, byteCount - 4);
+								result.write(buffer.array(), 4, byteCount - 4);
 								readCount += byteCount - 4;
 								Logger.log(TAG, "Read size:" + byteCount + "/" + readCount + "/" + size);
 							}
@@ -269,8 +271,8 @@ public class FileTransferServer {
 								}
 								readCount += byteCount;
 								Logger.log(TAG, "Read size:" + byteCount + "/" + readCount + "/" + size);
-								System.arraycopy(buffer.array(), 0, result, readCount - byteCount, byteCount);
-								buffer.flip();
+								result.write(buffer.array(), 0, byteCount);
+								buffer.clear();
 							}
 							else if (byteCount == -1) {
 								finished = true;
@@ -285,10 +287,10 @@ public class FileTransferServer {
 			if (serverChannel != null)
 				serverChannel.close();
 			
-			if (readCount != size)
-				result = null;
+			if (result == null || readCount != size)
+				return null;
 			
-			return result;
+			return result.toByteArray();
 			
 		} catch (ClosedChannelException e) {
 			e.printStackTrace();

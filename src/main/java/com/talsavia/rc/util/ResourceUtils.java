@@ -311,12 +311,14 @@ public class ResourceUtils {
 	private static Bitmap decodeFullSize(Context context, String relativePath) {
 		Bitmap bmp = null;
 		
-		String path = resolvePath(context, relativePath, false);
-		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		bmp = BitmapFactory.decodeFile(path, options);
+		InputStream is = openAssetStream(context, relativePath);
+		if (is != null) {
+			bmp = BitmapFactory.decodeStream(is, null, options);
+			closeQuietly(is);
+		}
 		
 		return bmp;
 	}

@@ -29,7 +29,7 @@ public class UpgradeHelper {
     DownloadListener listener;
     private Context context;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private String tempPath;
     private String targetPath;
 
@@ -73,8 +73,9 @@ public class UpgradeHelper {
             return;
         }
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url)
+            connection = (HttpURLConnection) new URL(url)
                     .openConnection();
             connection.setRequestProperty("Connection", "close");
             connection.setConnectTimeout(2000);
@@ -101,6 +102,10 @@ public class UpgradeHelper {
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            IoUtils.closeQuietly(file);
+            if (connection != null) {
+                connection.disconnect();
+            }
             listener.onError(ERROR_DOWNLOAD);
             return;
         }
@@ -113,8 +118,11 @@ public class UpgradeHelper {
                 listener.onError(ERROR_VERIFY);
             } else {
                 File f = new File(tempPath);
-                f.renameTo(new File(targetPath));
-                listener.onComplete(targetPath);
+                if (f.renameTo(new File(targetPath))) {
+                    listener.onComplete(targetPath);
+                } else {
+                    listener.onError(ERROR_FILE);
+                }
             }
         }
     }
@@ -138,6 +146,7 @@ public class UpgradeHelper {
             conn.setRequestProperty("User-Agent", "Liter");
 
             if (conn.getResponseCode() >= 400) {
+                conn.disconnect();
                 return -2;
             }
             String key;
@@ -175,10 +184,11 @@ public class UpgradeHelper {
      */
     final UpdateInfo fetchUpdateInfo(String urlString) {
         InputStream input;
+        HttpURLConnection connection = null;
         try {
             // Only spaces are escaped before building the URL.
             urlString = urlString.replace(" ", "%20");
-            HttpURLConnection connection = (HttpURLConnection) new URL(urlString)
+            connection = (HttpURLConnection) new URL(urlString)
                     .openConnection();
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(1000);
@@ -213,6 +223,10 @@ public class UpgradeHelper {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

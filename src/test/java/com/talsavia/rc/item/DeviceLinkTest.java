@@ -18,10 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -180,5 +183,39 @@ public class DeviceLinkTest {
             }
         }).start();
         assertNull(receiver.receiveBytes());
+    }
+
+    /** A size no array can take, a negative size or a short stream is refused; a file that comes in one read is taken. */
+    @Test
+    public void filePushRefusesBadSizesAndTakesAFileInOneRead() throws Exception {
+        FileTransfer plain = new FileTransfer(FileTransfer.MODE_RECEIVE);
+        push(-1);
+        assertNull(plain.receiveBytes());
+        plain = new FileTransfer(FileTransfer.MODE_RECEIVE);
+        push(10, 1, 2, 3, 4, 5);
+        assertNull(plain.receiveBytes());
+        FileTransferServer receiver = new FileTransferServer(FileTransferServer.MODE_RECEIVER);
+        push(Integer.MAX_VALUE, 1, 2, 3, 4, 5);
+        assertNull(receiver.receiveBytes());
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "m.zip");
+        receiver = new FileTransferServer(FileTransferServer.MODE_RECEIVER);
+        push(3, 7, 8, 9);
+        assertTrue(receiver.receiveFile(zip.getPath()));
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(zip.toPath()));
+    }
+
+    /** A push to the phone's port 18881 in one write: the size, the bytes, then close. */
+    private static void push(int size, int... bytes) {
+        ByteBuffer frame = ByteBuffer.allocate(4 + bytes.length).putInt(size);
+        for (int b : bytes) {
+            frame.put((byte) b);
+        }
+        new Thread(() -> {
+            try (Socket s = new Socket("127.0.0.1", 18881)) {
+                s.getOutputStream().write(frame.array());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
     }
 }
