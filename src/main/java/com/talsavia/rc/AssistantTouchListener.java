@@ -14,6 +14,8 @@ class AssistantTouchListener  implements View.OnTouchListener{
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			int downY = (int)event.getY();
+			// A swipe is measured only from a down in the band, never from an earlier touch
+			activity.touchDownY = 0;
 			// A touch in the bottom quarter toggles at once; the band above it may start an upward swipe
 			if (downY > activity.viewHeight * 3/4 && downY < activity.viewHeight) {
 				activity.toggleWindow();

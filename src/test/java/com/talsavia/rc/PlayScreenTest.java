@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -22,6 +25,7 @@ import android.widget.FrameLayout;
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.controller.CellChecker;
+import com.talsavia.rc.customview.TriangleImgView;
 import com.talsavia.rc.gamepad.GameConnectionListener;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.util.ResourceUtils;
@@ -138,12 +142,12 @@ public class PlayScreenTest {
         Wait.idle(1100); // the pad's helper is built a second after the screen
         View keys = play.findViewById(R.id.fl_operation_panel).findViewWithTag("float_image_view");
         View key19 = keys.findViewWithTag("19");
-        // m/m.b: key 19 at 620,620 sized 100x100 on 1920x1080; y is lifted twice by a fourteenth of the height
-        assertArrayEquals(new int[]{620 * 470 / 1920, 620 * 320 / 1080 - 2 * (320 / 14), 100 * 470 / 1920},
+        // m/m.b: key 19 at 620,620 sized 100x100 on 1920x1080; y is lifted once by a fourteenth of the height
+        assertArrayEquals(new int[]{620 * 470 / 1920, 620 * 320 / 1080 - 320 / 14, 100 * 470 / 1920},
                 new int[]{key19.getLeft(), key19.getTop(), key19.getWidth()});
         View pad = play.findViewById(R.id.iv_gamepadlite_background);
         assertEquals(View.VISIBLE, pad.getVisibility());
-        assertEquals(540 * 320 / 1080 - 2 * (320 / 14), pad.getTop());
+        assertEquals(540 * 320 / 1080 - 320 / 14, pad.getTop());
 
         onKey(key19, MotionEvent.ACTION_DOWN, 0);
         expect("key 19 down");
@@ -181,6 +185,41 @@ public class PlayScreenTest {
         assertEquals(2, cells.getPressedMask());
         cells.handleMotionEvent(event(MotionEvent.ACTION_UP, 170, 60));
         assertEquals(0, cells.getPressedMask());
+    }
+
+    @Test
+    public void heldCellStaysHeldWhileASecondFingerComesAndGoes() {
+        CellChecker cells = new CellChecker(2);
+        cells.addCell(0, 0, 0, 100, 100, false);
+        cells.addCell(1, 100, 0, 100, 100, false);
+        cells.handleMotionEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+        // a second finger on no cell lifts: cell 0 is still held
+        cells.handleMotionEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 50, 300, 50));
+        cells.handleMotionEvent(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 50, 300, 50));
+        assertEquals(1, cells.getPressedMask());
+        // the held finger drags over cell 1, then a second finger goes down: cell 1 is not pressed
+        cells.handleMotionEvent(event(MotionEvent.ACTION_MOVE, 150, 50));
+        cells.handleMotionEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150, 50, 300, 50));
+        assertEquals(1, cells.getPressedMask());
+        cells.handleMotionEvent(event(MotionEvent.ACTION_POINTER_UP, 150, 50, 300, 50));
+        assertEquals(0, cells.getPressedMask());
+    }
+
+    @Test
+    public void triangleViewTestsTheStretchedBackgroundPixel() {
+        Bitmap mask = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888); // left half clear, right half opaque
+        mask.eraseColor(0);
+        for (int x = 5; x < 10; x++) {
+            for (int y = 0; y < 10; y++) {
+                mask.setPixel(x, y, Color.RED);
+            }
+        }
+        TriangleImgView view = new TriangleImgView(RuntimeEnvironment.getApplication());
+        view.setBackground(new BitmapDrawable(view.getResources(), mask));
+        view.setClickable(true);
+        view.layout(0, 0, 100, 100);
+        assertTrue(view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 70, 50)));
+        assertFalse(view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 20, 50)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -319,6 +320,17 @@ public class PlayTabTest {
             Wait.idle(300);
         }
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void shortSwipeThenATapAboveTheBandLeavesThePanel() throws Exception {
+        main = Robolectric.buildActivity(AssistantMainActivity.class).setup().get();
+        main.viewHeight = 400; // the swipe band is y 249..300
+        AssistantTouchListener listener = new AssistantTouchListener(main);
+        listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 280, 0));
+        assertFalse(listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 276, 0)));
+        listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 20, 0));
+        assertFalse(listener.onTouch(null, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 20, 0)));
     }
 
     @Test

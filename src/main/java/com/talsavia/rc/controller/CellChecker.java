@@ -56,11 +56,13 @@ public class CellChecker {
 			int ey = (int) event.getY(i);
 			int pointerId = event.getPointerId(i);
 			
-			if (action == MotionEvent.ACTION_DOWN 
-					|| action == MotionEvent.ACTION_POINTER_DOWN) {
+			// Only the pointer going down is hit-tested; the others keep their cells.
+			if ((action == MotionEvent.ACTION_DOWN 
+					|| action == MotionEvent.ACTION_POINTER_DOWN) && actionPointerIndex == i) {
+				pointerCells[pointerId] = -1;
 				for (int j = 0; j < this.cellCount; j++) {
 					// Edges are exclusive, so a touch exactly on a border hits no cell and leaves
-					// pointerCells unchanged.
+					// pointerCells at -1.
 					if (ex > this.cells[j].x && ex < (this.cells[j].x + this.cells[j].width)
 							&& ey > this.cells[j].y && ey < (this.cells[j].y + this.cells[j].height)) {
 						pressedMask = (pressedMask | (0x1 << this.cells[j].cellId));
@@ -74,9 +76,8 @@ public class CellChecker {
 					}
 				}
 				
-			} else if (action == MotionEvent.ACTION_MOVE) {
-				// Uses the cell this pointer last went down on, which is cell 0 if it never hit
-				// one.
+			} else if (action == MotionEvent.ACTION_MOVE && pointerCells[pointerId] >= 0) {
+				// Uses the cell this pointer went down on; a pointer that hit no cell is skipped.
 				cellStates[cells[pointerCells[pointerId]].cellId] = -1;
 				if (cells[pointerCells[pointerId]].tracking) {
 					cellOffsets[cells[pointerCells[pointerId]].cellId][0] = ex - cells[pointerCells[pointerId]].x0;
@@ -84,14 +85,15 @@ public class CellChecker {
 				}
 				
 			} else if (action == MotionEvent.ACTION_POINTER_UP
-					&& actionPointerIndex == i) {
+					&& actionPointerIndex == i && pointerCells[pointerId] >= 0) {
 				pressedMask = (pressedMask & (~(0x1 << cells[pointerCells[pointerId]].cellId)));
 				cellStates[cells[pointerCells[pointerId]].cellId] = action;
 				
-			} else if (action == MotionEvent.ACTION_UP) {
-				// The last finger lifted, so every cell is released at once.
+			} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+				// The last finger lifted or the gesture was cancelled, so every cell is released at once.
 				pressedMask = 0x00000000;
-				cellStates[cells[pointerCells[pointerId]].cellId] = action;
+				if (pointerCells[pointerId] >= 0)
+					cellStates[cells[pointerCells[pointerId]].cellId] = MotionEvent.ACTION_UP;
 			}
 			
 		}

@@ -143,6 +143,9 @@ public class ToggleButtonView extends View {
 				toggleState = currentState;
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// An intercepted drag leaves the state as it was.
+				pressed = false;
+				break;
 			default:
 				break;
 		}

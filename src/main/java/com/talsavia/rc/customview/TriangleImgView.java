@@ -78,10 +78,10 @@ public class TriangleImgView extends ImageView{
 				// 获取点击的颜色值
 				int rgb;
 				try {
-					// Touch coordinates are used as bitmap pixel coordinates, so this assumes the
-					// bitmap matches the view size; an out-of-range touch makes getPixel throw,
-					// which is rethrown.
-					rgb = mMaskBitmap.getPixel((int) event.getX(), (int) event.getY());
+					// The background is stretched over the view, so the touch is scaled from view to
+					// bitmap pixels.
+					rgb = mMaskBitmap.getPixel((int) (event.getX() * mMaskBitmap.getWidth() / getWidth()),
+							(int) (event.getY() * mMaskBitmap.getHeight() / getHeight()));
 					int r = Color.red(rgb);
 					int g = Color.green(rgb);
 					int b = Color.blue(rgb);

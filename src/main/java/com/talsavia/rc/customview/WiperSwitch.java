@@ -139,6 +139,11 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 				changeListener.onChanged(WiperSwitch.this, checked);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// An intercepted drag leaves the state as it was, with the thumb back at its side.
+			touching = false;
+			thumbX = checked ? onBitmap.getWidth() - thumbBitmap.getWidth() : 0;
+			break;
 		default:
 			break;
 		}

@@ -38,6 +38,7 @@ class ResourceLoadCallback implements ServerCallback {
         HttpResponse response = HttpClient.get(voiceUri);
         if(response!=null){
         	AppGlobals.voiceJson=response.getBody();
+        	response.close();
         }
 
         keyUrl = "http://service.example/assistant/keymaps/"+"?versioncode="+AppGlobals.versionName+"&appcode="+

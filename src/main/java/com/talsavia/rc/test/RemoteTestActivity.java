@@ -88,4 +88,13 @@ public class RemoteTestActivity extends Activity {
         // Started last, once the context and both listeners are in place.
         manager.startDiscovery();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The link is shared and keeps running; only what onCreate handed it is taken back.
+        manager.setConnectionListener(null);
+        manager.setServerListener(null);
+        manager.setContext(getApplicationContext());
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package com.talsavia.rc.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import standin.BoxStandIn;
 public class RemoteTestActivityTest {
     private BoxStandIn box;
     private RemoteTestActivity activity;
+    private ActivityController<RemoteTestActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +49,8 @@ public class RemoteTestActivityTest {
         games.put("org.example.racer", "Racer");
         games.put("com.startupgame.xx", "Startup");
         box = new BoxStandIn("127.0.0.1", games, games.keySet()).start();
-        activity = Robolectric.buildActivity(RemoteTestActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RemoteTestActivity.class).setup();
+        activity = screen.get();
     }
 
     @After
@@ -157,6 +161,17 @@ public class RemoteTestActivityTest {
         click(R.id.btn_installapp);
         awaitToast("com.aaabbbccc.cddddee7 >> 1");
         assertTrue(box.installedGames().contains("com.aaabbbccc.cddddee7"));
+    }
+
+    @Test
+    public void closedScreenGetsNoMoreLinkEvents() throws Exception {
+        scan();
+        screen.pause().stop().destroy();
+        ShadowToast.reset();
+        activity.manager.connect(activity.storeDevice);
+        assertTrue(Wait.until(() -> activity.storeDevice.isConnected(), 5000));
+        Wait.idle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
