@@ -130,7 +130,7 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 	protected void onDestroy() {
 		unregisterReceiver(connectivityReceiver);
 		settingPopup.dismiss();
-		// The tab views are kept by ViewFactory for the next main screen.
+		// The tab views stay in ViewFactory; the next main screen gets views built for it.
 		tabContainer.removeAllViews();
 		super.onDestroy();
 	}

@@ -52,6 +52,10 @@ public class LoadingDialog {
         this.titleText.setText(str);
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     public void dismiss() {
         // The isShowing check makes repeated calls harmless.
         if (this.dialog != null && this.dialog.isShowing()) {

@@ -3,18 +3,21 @@ package com.talsavia.rc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,9 +27,11 @@ import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.customview.WiperSwitch;
 import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
 import com.talsavia.rc.observer.AppListHub;
 import com.talsavia.rc.observer.DeviceEventHub;
 import com.talsavia.rc.observer.HallConnectionManager;
+import com.talsavia.rc.scannerview.BaseScannerView;
 import com.talsavia.rc.scannerview.ViewFactory;
 import com.talsavia.rc.util.AppUtils;
 
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import standin.BoxStandIn;
@@ -292,5 +298,44 @@ public class MainScreenTest {
         helpScreen.get().findViewById(R.id.btn_help_back).performClick();
         assertTrue(helpScreen.get().isFinishing());
         helpScreen.destroy();
+    }
+
+    @Test
+    public void aScannerViewIsBuiltForItsActivity() {
+        startMain();
+        BaseScannerView view = new BaseScannerView(main) {
+            @Override
+            public View createView() {
+                return new TextView(getActivity());
+            }
+        };
+        assertSame(main, view.getView().getContext());
+    }
+
+    @Test
+    public void drawingHallRowsNeitherRefreshesNorReordersTheList() {
+        startMain();
+        RemoteDevice idle = new RemoteDevice("a", "m", new InetSocketAddress("10.0.0.1", 48899), null, "p", new int[2]);
+        RemoteDevice linked = new RemoteDevice("b", "m", new InetSocketAddress("10.0.0.2", 48899), null, "p", new int[2]) {
+            @Override
+            public boolean isConnected() {
+                return true;
+            }
+        };
+        AppGlobals.controllerListA.add(idle);
+        AppGlobals.controllerListA.add(linked);
+        BaseAdapter adapter = (BaseAdapter) list().getAdapter();
+        adapter.notifyDataSetChanged();
+        int[] refreshes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        assertEquals("连接", text(adapter.getView(0, null, list()), R.id.tv_conn));
+        assertEquals("已连接", text(adapter.getView(1, null, list()), R.id.tv_conn));
+        assertEquals(0, refreshes[0]);
+        assertSame(idle, AppGlobals.controllerListA.get(0));
     }
 }

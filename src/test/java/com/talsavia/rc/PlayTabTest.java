@@ -365,4 +365,63 @@ public class PlayTabTest {
         assertEquals(cell.topMargin + cell.height / 4, stick.topMargin);
         assertEquals(w, play.findViewById(R.id.iv_gamepadlite_background).getLayoutParams().width);
     }
+
+    @Test
+    public void rescanFindingNothingEmptiesTheGrid() throws Exception {
+        PtHandlerApplication.setFirstRun(false);
+        open(new BoxStandIn());
+        box.startGame(RACER);
+        rescan();
+        assertEquals(1, grid.getCount());
+        box.stop();
+        rescan();
+        assertTrue(shown(R.id.rl_device_stat));
+        assertEquals(0, grid.getCount());
+    }
+
+    @Test
+    public void rescanOffWifiShowsTheWifiPrompt() throws Exception {
+        open(new BoxStandIn());
+        android.net.wifi.WifiManager wifi = main.getSystemService(android.net.wifi.WifiManager.class);
+        shadowOf(wifi).setConnectionInfo(org.robolectric.shadows.ShadowWifiInfo.newInstance());
+        assertEquals("<unknown ssid>", wifi.getConnectionInfo().getSSID()); // what Android gives off Wi-Fi
+        tab.findViewById(R.id.btn_test).performClick();
+        assertTrue(shown(R.id.rl_conn_wifi));
+    }
+
+    @Test
+    public void gameListWithoutAListShowsAnEmptyGrid() throws Exception {
+        open(new BoxStandIn());
+        AppListHub.getInstance().dispatchAppList(2, null, -1);
+        assertTrue(shown(R.id.lv_local_game_list));
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void gameListFromTheLinkThreadReachesTheGridOnTheUiThread() throws Exception {
+        open(new BoxStandIn());
+        java.util.List<com.talsavia.rc.item.RemoteDevice> games = Collections.singletonList(new com.talsavia.rc.item.RemoteDevice(
+                "Sky Racer", "m", new java.net.InetSocketAddress("127.0.0.1", BoxStandIn.GAME_PORT), null, RACER, new int[2]));
+        Thread link = new Thread(() -> AppListHub.getInstance().dispatchAppList(3, games, -1));
+        link.start();
+        link.join();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount()); // the list changes only on the UI thread
+        clock(0);
+        assertEquals(1, grid.getCount());
+    }
+
+    @Test
+    public void aRebuiltMainScreenLaunchesTheGameFromItself() throws Exception {
+        box = new BoxStandIn().start();
+        main = Robolectric.buildActivity(AssistantMainActivity.class).setup().recreate().get(); // as after a rotation
+        main.findViewById(R.id.rb_play).performClick();
+        tab = ((ViewGroup) main.findViewById(R.id.vp_view_container)).getChildAt(1);
+        box.startGame(RACER);
+        rescan();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == main);
+        clock(5000);
+        assertTrue(Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+    }
 }

@@ -7,13 +7,14 @@ public abstract class BaseScannerView {
 
     private Activity activity;
     /**
-     * Initialised before the constructor body runs, so createView executes while activity is still
-     * null and subclass field initialisers have not run yet.
+     * Built in the constructor once activity is set; subclass field initialisers have not run yet,
+     * so createView must not rely on them.
      */
-    private View view = createView();
+    private View view;
 
     public BaseScannerView(Activity activity) {
         this.activity = activity;
+        view = createView();
     }
 
     /**

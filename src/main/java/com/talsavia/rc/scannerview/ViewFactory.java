@@ -16,8 +16,8 @@ public class ViewFactory {
 	private static final int TYPE_DEVICE = 2;
 
 	/**
-	 * Static cache keyed by type: each view is built and initialised once per process and keeps
-	 * the first Activity passed in.
+	 * Static cache keyed by type: each view is built and initialised once per Activity; a new
+	 * Activity, e.g. after a rotation, gets views built for it.
 	 */
 	private static Map<Integer, BaseScannerView> viewCache = new HashMap<Integer, BaseScannerView>();
 
@@ -31,7 +31,7 @@ public class ViewFactory {
 	 */
 	public static BaseScannerView create(int type, Activity activity) {
 		BaseScannerView resultView = viewCache.get(type);
-		if (resultView == null) {
+		if (resultView == null || resultView.getActivity() != activity) {
 			switch (type) {
 				case TYPE_GAME_LIST:
 					resultView = new GameListView(activity);

@@ -21,7 +21,7 @@ class ConnectResultRunnable implements Runnable
         if (device != null) {
             if (owner.connDialog !=null) {
                 owner.connDialog.setTexts("连接游戏",
-                        "正在连接：" + owner.games.get(index).deviceName);
+                        "正在连接：" + device.deviceName);
                 owner.connDialog.show();
             }
             owner.localGameManager.connect(device);

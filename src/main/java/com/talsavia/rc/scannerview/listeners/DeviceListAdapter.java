@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.talsavia.rc.R;
-import com.talsavia.rc.item.RemoteDevice;
 import com.talsavia.rc.util.AppUtils;
 
 /**
@@ -59,19 +58,12 @@ public class DeviceListAdapter extends BaseAdapter {
             tvConn.setTextColor(AppUtils.getColor(R.color.conn_title_normal));
             tvConn.setText("连接");
             tvConn.setSelected(false);
-            // This call runs from inside getView, so it asks for another layout pass each time a
-            // row is drawn.
-            owner.deviceAdapter.notifyDataSetChanged();
         } else {
+            // The connected device is moved to the front when it connects (ConnectSuccessTask), not
+            // while rows are drawn.
             tvConn.setTextColor(AppUtils.getColor(R.color.conn_title_select));
             tvConn.setText("已连接");
             tvConn.setSelected(true);
-            RemoteDevice tempDevice = owner.devices.get(position);
-            // A connected device is moved to index 0 while rows are being drawn, which shifts the
-            // indexes of the other rows.
-            owner.devices.remove(tempDevice);
-            owner.devices.add(0, tempDevice);
-            owner.deviceAdapter.notifyDataSetChanged();
         }
         return view;
     }

@@ -13,27 +13,36 @@ class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
     }
 
     @Override
-    public void onAppList(int code, List apps, int payload) {
+    public void onAppList(final int code, final List apps, final int payload) {
+        // The grid reads the lists on the UI thread, so they are changed only there.
+        if (!AppUtils.isMainThread()) {
+            AppUtils.post2(new Runnable() {
+                @Override
+                public void run() {
+                    onAppList(code, apps, payload);
+                }
+            });
+            return;
+        }
         // code selects how the game list and its layouts are refreshed
         switch (code) {
             case 1:
-                // The grid refresh is posted before the lists are filled, so the UI may draw with
-                // the old or partial contents.
-                AppUtils.runOnUiThread(new RefreshGameGridRunnable(this));
+                // The grid is refreshed once the lists are filled.
                 this.view.listedGames.clear();
                 this.view.listedGames.addAll(apps);
                 this.view.games.clear();
                 this.view.games.addAll(apps);
+                AppUtils.runOnUiThread(new RefreshGameGridRunnable(this));
                 // Code 1 launches the first entry right away. An empty list makes games.get(0)
                 // throw.
                 this.view.launchGame(0);
                 break;
             case 2:
                 this.view.games.clear();
-                this.view.games.addAll(apps);
                 this.view.listedGames.clear();
-                this.view.listedGames.addAll(apps);
                 if (apps != null) {
+                    this.view.games.addAll(apps);
+                    this.view.listedGames.addAll(apps);
                     // This stores the caller's list by reference, not as a copy.
                     AppGlobals.controllerListB = apps;
                 } else {

@@ -198,15 +198,15 @@ public class LocalGameView extends BaseScannerView {
     }
 
     /**
-     * The Wi-Fi prompt is shown only when the SSID is null. It does not check whether the device
-     * has an address.
+     * The Wi-Fi prompt is shown only when there is no SSID: null, or "<unknown ssid>" off Wi-Fi. It
+     * does not check whether the device has an address.
      */
     public void checkWifi() {
         wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
         WifiManager wifiManager = (WifiManager) com.talsavia.rc.util.AppUtils.getAppContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-        if (wifiInfo.getSSID() == null) {
+        if (wifiInfo.getSSID() == null || "<unknown ssid>".equals(wifiInfo.getSSID())) {
             connWifiLayout.setVisibility(0);
             gameGrid.setVisibility(8);
             loadingLayout.setVisibility(8);

@@ -45,6 +45,7 @@ class RefreshDevicesRunnable implements Runnable {
         // instead.
         if (gameServers.size() == 0) {
             if (!hasConnected) {
+                outer.gameAdapter.notifyDataSetChanged();
                 AppListHub.getInstance().dispatchAppList(5, null, -1);
                 return;
             }

@@ -11,8 +11,8 @@ class RefreshGameGridRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This is the same sequence as ShowGameGridRunnable. It is used for code 1, before the
-        // lists are filled.
+        // This is the same sequence as ShowGameGridRunnable. It is used for code 1, once the lists
+        // are filled.
         this.view.view.loadingImage.clearAnimation();
         this.view.view.gameAdapter.notifyDataSetChanged();
         this.view.view.gameGrid.setVisibility(View.VISIBLE);

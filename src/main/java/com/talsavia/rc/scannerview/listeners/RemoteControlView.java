@@ -78,8 +78,8 @@ public class RemoteControlView extends BaseScannerView implements
         }
         voiceButton.setOnTouchListener(new VoiceButtonTouchListener(this));
         panelView = viewRemote.findViewById(R.id.rl_remote_panel);
-        // The touch pad listener receives the controller present at build time; a later connection
-        // does not update it.
+        // The touch pad listener is given the controller present at build time, but reads
+        // AppGlobals.secondController again on each touch, so a later connection reaches it.
         panelView.setOnTouchListener(new ConnectedPadTouchListener(AppGlobals.secondController));
         // Vibration on button presses follows the application's notification setting, read once
         // when the view is built.
