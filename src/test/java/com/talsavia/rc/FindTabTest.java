@@ -1,6 +1,7 @@
 package com.talsavia.rc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.talsavia.rc.cache.GamepadCache;
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.image.ImageLoader;
+import com.talsavia.rc.image.MemoryImageLoader;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.model.TaskInfo;
 import com.talsavia.rc.observer.AppListHub;
@@ -262,5 +264,28 @@ public class FindTabTest {
         lines.set(0, String.valueOf(System.currentTimeMillis() - 1));
         Files.write(file, lines);
         assertNull(protocol.get("race"));
+    }
+
+    @Test
+    public void hallLostBeforeTheGameConnectClosesTheDialog() throws Exception {
+        openMain();
+        connectHall();
+        shows(SKY + "启动" + BLOCK + "启动" + STAR + "安装");
+        row("Sky Racer").findViewById(R.id.btn_setup).performClick();
+        assertNotNull(box.waitFor("hall: start game " + RACER, 5000));
+        box.stop();
+        assertTrue(Wait.until(() -> AppGlobals.secondController == null, 3000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void iconDirSizeIsTheSameOnEachCall() throws Exception {
+        Path dir = Files.createTempDirectory("icons");
+        Files.write(dir.resolve("a.png"), new byte[100]);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(100, ImageLoader.getDirectorySize(dir.toString()));
+            assertEquals(100, MemoryImageLoader.getDirectorySize(dir.toString()));
+        }
     }
 }

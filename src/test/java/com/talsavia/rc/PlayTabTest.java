@@ -21,14 +21,17 @@ import android.widget.TextView;
 
 import com.talsavia.rc.cache.GamepadCache;
 import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.adapter.item.LocalGameHolder;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.image.ImageLoader;
 import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
 import com.talsavia.rc.observer.AppListHub;
 import com.talsavia.rc.observer.DeviceEventHub;
 import com.talsavia.rc.observer.HallConnectionManager;
 import com.talsavia.rc.scannerview.ViewFactory;
 import com.talsavia.rc.util.DeviceInfo;
+import com.talsavia.rc.util.FileUtils;
 import com.talsavia.rc.util.ResourceUtils;
 
 import org.junit.After;
@@ -51,6 +54,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Collections;
@@ -423,5 +427,25 @@ public class PlayTabTest {
         assertTrue(((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == main);
         clock(5000);
         assertTrue(Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+    }
+
+    private static RemoteDevice game(String name, String pkg) {
+        return new RemoteDevice(name, "unknown", new InetSocketAddress("127.0.0.1", 18899), null, pkg, new int[] {1920, 1080});
+    }
+
+    @Test
+    public void reboundCellKeepsItsIconWhenTheEarlierLookupEnds() throws Exception {
+        // Block Fall's icon is in the icon cache; the store has no thumb for the other package.
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png",
+                new File(FileUtils.getIconDir(), "com.example.game.blockfall"));
+        LocalGameHolder cell = new LocalGameHolder();
+        cell.bind(game("Other", "com.example.other"), 0);
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20); // until the lookup has posted its placeholder
+        }
+        cell.bind(game("Block Fall", "com.example.game.blockfall"), 0);
+        Wait.idle(300);
+        assertTrue(showsThumb(cell.getView().findViewById(R.id.iv_game_icon)));
     }
 }

@@ -36,7 +36,10 @@ class ImageLoadTask implements Runnable {
 			AppUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					imageView.setBackgroundResource(R.drawable.game_img_example);
+					// As in SetDrawableTask, a view rebound to another image keeps it.
+					if (fileName.equals(imageView.getTag())) {
+						imageView.setBackgroundResource(R.drawable.game_img_example);
+					}
 				}
 			});
 		}

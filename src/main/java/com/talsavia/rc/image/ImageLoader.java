@@ -63,13 +63,14 @@ public class ImageLoader {
 	private static long dirSizeBytes;
 
 	/**
-	 * dirSizeBytes is never reset, so each call adds the directory total onto the previous result.
+	 * dirSizeBytes is reset on each call, so the result is the directory's current total.
 	 */
 	public static long getDirectorySize(String dirPath) {
 
 		File file = new File(dirPath);
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
+			dirSizeBytes = 0;
 			// listFiles returns null when listing fails, and the loop would then throw.
 			for (File item : files)
 				dirSizeBytes += item.length();
@@ -238,7 +239,6 @@ public class ImageLoader {
 		if (response != null) {
 			InputStream inputStream = response.getInputStream();
 			if (inputStream != null) {
-				// The stream is not disconnected on this path or when the checks below fail.
 				if (DeviceInfo.getExternalAvailableSpace() <= MAX_CACHE_BYTES) {
 					AppUtils.showToast("sd卡空间不足，无法缓存图片！");
 				} else if (isInIconDir(FileUtils.getIconDir(), url)
@@ -254,6 +254,7 @@ public class ImageLoader {
 					result = ImageLoader.loadFromLocal(url);
 				}
 			}
+			response.disconnect();
 		}
 		return result;
 	}
@@ -272,8 +273,6 @@ public class ImageLoader {
 				if (System.currentTimeMillis() - file.lastModified() > 86400000) {
 					dirSizeBytes -= file.length();
 					file.delete();
-					// getDirectorySize adds onto dirSizeBytes, so this check compares against a
-					// growing sum rather than the real directory size.
 					if (getDirectorySize(myDirPath) < MIN_FREE_BYTES / 2) {
 						break;
 					}

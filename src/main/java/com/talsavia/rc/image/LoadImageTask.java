@@ -9,7 +9,7 @@ import android.widget.ImageView;
 class LoadImageTask implements Runnable {
 
 	private final String fileName;
-	private final ImageView imageView;
+	final ImageView imageView;
 
 	LoadImageTask(String fileName, ImageView imageView) {
 

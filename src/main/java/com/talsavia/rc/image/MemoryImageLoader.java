@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class MemoryImageLoader {
 
 	/**
-	 * Added onto on every getDirectorySize call and never reset.
+	 * Reset and summed again on every getDirectorySize call.
 	 */
 	private static long cacheSizeBytes;
 
@@ -49,6 +49,7 @@ public class MemoryImageLoader {
 		File file = new File(dirPath);
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
+			cacheSizeBytes = 0;
 			for (File item : files)
 				cacheSizeBytes += item.length();
 			return cacheSizeBytes;
@@ -94,7 +95,8 @@ public class MemoryImageLoader {
 		}
 	}
 
-	private static void putMemoryCache(String fileName, Drawable drawable) {
+	// Pool threads and the UI thread put at once, so the queue, map and count change under a lock.
+	private static synchronized void putMemoryCache(String fileName, Drawable drawable) {
 
 		// Any existing entry is removed first, so a re-put moves the key to the tail and its size
 		// is not counted twice.
@@ -115,7 +117,6 @@ public class MemoryImageLoader {
 			} else
 				break;
 		}
-		// memoryBytes is updated without locking, so concurrent puts can skew the count.
 		keyQueue.add(fileName);
 		memoryCache.put(fileName, drawable);
 		memoryBytes += DrawableUtil.getSize(drawable);
@@ -181,7 +182,11 @@ public class MemoryImageLoader {
 
 	private static void submitLoad(ImageView imageView, String fileName) {
 		LoadImageTask task = new LoadImageTask(fileName, imageView);
-		cancelLoad(fileName);
+		LoadImageTask queued = (LoadImageTask) pendingTasks.get(fileName);
+		// Only this view's own queued task is dropped; another view's task for the same name runs.
+		if (queued != null && queued.imageView == imageView) {
+			cancelLoad(fileName);
+		}
 		pendingTasks.put(fileName, task);
 		threadPool.execute(task);
 	}
@@ -243,9 +248,11 @@ public class MemoryImageLoader {
 			}
 		} catch (OutOfMemoryError OOM) {
 			// 将内存图片释放掉
-			keyQueue.clear();
-			memoryCache.clear();
-			memoryBytes = 0;
+			synchronized (MemoryImageLoader.class) {
+				keyQueue.clear();
+				memoryCache.clear();
+				memoryBytes = 0;
+			}
 		} catch (Exception e) {
 			Logger.warn("ImageLoader.loadFromLocal(String)", e.getMessage());
 		} finally {
@@ -305,6 +312,7 @@ public class MemoryImageLoader {
 					result = loadFromLocal(externalUrl);
 				}
 			}
+			response.disconnect();
 		}
 
 		return result;

@@ -1,5 +1,6 @@
 package com.talsavia.rc.adapter.item;
 
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.talsavia.rc.image.ImageLoader;
@@ -25,7 +26,10 @@ class CachedImageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ImageLoader.displayImage(view, path, name);
+		// The cell may have been rebound to another device while the lookup ran.
+		if (TextUtils.equals(path, (String) view.getTag())) {
+			ImageLoader.displayImage(view, path, name);
+		}
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.talsavia.rc.adapter.item;
 
 import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RemoteDevice;
 import com.talsavia.rc.model.TaskInfo;
 
 /**
@@ -18,11 +19,17 @@ class ConnectRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (item.loadingDialog != null) {
+			RemoteDevice controller = AppGlobals.secondController;
+			// The hall went away during the 5 second delay: the attempt ends as a failed connect
+			// does, with the dialog closed.
+			if (controller == null) {
+				item.loadingDialog.dismiss();
+				return;
+			}
 			item.loadingDialog.setTexts("正在连接游戏", "正在连接："
 					+ info.getDescription());
 			item.loadingDialog.show();
-			// Throws if secondController was cleared during the 5 second delay.
-			String address = AppGlobals.secondController.address.toString();
+			String address = controller.address.toString();
 			// host part between the leading "/" and the port separator
 			String topNode = address.substring(address.indexOf("/") + 1,
 					address.indexOf(":"));

@@ -53,7 +53,7 @@ public class LocalGameHolder extends ItemHolder<RemoteDevice> {
 			final String name = cachedPath.substring(cachedPath.lastIndexOf("/") + 1);
 			AppUtils.runOnUiThread(new CachedImageRunnable(this, view, pckname, name));
 		} else {
-			AppUtils.runOnUiThread(new PlaceholderRunnable(this, view));
+			AppUtils.runOnUiThread(new PlaceholderRunnable(this, view, pckname));
 		}
 	}
 
@@ -67,6 +67,8 @@ public class LocalGameHolder extends ItemHolder<RemoteDevice> {
 		nameText.setText(dispName);
 		// Reset on each bind so a reused view does not keep the previous device's icon.
 		cachedIcon = null;
+		// The tag names the bound package, so a load still pending for an earlier device is dropped.
+		iconView.setTag(pckname);
 		if(pckname != null)
 			cachedIcon = ImageLoader.loadFromLocal(pckname);
 		if(cachedIcon != null)

@@ -1,5 +1,6 @@
 package com.talsavia.rc.adapter.item;
 
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.talsavia.rc.R;
@@ -11,15 +12,20 @@ class PlaceholderRunnable implements Runnable {
 	
 	final LocalGameHolder holder;
 	private final ImageView view;
+	private final String key;
 
-	PlaceholderRunnable(LocalGameHolder holder, ImageView view) {
+	PlaceholderRunnable(LocalGameHolder holder, ImageView view, String key) {
 		this.holder = holder;
 		this.view = view;
+		this.key = key;
 	}
 
 	@Override
 	public void run() {
-		view.setBackgroundResource(R.drawable.game_img_example);
+		// The cell may have been rebound to another device while the lookup ran.
+		if (TextUtils.equals(key, (String) view.getTag())) {
+			view.setBackgroundResource(R.drawable.game_img_example);
+		}
 	}
 
 }
