@@ -54,8 +54,10 @@ class HeartbeatThread extends Thread {
             }
         }
         Logger.d(TAG, "HeartbeatThread die");
-        // Clearing the owner's field after exiting lets a new heartbeat thread be started.
-        this.owner.heartbeat = null;
+        // Clearing the owner's field after exiting lets a new heartbeat thread be started; one
+        // already started after a stop is kept.
+        if (this.owner.heartbeat == this)
+            this.owner.heartbeat = null;
     }
 
 }

@@ -157,9 +157,8 @@ public class MessageCodec {
     }
 
     public static final byte[] buildThreeStrings(int key, int index, String name, String size, String typeText){
-        // The frame is fixed at 210 bytes with three string slots: name at 18, size at 82 and type
-        // text at 146. The reader side assumes slots of 64, 64 and 65 bytes, and any longer string
-        // would run into the next slot or past the end of the array.
+        // The frame is fixed at 210 bytes with three 64-byte string slots: name at 18, size at 82 and
+        // type text at 146. A longer string is cut to its slot.
         byte[] data = new byte[210];
         ByteConverter.writeIntBE(data.length - 4/*Remove the first 4 byte*/, data, 0);
         data[4] = 1;
@@ -169,9 +168,9 @@ public class MessageCodec {
         ByteConverter.writeIntBE(index, data, 14);
 
 
-        ByteConverter.copyBytes(data, name.getBytes(), 18, name.getBytes().length);
-        ByteConverter.copyBytes(data, size.getBytes(), 82, size.getBytes().length);
-        ByteConverter.copyBytes(data, typeText.getBytes(), 146, typeText.getBytes().length);
+        ByteConverter.copyBytes(data, name.getBytes(), 18, Math.min(name.getBytes().length, 64));
+        ByteConverter.copyBytes(data, size.getBytes(), 82, Math.min(size.getBytes().length, 64));
+        ByteConverter.copyBytes(data, typeText.getBytes(), 146, Math.min(typeText.getBytes().length, 64));
 
         return data;
     }
@@ -369,7 +368,7 @@ public class MessageCodec {
     }
 
     public static final String readString146(byte[] target){
-        byte[] bytes = ByteConverter.copyOfRange(target, 146, 146 + 65);
+        byte[] bytes = ByteConverter.copyOfRange(target, 146, 146 + 64);
         return new String(bytes);
     }
 
@@ -592,6 +591,8 @@ public class MessageCodec {
          * */
         final int count = Math.max(0, Math.min(bytes[12], (bytes.length - 13) / 12));
         int[][] res = new int[4][count];
+        // Row 0 keeps one slot for the key even when there are no entries.
+        res[0] = new int[Math.max(count, 1)];
         // Byte 11 is signed, so a key of 128 or more reads back negative.
         res[0][0] = bytes[11];
         for(int i = 1; i < 4; ++i){

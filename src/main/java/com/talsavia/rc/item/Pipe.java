@@ -56,9 +56,8 @@ public class Pipe {
 
     @Override
     public String toString() {
-        // Throws when address is null, which happens with the no-argument constructor or an
-        // unconnected channel.
-        String addrString = address.toString();
+        // address is null with the no-argument constructor or an unconnected channel.
+        String addrString = String.valueOf(address);
         if(type == TYPE_TCP){
             return "TCP@" + addrString;
         }else if(type == TYPE_UDP){

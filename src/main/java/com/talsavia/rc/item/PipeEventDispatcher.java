@@ -12,8 +12,8 @@ class PipeEventDispatcher implements PipeEventListener {
     @Override
     public void onPipeEvent(int status, Pipe source) {
         final SocketAddress address = source.address;
-        // The device can be null: the FAILED branch checks for it, but the CONNECTED and FAILED
-        // branches then dereference it anyway.
+        // The device can be null for an unknown address: the FAILED branch then skips it, but the
+        // CONNECTED branch dereferences it.
         RemoteDevice device = this.owner.findServer(address);
         switch(status){
             case STATUS_CONNECTED:
@@ -30,7 +30,9 @@ class PipeEventDispatcher implements PipeEventListener {
                     owner.servers.remove(device);
                 }
                 owner.dispatchStatus(device, 3);
-                device.closing = false;
+                if (null != device) {
+                    device.closing = false;
+                }
                 break;
             case STATUS_CLOSED:
                 owner.dispatchStatus(device, 5);

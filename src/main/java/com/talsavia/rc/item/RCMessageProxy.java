@@ -171,9 +171,10 @@ public class RCMessageProxy {
 				Logger.log(LOG_TAG, "Is System Heartbeat Message");
 				
 				RemoteDevice rs = findServer(p.getRemoteAddress());
-				// rs is null for an unknown sender, and resetHeartbeat then refills the counters
-				// of every connected device, not none.
-				resetHeartbeat(rs);
+				// rs is null for an unknown sender, whose heartbeat refills no counter.
+				if (rs != null) {
+					resetHeartbeat(rs);
+				}
 			}
 		} else if (MessageCodec.isKindThree(payload)) {//第三种消息命令
 			if (MessageCodec.isType4(payload)) {//客户端请求退出连接
@@ -181,8 +182,10 @@ public class RCMessageProxy {
 				
 				//收到游戏服务器请求退出帧
 				RemoteDevice rs = findServer(p.getRemoteAddress());
-				// rs is null for an unknown sender, and disconnect then throws on rs.toString().
-				disconnect(rs);
+				// rs is null for an unknown sender, which has nothing to disconnect.
+				if (rs != null) {
+					disconnect(rs);
+				}
 			} else if (MessageCodec.isType6(payload)) {//客户端安装应用返回结果
 				Logger.log(LOG_TAG, "Install App Responsed");
 				
@@ -196,14 +199,14 @@ public class RCMessageProxy {
 				Logger.log(LOG_TAG, "Supported games response");
 				
 				RemoteDevice rs = findServer(p.getRemoteAddress());
-				if(proxyListener!=null) {
+				// An unknown sender leaves rs null, with no host to put its games on, so it is skipped.
+				if(proxyListener!=null && rs != null) {
 					Map<String, String> pkg = MessageCodec.readStringMap(payload);
 					ArrayList<RemoteDevice> al = new ArrayList<RemoteDevice>();
 					
 					for (String key : pkg.keySet()) {
 						// Each listed game becomes a device on the same host's PORT_RELAY,
-						// carrying the host's model and resolution; an unknown sender leaves rs
-						// null and throws here.
+						// carrying the host's model and resolution.
 						al.add(new RemoteDevice(pkg.get(key), rs.deviceModel, new InetSocketAddress(((InetSocketAddress)rs.address).getAddress(), PORT_RELAY), null, key, rs.resolution));
 					}
 					
@@ -352,14 +355,19 @@ public class RCMessageProxy {
 	}
 	
 	/**
-	 * Calling it again while running does nothing; the heartbeat thread is created only once, even
-	 * across a stop and a later start.
+	 * Calling it again while running does nothing; a stop and a later start give a new heartbeat
+	 * thread. If the UDP port cannot be bound it stays stopped, so isRunning() is false.
 	 */
 	public void startDiscovery() {
 		Logger.log(LOG_TAG, "Start Server...");
 		
 		if(networkServer == null) {
-			networkServer = new ConnectionManager(0, SERVER_MODE, new PipeEventDispatcher(this));
+			try {
+				networkServer = new ConnectionManager(0, SERVER_MODE, new PipeEventDispatcher(this));
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+				return;
+			}
 			networkServer.resume();
 			
 			if(heartbeat == null) {
@@ -376,9 +384,10 @@ public class RCMessageProxy {
 		Logger.log(LOG_TAG, "Stop Server...");
 		
 		if(networkServer != null) {
-            // The heartbeat is stopped but left set, so a later startDiscovery does not start a new one.
+            // The heartbeat is stopped and cleared, so a later startDiscovery starts a new one.
             if(heartbeat != null) {
             	heartbeat.stopRunning();
+            	heartbeat = null;
             }
 	        networkServer.shutdown();
 	        networkServer = null;

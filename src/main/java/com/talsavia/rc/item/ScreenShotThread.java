@@ -43,7 +43,7 @@ class ScreenShotThread extends Thread {
         op.inPreferredConfig = Bitmap.Config.RGB_565;
         op.inPurgeable = true;
         op.inInputShareable = true;
-        // decodeStream may return null, and that null is passed on to onCaptured.
+        // decodeStream returns null for bytes that are not an image, which is reported as a failure.
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, op);
         if (stream != null) {
             try {
@@ -52,7 +52,10 @@ class ScreenShotThread extends Thread {
                 err.printStackTrace();
             }
         }
-        this.callback.onCaptured(bitmap);
+        if (bitmap == null)
+            this.callback.onFailed();
+        else
+            this.callback.onCaptured(bitmap);
     }
 
 }

@@ -29,8 +29,8 @@ public class TcpTransport implements PipeListener {
     private Selector selector = null;
     private ServerSocketChannel serverChannel = null;
     /**
-     * Both buffers hold 2048 bytes, so one read returns at most 2048 bytes and a write longer than
-     * that does not fit.
+     * Each channel reads into its own 2048-byte buffer (its key's attachment); readBuffer is the one
+     * read last. writeBuffer grows to fit a longer message.
      */
     private ByteBuffer readBuffer = ByteBuffer.allocate(bufferSize);
     private ByteBuffer writeBuffer = ByteBuffer.allocate(bufferSize);
@@ -127,15 +127,15 @@ public class TcpTransport implements PipeListener {
     public Packet getMessage() {
         Logger.d(name, "Pendding data length:" + pendingLength);
 
-        if (pendingLength > 0) {
+        if (pendingLength >= 4) {
 
             // The length read here counts the whole framed message, because the offset moves
             // forward by exactly this amount.
             int nextEventLength = MessageCodec.readPayloadLength(pendingData, pendingOffset);
             Logger.d(name, "NextEventLength:" + nextEventLength);
-            // A length that runs past the end of the backing array means the frame is bad, so all
-            // leftover bytes are dropped.
-            if (nextEventLength <= 0 || nextEventLength > pendingData.length - pendingOffset) {
+            // A frame longer than the channel's buffer can never be read whole, so all leftover
+            // bytes are dropped.
+            if (nextEventLength <= 0 || nextEventLength > pendingData.length) {
                 Logger.e(name, "Invalid event length:" + nextEventLength);
                 pendingOffset = 0;
                 pendingLength = 0;
@@ -146,13 +146,19 @@ public class TcpTransport implements PipeListener {
                 return packet;
             }
         }
-        // Clearing here means any partial frame still pending is lost once a new read arrives.
-        readBuffer.clear();
+        // A partial frame moves to the start of its channel's buffer, so the next read appends to it.
+        if (pendingData != null) {
+            readBuffer.position(readBuffer.limit() - pendingLength);
+            readBuffer.compact();
+            pendingData = null;
+            pendingLength = 0;
+        }
         Packet returnStatement = null;
 
         try {
             // Select a set of keys whose corresponding channels are ready for I/O operations.
-            if (selector.select() == 0) {
+            // Keys left selected by a break below are not counted again, so they are checked too.
+            if (selector.select() == 0 && selector.selectedKeys().isEmpty()) {
                 // A wakeup from stop() makes select return 0; the short sleep keeps the loop from
                 // spinning.
                 Thread.sleep(100);
@@ -174,6 +180,7 @@ public class TcpTransport implements PipeListener {
                             Logger.e(name, "Peer closed");
                         }
                         selectionKey.interestOps(SelectionKey.OP_READ);
+                        readBuffer = (ByteBuffer) selectionKey.attachment();
                         int read = channel.read(readBuffer);
                         Logger.d(name, "Read Len======" + read);
                         if (read == 0) {
@@ -192,14 +199,15 @@ public class TcpTransport implements PipeListener {
                             break;
 
                         } else {
-                            // The new bytes start at offset 0 of readBuffer's array; the next call
-                            // to getMessage slices frames out of them.
-                            pendingLength = read;
+                            // The channel's bytes start at offset 0 of its buffer's array; the next
+                            // calls to getMessage slice frames out of them before another channel is read.
+                            pendingLength = readBuffer.position();
                             packet.info.channel = channel;
                             packet.info.address = channel.socket().getRemoteSocketAddress();
                             readBuffer.flip();
                             pendingData = readBuffer.array();
                             pendingOffset = 0;
+                            break;
                         }
 
                     } else if (selectionKey.isAcceptable()) {
@@ -208,7 +216,7 @@ public class TcpTransport implements PipeListener {
                         ServerSocketChannel serverChannel = (ServerSocketChannel) selectionKey.channel();
                         SocketChannel socketChannel = serverChannel.accept();
                         socketChannel.configureBlocking(false);
-                        socketChannel.register(selector, SelectionKey.OP_READ);
+                        socketChannel.register(selector, SelectionKey.OP_READ, ByteBuffer.allocate(bufferSize));
                         Logger.d(name, "A new TCP client connected!!");
                         // Type 1 reports a new connection, carrying the accepted channel.
                         returnStatement = Packet.create(1, null, socketChannel, null);
@@ -247,7 +255,7 @@ public class TcpTransport implements PipeListener {
                         // The selector is woken so that register is not held up by the receiver
                         // thread blocked in select().
                         selector.wakeup();
-                        channel.register(selector, SelectionKey.OP_READ);
+                        channel.register(selector, SelectionKey.OP_READ, ByteBuffer.allocate(bufferSize));
                         Logger.d(name, "Connect status:" + connected);
                         return channel;
                     }
@@ -290,16 +298,18 @@ public class TcpTransport implements PipeListener {
      * Writes the given bytes to the channel.
      */
     public void writeBytes(SocketChannel channel, byte[] data) {
-        // Every call reuses one buffer, so writers on different threads must not overlap. Data
-        // longer than 2048 bytes throws BufferOverflowException.
+        // Every call reuses one buffer, so writers on different threads must not overlap.
+        if (writeBuffer.capacity() < data.length)
+            writeBuffer = ByteBuffer.allocate(data.length);
         writeBuffer.clear();
         writeBuffer.put(data);
 
         writeBuffer.flip();
         try {
-            // A single write on a non-blocking channel may send only part of the bytes, and
-            // nothing sends the rest.
-            channel.write(writeBuffer);
+            // A write on a non-blocking channel may send only part of the bytes, so it repeats
+            // until all are sent.
+            while (writeBuffer.hasRemaining())
+                channel.write(writeBuffer);
         } catch (IOException e) {
             e.printStackTrace();
         }

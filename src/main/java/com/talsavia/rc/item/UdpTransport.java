@@ -1,5 +1,6 @@
 package com.talsavia.rc.item;
 
+import com.talsavia.rc.util.ByteConverter;
 import com.talsavia.rc.util.Logger;
 
 import java.io.IOException;
@@ -28,7 +29,8 @@ public class UdpTransport implements PipeListener {
     private ByteBuffer sendBuffer = ByteBuffer.allocate(bufferSize);
     
     public UdpTransport(int port) {
-        startServer(port);
+        if (!startServer(port))
+            throw new IllegalStateException("UDP bind failed on port " + port);
     }
 
     private void sendBytes(SocketAddress remoteEndpoint, byte[] data) {
@@ -87,9 +89,9 @@ public class UdpTransport implements PipeListener {
                     
                     InetSocketAddress endpoint = (InetSocketAddress) channel.receive(receiveBuffer);
                     key.interestOps(SelectionKey.OP_READ);
-                    // Type 2 marks UDP. The payload is the whole 256-byte backing array rather
-                    // than only the bytes received, and that array is reused on the next call.
-                    info = Packet.create(2, endpoint, null, receiveBuffer.array());
+                    // Type 2 marks UDP. The payload is a copy of only the bytes received, since
+                    // the buffer is reused on the next call.
+                    info = Packet.create(2, endpoint, null, ByteConverter.copyOfRange(receiveBuffer.array(), 0, receiveBuffer.position()));
                     break;
                 }
             }

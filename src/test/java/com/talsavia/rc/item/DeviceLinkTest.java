@@ -17,14 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,7 +94,6 @@ public class DeviceLinkTest {
     public void framesRoundTrip() {
         byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
         assertEquals(210, MessageCodec.readPayloadLength(info, 0));
-        info = Arrays.copyOf(info, 256); // as UdpTransport hands it on: its whole receive buffer
         assertArrayEquals(new int[]{1920, 1080}, MessageCodec.readIntPairAt10(info));
         assertEquals("Model", MessageCodec.readString18(info).trim());
         assertEquals("host", MessageCodec.readString82(info).trim());
@@ -113,6 +117,100 @@ public class DeviceLinkTest {
         assertArrayEquals(new int[]{0, 1}, touch[1]);
         assertArrayEquals(new int[]{10, 20}, touch[2]);
         assertArrayEquals(new int[]{30, 40}, touch[3]);
+    }
+
+    @Test
+    public void touchWithNoEntriesAndTextsLongerThanTheirSlots() {
+        int[][] none = MessageCodec.readIntGrid(MessageCodec.buildTriples(1, new int[0], new int[0], new int[0]), 0);
+        assertEquals(1, none[0][0]);
+        assertEquals(0, none[1].length);
+
+        String longText = "x".repeat(70);
+        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, longText, "host", longText);
+        assertEquals(210, info.length);
+        assertEquals("x".repeat(64), MessageCodec.readString18(info));
+        assertEquals("host", MessageCodec.readString82(info).trim());
+        assertEquals("x".repeat(64), MessageCodec.readString146(info));
+    }
+
+    @Test
+    public void udpHandsOnOnlyTheBytesOfEachDatagram() throws Exception {
+        DatagramSocket box = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        int port = box.getLocalPort();
+        box.close();
+        UdpTransport udp = new UdpTransport(port);
+        box = new DatagramSocket();
+        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
+        byte[] ping = MessageCodec.buildPingTypeTwo();
+        box.send(new DatagramPacket(info, info.length, InetAddress.getLoopbackAddress(), port));
+        Packet first = udp.getMessage();
+        box.send(new DatagramPacket(ping, ping.length, InetAddress.getLoopbackAddress(), port));
+        Packet second = udp.getMessage();
+        assertArrayEquals(info, first.payload);
+        assertArrayEquals(ping, second.payload);
+        box.close();
+        udp.start();
+    }
+
+    /** Takes up to count frames as "code@peer port"; stop() wakes the selector first, so no call blocks. */
+    private List<String> frames(TcpTransport tcp, int count) {
+        List<String> got = new ArrayList<String>();
+        for (int i = 0; i < 8 && got.size() < count; i++) {
+            tcp.stop();
+            Packet p = tcp.getMessage();
+            if (p != null && p.payload != null) {
+                got.add(MessageCodec.readIntAt10(p.payload) + "@" + ((InetSocketAddress) p.info.address).getPort());
+            }
+        }
+        return got;
+    }
+
+    @Test
+    public void tcpFramesKeepTheirPeerSurviveASplitAndAreWrittenWhole() throws Exception {
+        TcpTransport tcp = new TcpTransport(0, 2);
+        ServerSocket sideA = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ServerSocket sideB = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        SocketChannel toA = tcp.connect(sideA.getLocalSocketAddress());
+        tcp.connect(sideB.getLocalSocketAddress());
+        Socket a = sideA.accept();
+        Socket b = sideB.accept();
+        OutputStream outA = a.getOutputStream();
+        int portA = sideA.getLocalPort();
+        int portB = sideB.getLocalPort();
+
+        outA.write(MessageCodec.buildRequest(1)); // both peers in the same select round
+        b.getOutputStream().write(MessageCodec.buildRequest(2));
+        Thread.sleep(200);
+        assertEquals(new HashSet<String>(Arrays.asList("1@" + portA, "2@" + portB)), new HashSet<String>(frames(tcp, 2)));
+
+        byte[] split = MessageCodec.buildRequest(7); // one frame in two reads
+        outA.write(split, 0, 6);
+        Thread.sleep(200);
+        assertTrue(frames(tcp, 1).isEmpty());
+        outA.write(split, 6, split.length - 6);
+        Thread.sleep(200);
+        assertEquals(Arrays.asList("7@" + portA), frames(tcp, 1));
+
+        byte[] big = MessageCodec.buildString("t".repeat(3000));
+        tcp.writeBytes(toA, big);
+        byte[] got = new byte[big.length];
+        a.setSoTimeout(5000);
+        new DataInputStream(a.getInputStream()).readFully(got);
+        assertArrayEquals(big, got);
+        a.close();
+        b.close();
+        sideA.close();
+        sideB.close();
+    }
+
+    @Test
+    public void messagesAndFailuresFromAnUnknownAddressAreSkipped() {
+        InetSocketAddress unknown = new InetSocketAddress("127.0.0.1", 9);
+        proxy.handleMessage(Packet.create(1, unknown, null, MessageCodec.buildType4()));
+        proxy.handleMessage(Packet.create(1, unknown, null,
+                MessageCodec.buildStringLists(Arrays.asList("a.b"), Arrays.asList("AB"))));
+        new PipeEventDispatcher(proxy).onPipeEvent(PipeEventListener.STATUS_FAILED, Pipe.create(1, unknown, null));
+        assertEquals(Arrays.asList("hall command 3", "game command 3"), events);
     }
 
     @Test
