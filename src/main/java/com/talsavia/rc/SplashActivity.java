@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
@@ -49,18 +50,18 @@ public class SplashActivity extends Activity {
 		String url =UPGRADE_URL_TEMPLATE;
 		
 		if(model!=null) {
-			url=url.replace("<MODEL>", model);
+			url=url.replace("<MODEL>", Uri.encode(model));
 		}else{
 			url=url.replace("<MODEL>","unknown");
 		}
 		
 		if(serial!=null) {
-			url=url.replace("<SERIAL>", serial);
+			url=url.replace("<SERIAL>", Uri.encode(serial));
 		}else{
 			url=url.replace("<SERIAL>","unknown");
 		}
 		if(channel!=null) {
-			url=url.replace("<CHANNEL>", channel);
+			url=url.replace("<CHANNEL>", Uri.encode(channel));
 		}else{
 			url=url.replace("<CHANNEL>","examplestudio");
 		}

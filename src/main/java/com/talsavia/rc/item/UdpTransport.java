@@ -54,8 +54,8 @@ public class UdpTransport implements PipeListener {
             channel = DatagramChannel.open();
             channel.configureBlocking(false);
             socket = channel.socket();
-            socket.bind(new InetSocketAddress(port));
             socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
             channel.register(selector, SelectionKey.OP_READ);
             Logger.d(name, "UDP Server initialized on port " + socket.getLocalPort());
 
