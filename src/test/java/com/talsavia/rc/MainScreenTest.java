@@ -315,8 +315,8 @@ public class MainScreenTest {
     @Test
     public void drawingHallRowsNeitherRefreshesNorReordersTheList() {
         startMain();
-        RemoteDevice idle = new RemoteDevice("a", "m", new InetSocketAddress("10.0.0.1", 48899), null, "p", new int[2]);
-        RemoteDevice linked = new RemoteDevice("b", "m", new InetSocketAddress("10.0.0.2", 48899), null, "p", new int[2]) {
+        RemoteDevice idle = new RemoteDevice("a", "m", new InetSocketAddress("127.0.0.2", 48899), null, "p", new int[2]);
+        RemoteDevice linked = new RemoteDevice("b", "m", new InetSocketAddress("127.0.0.3", 48899), null, "p", new int[2]) {
             @Override
             public boolean isConnected() {
                 return true;

@@ -404,8 +404,8 @@ public class PlayTabTest {
     @Test
     public void gameListFromTheLinkThreadReachesTheGridOnTheUiThread() throws Exception {
         open(new BoxStandIn());
-        java.util.List<com.talsavia.rc.item.RemoteDevice> games = Collections.singletonList(new com.talsavia.rc.item.RemoteDevice(
-                "Sky Racer", "m", new java.net.InetSocketAddress("127.0.0.1", BoxStandIn.GAME_PORT), null, RACER, new int[2]));
+        java.util.List<RemoteDevice> games = Collections.singletonList(new RemoteDevice(
+                "Sky Racer", "m", new InetSocketAddress("127.0.0.1", BoxStandIn.GAME_PORT), null, RACER, new int[2]));
         Thread link = new Thread(() -> AppListHub.getInstance().dispatchAppList(3, games, -1));
         link.start();
         link.join();
