@@ -105,9 +105,8 @@ public class TcpTransport implements PipeListener {
             serverChannel = ServerSocketChannel.open();
             serverChannel.configureBlocking(false);
             ServerSocket serverSocket = serverChannel.socket();
-            serverSocket.bind(new InetSocketAddress(port));
-            // This runs after bind, so it has no effect on the bind that has already happened.
             serverSocket.setReuseAddress(true);
+            serverSocket.bind(new InetSocketAddress(port));
             // Register with the selector to be told about incoming connections.
             serverChannel.register(selector, SelectionKey.OP_ACCEPT);
             Logger.d(name, "TCP Server initialized on port " + serverSocket.getLocalPort());
