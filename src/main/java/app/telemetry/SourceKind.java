@@ -1,9 +1,11 @@
 package app.telemetry;
 
+import org.apache.thrift.TEnum;
+
 /**
  * Maps a stable integer code to each source kind, so codes survive reordering of the constants.
  */
-public enum SourceKind implements CodedEnum
+public enum SourceKind implements TEnum
 {
 	LEGIT(1),
 	ALIEN(2);
@@ -27,7 +29,7 @@ public enum SourceKind implements CodedEnum
 	}
 	
 	@Override
-	public int getCode()
+	public int getValue()
 	{
 		return this.code;
 	}

@@ -49,7 +49,7 @@ public class TrackedEventTest
 	{
 		for (SourceKind kind : SourceKind.values())
 		{
-			assertSame(kind, SourceKind.fromCode(kind.getCode()));
+			assertSame(kind, SourceKind.fromCode(kind.getValue()));
 		}
 		assertNull(SourceKind.fromCode(0));
 	}
