@@ -62,8 +62,8 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     static {
         // read and write look up the protocol's scheme class here, so a protocol whose scheme
         // class is not registered makes get return null and the call fails.
-        SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new EventSchemeFactoryImpl());
-        SCHEME_FACTORIES.put(TupleScheme.class, new EventSchemeFactory());
+        SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new EventRecordStandardSchemeFactory());
+        SCHEME_FACTORIES.put(TupleScheme.class, new EventRecordTupleSchemeFactory());
         EnumMap tmpMap = new EnumMap(Fields.class);
         tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));
         tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));

@@ -11,7 +11,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 
-class EventScheme extends org.apache.thrift.scheme.StandardScheme
+class EventRecordStandardScheme extends org.apache.thrift.scheme.StandardScheme
 {
 	public void readEvent(TProtocol iprot, EventRecord struct) throws TException
 	{

@@ -13,7 +13,7 @@ import org.apache.thrift.scheme.TupleScheme;
  * Tuple encoding of an EventRecord: ts, name and ckv in id order with no headers, then a bit set
  * telling which of the optional duration and acc follow.
  */
-class EventTupleScheme extends TupleScheme<EventRecord>
+class EventRecordTupleScheme extends TupleScheme<EventRecord>
 {
 	@Override
 	public void write(TProtocol prot, EventRecord struct) throws TException

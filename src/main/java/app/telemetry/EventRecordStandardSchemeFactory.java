@@ -4,13 +4,13 @@ import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 
 /**
- * Returns a new EventScheme on every call.
+ * Returns a new EventRecordStandardScheme on every call.
  */
-class EventSchemeFactoryImpl implements SchemeFactory
+class EventRecordStandardSchemeFactory implements SchemeFactory
 {      
-	public EventScheme newScheme()
+	public EventRecordStandardScheme newScheme()
 	{      
-		return new EventScheme(); 
+		return new EventRecordStandardScheme(); 
 	} 
    
 	@Override
