@@ -25,6 +25,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
 import org.apache.thrift.scheme.TupleScheme;
 import org.apache.thrift.transport.TIOStreamTransport;
 
@@ -384,8 +385,8 @@ public class Event implements Serializable, Cloneable, TBase
 	{
 		// Both schemes must be registered before any read or write, which this static block
 		// ensures at class load.
-		SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new StandardSchemeFactory());
-		SCHEME_FACTORIES.put(TupleScheme.class, new StructSchemeFactory());
+		SCHEME_FACTORIES.put(StandardScheme.class, new EventStandardSchemeFactory());
+		SCHEME_FACTORIES.put(TupleScheme.class, new EventTupleSchemeFactory());
     
 		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
 		tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));

@@ -26,6 +26,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
 import org.apache.thrift.scheme.TupleScheme;
 import org.apache.thrift.transport.TIOStreamTransport;
 
@@ -62,7 +63,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     static {
         // read and write look up the protocol's scheme class here, so a protocol whose scheme
         // class is not registered makes get return null and the call fails.
-        SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new EventRecordStandardSchemeFactory());
+        SCHEME_FACTORIES.put(StandardScheme.class, new EventRecordStandardSchemeFactory());
         SCHEME_FACTORIES.put(TupleScheme.class, new EventRecordTupleSchemeFactory());
         EnumMap tmpMap = new EnumMap(Fields.class);
         tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));

@@ -10,8 +10,9 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.scheme.StandardScheme;
 
-class EventRecordStandardScheme extends org.apache.thrift.scheme.StandardScheme
+class EventRecordStandardScheme extends StandardScheme
 {
 	public void readEvent(TProtocol iprot, EventRecord struct) throws TException
 	{

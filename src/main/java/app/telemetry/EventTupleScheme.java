@@ -13,7 +13,7 @@ import org.apache.thrift.scheme.TupleScheme;
  * Tuple encoding of an Event: the required fields in id order with no headers, then a bit set
  * telling which of the optional duration and acc follow.
  */
-class StructScheme extends TupleScheme<Event>
+class EventTupleScheme extends TupleScheme<Event>
 {
 	@Override
 	public void write(TProtocol prot, Event struct) throws TException

@@ -4,13 +4,13 @@ import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 
 /**
- * Each call hands out a fresh StructScheme; none is cached or shared.
+ * Each call hands out a fresh EventTupleScheme; none is cached or shared.
  */
-class StructSchemeFactory implements SchemeFactory
+class EventTupleSchemeFactory implements SchemeFactory
 {
-	public StructScheme newScheme()
+	public EventTupleScheme newScheme()
 	{
-		return new StructScheme();
+		return new EventTupleScheme();
 	}
 	
 	@Override

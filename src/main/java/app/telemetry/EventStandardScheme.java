@@ -9,12 +9,13 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.scheme.StandardScheme;
 
 /**
- * Field-tagged encoding of an Event, used by every protocol but the tuple one. Not to be confused
- * with libthrift's StandardScheme, whose class is the registry key this scheme is filed under.
+ * Field-tagged encoding of an Event, used by every protocol but the tuple one; libthrift's
+ * StandardScheme class is the registry key this scheme is filed under.
  */
-class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
+class EventStandardScheme extends StandardScheme<Event>
 {
 	@Override
 	public void read(TProtocol iprot, Event struct) throws TException

@@ -3,15 +3,15 @@ package app.telemetry;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 
-class StandardSchemeFactory implements SchemeFactory {
-    StandardSchemeFactory() {
+class EventStandardSchemeFactory implements SchemeFactory {
+    EventStandardSchemeFactory() {
     }
 
     /**
      * Each call returns a new scheme instance; nothing is cached.
      */
-    public StandardScheme newScheme() {
-        return new StandardScheme();
+    public EventStandardScheme newScheme() {
+        return new EventStandardScheme();
     }
 
     @Override
