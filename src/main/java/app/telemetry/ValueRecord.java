@@ -4,7 +4,7 @@ import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 
 /**
- * Struct part holding a single 64-bit value, which PropertyScheme reads and writes; bit 0 of
+ * Struct part holding a single 64-bit value, which ValueRecordTupleScheme reads and writes; bit 0 of
  * setFlags records whether the value was assigned.
  */
 @SuppressWarnings({ "rawtypes", "serial" })

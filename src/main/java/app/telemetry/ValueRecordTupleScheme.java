@@ -9,7 +9,7 @@ import org.apache.thrift.scheme.TupleScheme;
  * Tuple encoding carries only the bare 64-bit value with no field header, so reader and writer
  * must agree on the layout.
  */
-class PropertyScheme extends TupleScheme<ValueRecord>
+class ValueRecordTupleScheme extends TupleScheme<ValueRecord>
 {
 	@Override
 	public void write(TProtocol prot, ValueRecord struct) throws TException
