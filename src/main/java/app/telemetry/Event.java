@@ -36,8 +36,7 @@ import org.apache.thrift.transport.TIOStreamTransport;
 public class Event implements Serializable, Cloneable, TBase
 {
 	
-	// Bit positions in setFlags; the accessors below use the literal indexes 0, 1 and 2, which
-	// must match these.
+	// Bit positions in setFlags.
 	private static final int DURATION_ISSET_ID = 0;
 	private static final int ACC_ISSET_ID = 1;
 	private static final int TIMESTAMP_ISSET_ID = 2;
@@ -209,17 +208,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetDuration()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 0);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, DURATION_ISSET_ID);
 	}
   
 	public boolean isSetDuration()
 	{
-		return EncodingUtils.testBit(this.setFlags, 0);
+		return EncodingUtils.testBit(this.setFlags, DURATION_ISSET_ID);
 	}
   
 	public void setDurationIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 0, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, DURATION_ISSET_ID, value);
 	}
   
 	public int getAcc()
@@ -236,17 +235,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetAcc()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 1);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, ACC_ISSET_ID);
 	}
   
 	public boolean isSetAcc()
 	{
-		return EncodingUtils.testBit(this.setFlags, 1);
+		return EncodingUtils.testBit(this.setFlags, ACC_ISSET_ID);
 	}
   
 	public void setAccIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 1, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, ACC_ISSET_ID, value);
 	}
   
 	public long getTimestamp()
@@ -263,20 +262,20 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetTimestamp()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 2);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, TIMESTAMP_ISSET_ID);
 	}
   
 	public boolean isSetTimestamp()
 	{
-		return EncodingUtils.testBit(this.setFlags, 2);
+		return EncodingUtils.testBit(this.setFlags, TIMESTAMP_ISSET_ID);
 	}
   
 	public void setTimestampIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 2, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, TIMESTAMP_ISSET_ID, value);
 	}
   
-	public Fields fieldForId2(int fieldId)
+	public Fields findByThriftId(int fieldId)
 	{
 		return Fields.findByThriftId(fieldId);
 	}
@@ -284,7 +283,7 @@ public class Event implements Serializable, Cloneable, TBase
 	@Override
 	public TFieldIdEnum fieldForId(int fieldId)
 	{
-		return fieldForId2(fieldId);
+		return findByThriftId(fieldId);
 	}
   
 	@Override
