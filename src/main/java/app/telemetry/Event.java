@@ -94,19 +94,14 @@ public class Event implements Serializable, Cloneable, TBase
 		}
 		if (other.isSetProperties())
 		{
-			Map<String, PropertyValue> __this__properties = new HashMap<String, PropertyValue>();
-			for (Map.Entry<String, PropertyValue> other_element : other.properties.entrySet())
+			Map<String, PropertyValue> copiedProperties = new HashMap<String, PropertyValue>();
+			for (Map.Entry<String, PropertyValue> entry : other.properties.entrySet())
 			{
-				String other_element_key = other_element.getKey();
-				PropertyValue other_element_value = other_element.getValue();
-        
-				String __this__properties_copy_key = other_element_key;
 				// Each PropertyValue is copied, so changing the copy's properties leaves the
 				// source untouched.
-				PropertyValue __this__properties_copy_value = new PropertyValue(other_element_value);
-				__this__properties.put(__this__properties_copy_key, __this__properties_copy_value);
+				copiedProperties.put(entry.getKey(), new PropertyValue(entry.getValue()));
 			}
-			this.properties = __this__properties;
+			this.properties = copiedProperties;
 		}
 		this.duration = other.duration;
 		this.acc = other.acc;

@@ -78,7 +78,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public EventRecord(){
-        this.issetBitfield = (byte) 0;
+        this.issetBitfield = 0;
         // duration and acc start unset, so toString omits them until a setter runs.
         this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
     }
@@ -94,7 +94,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public EventRecord(EventRecord other) {
-        this.issetBitfield = (byte) 0;
+        this.issetBitfield = 0;
         this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
         // Copying the whole byte carries over the ts, duration and acc presence bits in one step,
         // replacing the zero set just above.
@@ -106,13 +106,13 @@ public class EventRecord implements Serializable, Cloneable, TBase {
         if (other.isSetCkv()) {
             // The ckv entries go into a fresh HashMap, so putting into the copy never touches the
             // source map; the strings themselves are shared.
-            Map<String,String> __this__ckv = new HashMap();
+            Map<String,String> copiedCkv = new HashMap();
             Iterator it = other.ckv.entrySet().iterator();
             while (it.hasNext()) {
-                Entry other_element = (Entry) it.next();
-                __this__ckv.put((String) other_element.getKey(), (String) other_element.getValue());
+                Entry entry = (Entry) it.next();
+                copiedCkv.put((String) entry.getKey(), (String) entry.getValue());
             }
-            this.ckv = __this__ckv;
+            this.ckv = copiedCkv;
         }
         this.duration = other.duration;
         this.acc = other.acc;
@@ -123,9 +123,8 @@ public class EventRecord implements Serializable, Cloneable, TBase {
         try {
             // Clears presence bits before decoding so flags from earlier contents cannot survive
             // into the new read.
-            this.issetBitfield = (byte) 0;
-            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
-            read(binaryProtocol);
+            this.issetBitfield = 0;
+            read(new TBinaryProtocol(new TIOStreamTransport(stream)));
         } catch (TException e) {
             // Only the message is kept, so the original TException is not attached as
             // the cause.
@@ -136,8 +135,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     // Not named writeObject, so Java serialization does not call it.
     private void writeToObjectStream(ObjectOutputStream stream) throws IOException {
         try {
-            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
-            write(binaryProtocol);
+            write(new TBinaryProtocol(new TIOStreamTransport(stream)));
         } catch (TException e) {
             throw new IOException(e.getMessage());
         }
