@@ -14,6 +14,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.MapMetaData;
@@ -23,6 +24,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -46,11 +48,11 @@ public class Event implements Serializable, Cloneable, TBase
 	private byte setFlags = 0;
   
 	static final TStruct STRUCT_DESC    = new TStruct("Event");
-	static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 1);
-	static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 13, (short) 2);
-	static final TField DURATION_FIELD_DESC   = new TField("duration", (byte) 10, (short) 3);
-	static final TField ACC_FIELD_DESC  = new TField("acc", (byte) 8, (short) 4);
-	static final TField TS_FIELD_DESC   = new TField("ts", (byte) 10, (short) 5);
+	static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 1);
+	static final TField PROPERTIES_FIELD_DESC = new TField("properties", TType.MAP, (short) 2);
+	static final TField DURATION_FIELD_DESC   = new TField("duration", TType.I64, (short) 3);
+	static final TField ACC_FIELD_DESC  = new TField("acc", TType.I32, (short) 4);
+	static final TField TS_FIELD_DESC   = new TField("ts", TType.I64, (short) 5);
   
 	// Keyed by the scheme class the protocol reports; read and write fail with a
 	// NullPointerException for any protocol whose scheme is not registered in the static block.
@@ -383,11 +385,11 @@ public class Event implements Serializable, Cloneable, TBase
 		SCHEME_FACTORIES.put(TupleScheme.class, new EventTupleSchemeFactory());
     
 		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
-		tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));
-		tmpMap.put(Fields.PROPERTIES, new FieldMetaData("properties", (byte)1, new MapMetaData((byte)13, new FieldValueMetaData((byte)11), new StructMetaData((byte)12, PropertyValue.class))));
-		tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte)2, new FieldValueMetaData((byte)10)));
-		tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte)2, new FieldValueMetaData((byte)8)));
-		tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte)1, new FieldValueMetaData((byte)10)));
+		tmpMap.put(Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(Fields.PROPERTIES, new FieldMetaData("properties", TFieldRequirementType.REQUIRED, new MapMetaData(TType.MAP, new FieldValueMetaData(TType.STRING), new StructMetaData(TType.STRUCT, PropertyValue.class))));
+		tmpMap.put(Fields.DURATION, new FieldMetaData("duration", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+		tmpMap.put(Fields.ACC, new FieldMetaData("acc", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
+		tmpMap.put(Fields.TS, new FieldMetaData("ts", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
     
 		FIELD_META_DATA = Collections.unmodifiableMap(tmpMap);
     

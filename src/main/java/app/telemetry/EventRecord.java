@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.MapMetaData;
@@ -24,6 +25,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -39,11 +41,11 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     private static final int DURATION_ISSET_ID = 1;
     private static final int ACC_ISSET_ID = 2;
     static final TStruct STRUCT_DESC = new TStruct("Ekv");
-    static final TField TS_FIELD_DESC = new TField("ts", (byte) 10, (short) 1);
-    static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 2);
-    static final TField CKV_FIELD_DESC = new TField("ckv", (byte) 13, (short) 3);
-    static final TField DURATION_FIELD_DESC = new TField("duration", (byte) 10, (short) 4);
-    static final TField ACC_FIELD_DESC = new TField("acc", (byte) 8, (short) 5);
+    static final TField TS_FIELD_DESC = new TField("ts", TType.I64, (short) 1);
+    static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 2);
+    static final TField CKV_FIELD_DESC = new TField("ckv", TType.MAP, (short) 3);
+    static final TField DURATION_FIELD_DESC = new TField("duration", TType.I64, (short) 4);
+    static final TField ACC_FIELD_DESC = new TField("acc", TType.I32, (short) 5);
     private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap();
 
     public static final Map<Fields, FieldMetaData> META_DATA;
@@ -66,13 +68,13 @@ public class EventRecord implements Serializable, Cloneable, TBase {
         SCHEME_FACTORIES.put(StandardScheme.class, new EventRecordStandardSchemeFactory());
         SCHEME_FACTORIES.put(TupleScheme.class, new EventRecordTupleSchemeFactory());
         EnumMap tmpMap = new EnumMap(Fields.class);
-        tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));
-        tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Fields.CKV, new FieldMetaData("ckv", (byte) 1, new MapMetaData((byte) 13, new FieldValueMetaData((byte) 11), new FieldValueMetaData((byte) 11))));
-        // Requirement code 2 marks duration and acc as optional, matching the optionals array;
-        // code 1 marks ts, name and ckv as required.
-        tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte) 2, new FieldValueMetaData((byte) 10)));
-        tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte) 2, new FieldValueMetaData((byte) 8)));
+        tmpMap.put(Fields.TS, new FieldMetaData("ts", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
+        tmpMap.put(Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(Fields.CKV, new FieldMetaData("ckv", TFieldRequirementType.REQUIRED, new MapMetaData(TType.MAP, new FieldValueMetaData(TType.STRING), new FieldValueMetaData(TType.STRING))));
+        // Duration and acc are optional, matching the optionals array; ts, name and ckv are
+        // required.
+        tmpMap.put(Fields.DURATION, new FieldMetaData("duration", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+        tmpMap.put(Fields.ACC, new FieldMetaData("acc", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
         META_DATA = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(EventRecord.class, META_DATA);
     }

@@ -10,6 +10,7 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.StandardScheme;
 
 class EventRecordStandardScheme extends StandardScheme
@@ -21,7 +22,7 @@ class EventRecordStandardScheme extends StandardScheme
 		{
 			TField schemeField = iprot.readFieldBegin();
 			// Type 0 marks the stop field that ends the struct.
-			if (schemeField.type == 0) {
+			if (schemeField.type == TType.STOP) {
 				break;
 			}
 			switch (schemeField.id)
@@ -29,7 +30,7 @@ class EventRecordStandardScheme extends StandardScheme
 			case 1: 
 				// A known id carrying an unexpected wire type is skipped rather than misread,
 				// which keeps newer or older senders compatible.
-				if (schemeField.type == 10)
+				if (schemeField.type == TType.I64)
 				{
 					struct.ts = iprot.readI64();
 					struct.setTsIsset(true);
@@ -40,7 +41,7 @@ class EventRecordStandardScheme extends StandardScheme
 				}
 				break;
 			case 2: 
-				if (schemeField.type == 11)
+				if (schemeField.type == TType.STRING)
 				{
 					struct.name = iprot.readString();
 					struct.setNameIsset(true);
@@ -51,7 +52,7 @@ class EventRecordStandardScheme extends StandardScheme
 				}
 				break;
 			case 3: 
-				if (schemeField.type == 13)
+				if (schemeField.type == TType.MAP)
 				{
 					TMap map = iprot.readMapBegin();
 					struct.ckv = new HashMap<String, String>(2 * map.size);
@@ -69,7 +70,7 @@ class EventRecordStandardScheme extends StandardScheme
 				}
 				break;
 			case 4: 
-				if (schemeField.type == 10)
+				if (schemeField.type == TType.I64)
 				{
 					struct.duration = iprot.readI64();
 					struct.setDurationIsset(true);
@@ -80,7 +81,7 @@ class EventRecordStandardScheme extends StandardScheme
 				}
 				break;
 			case 5: 
-				if (schemeField.type == 8)
+				if (schemeField.type == TType.I32)
 				{
 					struct.acc = iprot.readI32();
 					struct.setAccIsset(true);
@@ -126,7 +127,7 @@ class EventRecordStandardScheme extends StandardScheme
 		if (struct.ckv != null)
 		{
 			oprot.writeFieldBegin(EventRecord.CKV_FIELD_DESC);
-			oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, struct.ckv.size()));
+			oprot.writeMapBegin(new TMap(TType.STRING, TType.STRING, struct.ckv.size()));
 			for (Map.Entry<String, String> e : struct.ckv.entrySet())
 			{
 				oprot.writeString(e.getKey());

@@ -9,6 +9,7 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.StandardScheme;
 
 /**
@@ -25,13 +26,13 @@ class EventStandardScheme extends StandardScheme<Event>
 		{
 			TField schemeField = iprot.readFieldBegin();
 			// Type 0 marks the stop field that ends the struct.
-			if (schemeField.type == 0) {
+			if (schemeField.type == TType.STOP) {
 				break;
 			}
 			// A known id carrying an unexpected wire type is skipped like an unknown id.
-			if (schemeField.id == 1 && schemeField.type == 11) {
+			if (schemeField.id == 1 && schemeField.type == TType.STRING) {
 				struct.name = iprot.readString();
-			} else if (schemeField.id == 2 && schemeField.type == 13) {
+			} else if (schemeField.id == 2 && schemeField.type == TType.MAP) {
 				TMap map = iprot.readMapBegin();
 				struct.properties = new HashMap<String, PropertyValue>(2 * map.size);
 				for (int i = 0; i < map.size; i++)
@@ -42,11 +43,11 @@ class EventStandardScheme extends StandardScheme<Event>
 					struct.properties.put(key, value);
 				}
 				iprot.readMapEnd();
-			} else if (schemeField.id == 3 && schemeField.type == 10) {
+			} else if (schemeField.id == 3 && schemeField.type == TType.I64) {
 				struct.setDuration(iprot.readI64());
-			} else if (schemeField.id == 4 && schemeField.type == 8) {
+			} else if (schemeField.id == 4 && schemeField.type == TType.I32) {
 				struct.setAcc(iprot.readI32());
-			} else if (schemeField.id == 5 && schemeField.type == 10) {
+			} else if (schemeField.id == 5 && schemeField.type == TType.I64) {
 				struct.setTimestamp(iprot.readI64());
 			} else {
 				TProtocolUtil.skip(iprot, schemeField.type);
@@ -71,7 +72,7 @@ class EventStandardScheme extends StandardScheme<Event>
 		oprot.writeString(struct.name);
 		oprot.writeFieldEnd();
 		oprot.writeFieldBegin(Event.PROPERTIES_FIELD_DESC);
-		oprot.writeMapBegin(new TMap((byte) 11, (byte) 12, struct.properties.size()));
+		oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, struct.properties.size()));
 		for (Map.Entry<String, PropertyValue> e : struct.properties.entrySet())
 		{
 			oprot.writeString(e.getKey());

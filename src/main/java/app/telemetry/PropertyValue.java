@@ -9,6 +9,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Union holding one property value: either a string or a 64-bit number.
@@ -17,8 +18,8 @@ import org.apache.thrift.protocol.TStruct;
 public class PropertyValue extends TUnion<PropertyValue, PropertyValue.Fields>
 {
 	static final TStruct STRUCT_DESC = new TStruct("PropertyValue");
-	static final TField STRING_VALUE_FIELD_DESC = new TField("stringValue", (byte) 11, (short) 1);
-	static final TField LONG_VALUE_FIELD_DESC = new TField("longValue", (byte) 10, (short) 2);
+	static final TField STRING_VALUE_FIELD_DESC = new TField("stringValue", TType.STRING, (short) 1);
+	static final TField LONG_VALUE_FIELD_DESC = new TField("longValue", TType.I64, (short) 2);
 
 	public PropertyValue()
 	{
