@@ -14,6 +14,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.MapMetaData;
@@ -23,8 +24,10 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
 import org.apache.thrift.scheme.TupleScheme;
 import org.apache.thrift.transport.TIOStreamTransport;
 
@@ -35,8 +38,7 @@ import org.apache.thrift.transport.TIOStreamTransport;
 public class Event implements Serializable, Cloneable, TBase
 {
 	
-	// Bit positions in setFlags; the accessors below use the literal indexes 0, 1 and 2, which
-	// must match these.
+	// Bit positions in setFlags.
 	private static final int DURATION_ISSET_ID = 0;
 	private static final int ACC_ISSET_ID = 1;
 	private static final int TIMESTAMP_ISSET_ID = 2;
@@ -46,11 +48,11 @@ public class Event implements Serializable, Cloneable, TBase
 	private byte setFlags = 0;
   
 	static final TStruct STRUCT_DESC    = new TStruct("Event");
-	static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 1);
-	static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 13, (short) 2);
-	static final TField DURATION_FIELD_DESC   = new TField("duration", (byte) 10, (short) 3);
-	static final TField ACC_FIELD_DESC  = new TField("acc", (byte) 8, (short) 4);
-	static final TField TS_FIELD_DESC   = new TField("ts", (byte) 10, (short) 5);
+	static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 1);
+	static final TField PROPERTIES_FIELD_DESC = new TField("properties", TType.MAP, (short) 2);
+	static final TField DURATION_FIELD_DESC   = new TField("duration", TType.I64, (short) 3);
+	static final TField ACC_FIELD_DESC  = new TField("acc", TType.I32, (short) 4);
+	static final TField TS_FIELD_DESC   = new TField("ts", TType.I64, (short) 5);
   
 	// Keyed by the scheme class the protocol reports; read and write fail with a
 	// NullPointerException for any protocol whose scheme is not registered in the static block.
@@ -94,19 +96,14 @@ public class Event implements Serializable, Cloneable, TBase
 		}
 		if (other.isSetProperties())
 		{
-			Map<String, PropertyValue> __this__properties = new HashMap<String, PropertyValue>();
-			for (Map.Entry<String, PropertyValue> other_element : other.properties.entrySet())
+			Map<String, PropertyValue> copiedProperties = new HashMap<String, PropertyValue>();
+			for (Map.Entry<String, PropertyValue> entry : other.properties.entrySet())
 			{
-				String other_element_key = other_element.getKey();
-				PropertyValue other_element_value = other_element.getValue();
-        
-				String __this__properties_copy_key = other_element_key;
 				// Each PropertyValue is copied, so changing the copy's properties leaves the
 				// source untouched.
-				PropertyValue __this__properties_copy_value = new PropertyValue(other_element_value);
-				__this__properties.put(__this__properties_copy_key, __this__properties_copy_value);
+				copiedProperties.put(entry.getKey(), new PropertyValue(entry.getValue()));
 			}
-			this.properties = __this__properties;
+			this.properties = copiedProperties;
 		}
 		this.duration = other.duration;
 		this.acc = other.acc;
@@ -208,17 +205,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetDuration()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 0);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, DURATION_ISSET_ID);
 	}
   
 	public boolean isSetDuration()
 	{
-		return EncodingUtils.testBit(this.setFlags, 0);
+		return EncodingUtils.testBit(this.setFlags, DURATION_ISSET_ID);
 	}
   
 	public void setDurationIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 0, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, DURATION_ISSET_ID, value);
 	}
   
 	public int getAcc()
@@ -235,17 +232,17 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetAcc()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 1);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, ACC_ISSET_ID);
 	}
   
 	public boolean isSetAcc()
 	{
-		return EncodingUtils.testBit(this.setFlags, 1);
+		return EncodingUtils.testBit(this.setFlags, ACC_ISSET_ID);
 	}
   
 	public void setAccIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 1, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, ACC_ISSET_ID, value);
 	}
   
 	public long getTimestamp()
@@ -262,20 +259,20 @@ public class Event implements Serializable, Cloneable, TBase
   
 	public void unsetTimestamp()
 	{
-		this.setFlags = EncodingUtils.clearBit(this.setFlags, 2);
+		this.setFlags = EncodingUtils.clearBit(this.setFlags, TIMESTAMP_ISSET_ID);
 	}
   
 	public boolean isSetTimestamp()
 	{
-		return EncodingUtils.testBit(this.setFlags, 2);
+		return EncodingUtils.testBit(this.setFlags, TIMESTAMP_ISSET_ID);
 	}
   
 	public void setTimestampIsSet(boolean value)
 	{
-		this.setFlags = EncodingUtils.setBit(this.setFlags, 2, value);
+		this.setFlags = EncodingUtils.setBit(this.setFlags, TIMESTAMP_ISSET_ID, value);
 	}
   
-	public Fields fieldForId2(int fieldId)
+	public Fields findByThriftId(int fieldId)
 	{
 		return Fields.findByThriftId(fieldId);
 	}
@@ -283,7 +280,7 @@ public class Event implements Serializable, Cloneable, TBase
 	@Override
 	public TFieldIdEnum fieldForId(int fieldId)
 	{
-		return fieldForId2(fieldId);
+		return findByThriftId(fieldId);
 	}
   
 	@Override
@@ -384,15 +381,15 @@ public class Event implements Serializable, Cloneable, TBase
 	{
 		// Both schemes must be registered before any read or write, which this static block
 		// ensures at class load.
-		SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new StandardSchemeFactory());
-		SCHEME_FACTORIES.put(TupleScheme.class, new StructSchemeFactory());
+		SCHEME_FACTORIES.put(StandardScheme.class, new EventStandardSchemeFactory());
+		SCHEME_FACTORIES.put(TupleScheme.class, new EventTupleSchemeFactory());
     
 		Map<Fields, FieldMetaData> tmpMap = new EnumMap<Fields, FieldMetaData>(Fields.class);
-		tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));
-		tmpMap.put(Fields.PROPERTIES, new FieldMetaData("properties", (byte)1, new MapMetaData((byte)13, new FieldValueMetaData((byte)11), new StructMetaData((byte)12, PropertyValue.class))));
-		tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte)2, new FieldValueMetaData((byte)10)));
-		tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte)2, new FieldValueMetaData((byte)8)));
-		tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte)1, new FieldValueMetaData((byte)10)));
+		tmpMap.put(Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+		tmpMap.put(Fields.PROPERTIES, new FieldMetaData("properties", TFieldRequirementType.REQUIRED, new MapMetaData(TType.MAP, new FieldValueMetaData(TType.STRING), new StructMetaData(TType.STRUCT, PropertyValue.class))));
+		tmpMap.put(Fields.DURATION, new FieldMetaData("duration", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+		tmpMap.put(Fields.ACC, new FieldMetaData("acc", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
+		tmpMap.put(Fields.TS, new FieldMetaData("ts", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
     
 		FIELD_META_DATA = Collections.unmodifiableMap(tmpMap);
     

@@ -16,6 +16,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.MapMetaData;
@@ -24,8 +25,10 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
 import org.apache.thrift.scheme.TupleScheme;
 import org.apache.thrift.transport.TIOStreamTransport;
 
@@ -38,11 +41,11 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     private static final int DURATION_ISSET_ID = 1;
     private static final int ACC_ISSET_ID = 2;
     static final TStruct STRUCT_DESC = new TStruct("Ekv");
-    static final TField TS_FIELD_DESC = new TField("ts", (byte) 10, (short) 1);
-    static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 2);
-    static final TField CKV_FIELD_DESC = new TField("ckv", (byte) 13, (short) 3);
-    static final TField DURATION_FIELD_DESC = new TField("duration", (byte) 10, (short) 4);
-    static final TField ACC_FIELD_DESC = new TField("acc", (byte) 8, (short) 5);
+    static final TField TS_FIELD_DESC = new TField("ts", TType.I64, (short) 1);
+    static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short) 2);
+    static final TField CKV_FIELD_DESC = new TField("ckv", TType.MAP, (short) 3);
+    static final TField DURATION_FIELD_DESC = new TField("duration", TType.I64, (short) 4);
+    static final TField ACC_FIELD_DESC = new TField("acc", TType.I32, (short) 5);
     private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap();
 
     public static final Map<Fields, FieldMetaData> META_DATA;
@@ -62,22 +65,22 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     static {
         // read and write look up the protocol's scheme class here, so a protocol whose scheme
         // class is not registered makes get return null and the call fails.
-        SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new EventSchemeFactoryImpl());
-        SCHEME_FACTORIES.put(TupleScheme.class, new EventSchemeFactory());
+        SCHEME_FACTORIES.put(StandardScheme.class, new EventRecordStandardSchemeFactory());
+        SCHEME_FACTORIES.put(TupleScheme.class, new EventRecordTupleSchemeFactory());
         EnumMap tmpMap = new EnumMap(Fields.class);
-        tmpMap.put(Fields.TS, new FieldMetaData("ts", (byte) 1, new FieldValueMetaData((byte) 10)));
-        tmpMap.put(Fields.NAME, new FieldMetaData("name", (byte) 1, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Fields.CKV, new FieldMetaData("ckv", (byte) 1, new MapMetaData((byte) 13, new FieldValueMetaData((byte) 11), new FieldValueMetaData((byte) 11))));
-        // Requirement code 2 marks duration and acc as optional, matching the optionals array;
-        // code 1 marks ts, name and ckv as required.
-        tmpMap.put(Fields.DURATION, new FieldMetaData("duration", (byte) 2, new FieldValueMetaData((byte) 10)));
-        tmpMap.put(Fields.ACC, new FieldMetaData("acc", (byte) 2, new FieldValueMetaData((byte) 8)));
+        tmpMap.put(Fields.TS, new FieldMetaData("ts", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
+        tmpMap.put(Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+        tmpMap.put(Fields.CKV, new FieldMetaData("ckv", TFieldRequirementType.REQUIRED, new MapMetaData(TType.MAP, new FieldValueMetaData(TType.STRING), new FieldValueMetaData(TType.STRING))));
+        // Duration and acc are optional, matching the optionals array; ts, name and ckv are
+        // required.
+        tmpMap.put(Fields.DURATION, new FieldMetaData("duration", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+        tmpMap.put(Fields.ACC, new FieldMetaData("acc", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
         META_DATA = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(EventRecord.class, META_DATA);
     }
 
     public EventRecord(){
-        this.issetBitfield = (byte) 0;
+        this.issetBitfield = 0;
         // duration and acc start unset, so toString omits them until a setter runs.
         this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
     }
@@ -93,7 +96,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     }
 
     public EventRecord(EventRecord other) {
-        this.issetBitfield = (byte) 0;
+        this.issetBitfield = 0;
         this.optionals = new Fields[]{Fields.DURATION, Fields.ACC};
         // Copying the whole byte carries over the ts, duration and acc presence bits in one step,
         // replacing the zero set just above.
@@ -105,13 +108,13 @@ public class EventRecord implements Serializable, Cloneable, TBase {
         if (other.isSetCkv()) {
             // The ckv entries go into a fresh HashMap, so putting into the copy never touches the
             // source map; the strings themselves are shared.
-            Map<String,String> __this__ckv = new HashMap();
+            Map<String,String> copiedCkv = new HashMap();
             Iterator it = other.ckv.entrySet().iterator();
             while (it.hasNext()) {
-                Entry other_element = (Entry) it.next();
-                __this__ckv.put((String) other_element.getKey(), (String) other_element.getValue());
+                Entry entry = (Entry) it.next();
+                copiedCkv.put((String) entry.getKey(), (String) entry.getValue());
             }
-            this.ckv = __this__ckv;
+            this.ckv = copiedCkv;
         }
         this.duration = other.duration;
         this.acc = other.acc;
@@ -122,9 +125,8 @@ public class EventRecord implements Serializable, Cloneable, TBase {
         try {
             // Clears presence bits before decoding so flags from earlier contents cannot survive
             // into the new read.
-            this.issetBitfield = (byte) 0;
-            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
-            read(binaryProtocol);
+            this.issetBitfield = 0;
+            read(new TBinaryProtocol(new TIOStreamTransport(stream)));
         } catch (TException e) {
             // Only the message is kept, so the original TException is not attached as
             // the cause.
@@ -135,8 +137,7 @@ public class EventRecord implements Serializable, Cloneable, TBase {
     // Not named writeObject, so Java serialization does not call it.
     private void writeToObjectStream(ObjectOutputStream stream) throws IOException {
         try {
-            TBinaryProtocol binaryProtocol = new TBinaryProtocol(new TIOStreamTransport(stream));
-            write(binaryProtocol);
+            write(new TBinaryProtocol(new TIOStreamTransport(stream)));
         } catch (TException e) {
             throw new IOException(e.getMessage());
         }

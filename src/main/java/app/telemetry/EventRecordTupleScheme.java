@@ -10,24 +10,24 @@ import org.apache.thrift.protocol.TTupleProtocol;
 import org.apache.thrift.scheme.TupleScheme;
 
 /**
- * Tuple encoding of an Event: the required fields in id order with no headers, then a bit set
+ * Tuple encoding of an EventRecord: ts, name and ckv in id order with no headers, then a bit set
  * telling which of the optional duration and acc follow.
  */
-class StructScheme extends TupleScheme<Event>
+class EventRecordTupleScheme extends TupleScheme<EventRecord>
 {
 	@Override
-	public void write(TProtocol prot, Event struct) throws TException
+	public void write(TProtocol prot, EventRecord struct) throws TException
 	{
 		struct.validate();
 		TTupleProtocol oprot = (TTupleProtocol) prot;
+		oprot.writeI64(struct.ts);
 		oprot.writeString(struct.name);
-		oprot.writeI32(struct.properties.size());
-		for (Map.Entry<String, PropertyValue> e : struct.properties.entrySet())
+		oprot.writeI32(struct.ckv.size());
+		for (Map.Entry<String, String> e : struct.ckv.entrySet())
 		{
 			oprot.writeString(e.getKey());
-			e.getValue().write(oprot);
+			oprot.writeString(e.getValue());
 		}
-		oprot.writeI64(struct.timestamp);
 		BitSet optionals = new BitSet();
 		if (struct.isSetDuration()) {
 			optionals.set(0);
@@ -45,20 +45,18 @@ class StructScheme extends TupleScheme<Event>
 	}
 
 	@Override
-	public void read(TProtocol prot, Event struct) throws TException
+	public void read(TProtocol prot, EventRecord struct) throws TException
 	{
 		TTupleProtocol iprot = (TTupleProtocol) prot;
+		struct.setTs(iprot.readI64());
 		struct.name = iprot.readString();
 		int size = iprot.readI32();
-		struct.properties = new HashMap<String, PropertyValue>(2 * size);
+		struct.ckv = new HashMap<String, String>(2 * size);
 		for (int i = 0; i < size; i++)
 		{
 			String key = iprot.readString();
-			PropertyValue value = new PropertyValue();
-			value.read(iprot);
-			struct.properties.put(key, value);
+			struct.ckv.put(key, iprot.readString());
 		}
-		struct.setTimestamp(iprot.readI64());
 		BitSet incoming = iprot.readBitSet(2);
 		if (incoming.get(0)) {
 			struct.setDuration(iprot.readI64());

@@ -9,12 +9,14 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.StandardScheme;
 
 /**
- * Field-tagged encoding of an Event, used by every protocol but the tuple one. Not to be confused
- * with libthrift's StandardScheme, whose class is the registry key this scheme is filed under.
+ * Field-tagged encoding of an Event, used by every protocol but the tuple one; libthrift's
+ * StandardScheme class is the registry key this scheme is filed under.
  */
-class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
+class EventStandardScheme extends StandardScheme<Event>
 {
 	@Override
 	public void read(TProtocol iprot, Event struct) throws TException
@@ -24,13 +26,13 @@ class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
 		{
 			TField schemeField = iprot.readFieldBegin();
 			// Type 0 marks the stop field that ends the struct.
-			if (schemeField.type == 0) {
+			if (schemeField.type == TType.STOP) {
 				break;
 			}
 			// A known id carrying an unexpected wire type is skipped like an unknown id.
-			if (schemeField.id == 1 && schemeField.type == 11) {
+			if (schemeField.id == 1 && schemeField.type == TType.STRING) {
 				struct.name = iprot.readString();
-			} else if (schemeField.id == 2 && schemeField.type == 13) {
+			} else if (schemeField.id == 2 && schemeField.type == TType.MAP) {
 				TMap map = iprot.readMapBegin();
 				struct.properties = new HashMap<String, PropertyValue>(2 * map.size);
 				for (int i = 0; i < map.size; i++)
@@ -41,11 +43,11 @@ class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
 					struct.properties.put(key, value);
 				}
 				iprot.readMapEnd();
-			} else if (schemeField.id == 3 && schemeField.type == 10) {
+			} else if (schemeField.id == 3 && schemeField.type == TType.I64) {
 				struct.setDuration(iprot.readI64());
-			} else if (schemeField.id == 4 && schemeField.type == 8) {
+			} else if (schemeField.id == 4 && schemeField.type == TType.I32) {
 				struct.setAcc(iprot.readI32());
-			} else if (schemeField.id == 5 && schemeField.type == 10) {
+			} else if (schemeField.id == 5 && schemeField.type == TType.I64) {
 				struct.setTimestamp(iprot.readI64());
 			} else {
 				TProtocolUtil.skip(iprot, schemeField.type);
@@ -70,7 +72,7 @@ class StandardScheme extends org.apache.thrift.scheme.StandardScheme<Event>
 		oprot.writeString(struct.name);
 		oprot.writeFieldEnd();
 		oprot.writeFieldBegin(Event.PROPERTIES_FIELD_DESC);
-		oprot.writeMapBegin(new TMap((byte) 11, (byte) 12, struct.properties.size()));
+		oprot.writeMapBegin(new TMap(TType.STRING, TType.STRUCT, struct.properties.size()));
 		for (Map.Entry<String, PropertyValue> e : struct.properties.entrySet())
 		{
 			oprot.writeString(e.getKey());
