@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.talsavia.rc.PlayGameActivity;
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.item.RemoteDevice;
-import com.talsavia.rc.item.ServerCallback;
+import com.talsavia.rc.item.ResourceCallback;
 import com.talsavia.rc.net.HttpClient;
 import com.talsavia.rc.net.HttpResponse;
 import com.talsavia.rc.util.AppUtils;
@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-class ResourceLoadCallback implements ServerCallback {
+class ResourceLoadCallback implements ResourceCallback {
     final GameConnectionListener owner;
     private final RemoteDevice device;
 
@@ -71,7 +71,7 @@ class ResourceLoadCallback implements ServerCallback {
     }
 
     @Override
-    public void onOpen() {
+    public void onFailed() {
         AppUtils.showToast("无法获取到游戏资源！");
         Map<String, String> map = new HashMap<String, String>();
         map.put("apkname", device.packageName);
@@ -84,7 +84,7 @@ class ResourceLoadCallback implements ServerCallback {
     }
 
     @Override
-    public void onError(String reason) {
+    public void onReceived(String path) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("apkname", device.packageName);
         map.put("status", "0");

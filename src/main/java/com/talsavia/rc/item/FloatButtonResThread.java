@@ -25,12 +25,12 @@ class FloatButtonResThread extends Thread{
 
 
     private String targetName;
-    private ServerCallback callback;
+    private ResourceCallback callback;
     private Context context;
     private RemoteDevice listener;
     private String resourceName;
 
-    public FloatButtonResThread(Context context, RemoteDevice listener, String resourceName, String targetName, ServerCallback callback){
+    public FloatButtonResThread(Context context, RemoteDevice listener, String resourceName, String targetName, ResourceCallback callback){
         super("PTOFB");
         if(null == resourceName)
             AppGlobals.spareTextB = null;
@@ -71,9 +71,9 @@ class FloatButtonResThread extends Thread{
         boolean rn = downloader.receiveFile(mf.getAbsolutePath());
 
         Logger.log(TAG, "mObtainFloatButtonResThread exit!!! rn=" + rn);
-        // On failure, onOpen is called and the downloading flag is cleared before returning.
+        // On failure, onFailed is called and the downloading flag is cleared before returning.
         if(!rn){
-            callback.onOpen();
+            callback.onFailed();
             downloading = false;
             return;
         }
@@ -91,8 +91,8 @@ class FloatButtonResThread extends Thread{
         DeviceUtil.unzip(mf.getAbsolutePath(), fileName);
         AppGlobals.spareTextB = fileName;
 
-        // On success, onError is called with the archive path.
-        callback.onError(mf.getAbsolutePath());
+        // On success, onReceived is called with the archive path.
+        callback.onReceived(mf.getAbsolutePath());
         Logger.log(TAG, "Got Float buttons");
 
         downloading = false;

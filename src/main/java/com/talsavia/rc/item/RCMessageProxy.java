@@ -614,7 +614,7 @@ public class RCMessageProxy {
 	 * @param rs 远程主机
 	 * @param listener 获取事件监听
 	 */
-	public void requestResources(RemoteDevice rs, ServerCallback listener) {
+	public void requestResources(RemoteDevice rs, ResourceCallback listener) {
 		Logger.log(LOG_TAG, "Send msg: GetMobileResource -> " + rs.toString());
 		
 		Logger.log(LOG_TAG, "Require Mobile Resource, ObtainFloatButtonResThread is running?" + (FloatButtonResThread.isDownloading()));
@@ -623,7 +623,7 @@ public class RCMessageProxy {
 			new FloatButtonResThread(context, rs, null, null, listener).start();
 		} else {
 			if(listener != null) {
-				listener.onOpen();
+				listener.onFailed();
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package com.talsavia.rc.test;
 
-import com.talsavia.rc.item.ServerCallback;
+import com.talsavia.rc.item.ResourceCallback;
 
 /**
- * onOpen shows the failed toast and onError shows the finished toast, with the error text
+ * onFailed shows the failed toast and onReceived shows the finished toast, with the archive path
  * included.
  */
-class MobileResourceCallback implements ServerCallback {
+class MobileResourceCallback implements ResourceCallback {
     final ObtainResourceListener outer;
 
     MobileResourceCallback(ObtainResourceListener obtainResourceListener) {
@@ -14,12 +14,12 @@ class MobileResourceCallback implements ServerCallback {
     }
 
     @Override
-    public void onOpen() {
+    public void onFailed() {
         outer.activity.runOnUiThread(new ResourceFailedToast(this));
     }
 
     @Override
-    public void onError(String str) {
+    public void onReceived(String str) {
         outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, str));
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.widget.Toast;
 
 /**
- * Toasts the resource result with the text passed to onError.
+ * Toasts the resource result with the text passed to onReceived.
  */
 class MobileResourceFinishedToast implements Runnable {
     final MobileResourceCallback outer;

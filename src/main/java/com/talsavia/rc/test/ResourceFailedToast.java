@@ -3,7 +3,7 @@ package com.talsavia.rc.test;
 import android.widget.Toast;
 
 /**
- * Shown from the resource callback's onOpen, on the UI thread.
+ * Shown from the resource callback's onFailed, on the UI thread.
  */
 class ResourceFailedToast implements Runnable {
     final MobileResourceCallback outer;
