@@ -15,7 +15,7 @@ class ConnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted with a delay by the retry path; the connect result comes back through onCommand.
+        // Posted with a delay by the retry path; the connect result comes back through onStatusChanged.
         owner.remoteController.connect(device);
     }
 }

@@ -29,7 +29,7 @@ public class ConnectStatusListener implements ServerListener {
     }
 
     @Override
-    public void onCommand(RemoteDevice dev, int command) {
+    public void onStatusChanged(RemoteDevice dev, int command) {
         // Command 4 is ignored entirely, with no toast and no callback.
         if (command != 4) {
             // A null device shows a toast but does not reach the callback.
@@ -59,17 +59,17 @@ public class ConnectStatusListener implements ServerListener {
     }
 
     @Override
-    public void onClients(RemoteDevice dev, List<RemoteDevice> clients) {
+    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> clients) {
 
     }
 
     @Override
-    public void onTextCoded(RemoteDevice dev, String text, int code) {
+    public void onInstallResult(RemoteDevice dev, String text, int code) {
 
     }
 
     @Override
-    public void onStatus(RemoteDevice dev, int status) {
+    public void onMenuChanged(RemoteDevice dev, int status) {
 
     }
 }

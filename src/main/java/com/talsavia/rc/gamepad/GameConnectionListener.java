@@ -34,7 +34,7 @@ public class GameConnectionListener implements ServerListener {
     }
 
     @Override
-    public void onCommand(RemoteDevice dev, int command) {
+    public void onStatusChanged(RemoteDevice dev, int command) {
         if (dev == null)
             return;
         boolean status = dev.closing;
@@ -83,17 +83,17 @@ public class GameConnectionListener implements ServerListener {
     }
 
     @Override
-    public void onTextCoded(RemoteDevice dev, String text, int code) {
+    public void onInstallResult(RemoteDevice dev, String text, int code) {
 
     }
 
     @Override
-    public void onClients(RemoteDevice dev, List<RemoteDevice> clients) {
+    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> clients) {
 
     }
 
     @Override
-    public void onStatus(RemoteDevice dev, int status) {
+    public void onMenuChanged(RemoteDevice dev, int status) {
         if (status == 1){
             Activity activity = BaseActivity.getCurrentActivity();
             // The message is only sent while PlayGameActivity is in front, and otherwise it is

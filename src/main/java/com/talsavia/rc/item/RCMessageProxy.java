@@ -110,16 +110,16 @@ public class RCMessageProxy {
 		
 		if (rs == null) {
 			if (proxyListener != null) {
-				proxyListener.onCommand(rs, status);
+				proxyListener.onStatusChanged(rs, status);
 			}
 			if (fallbackListener != null) {
-				fallbackListener.onCommand(rs, status);
+				fallbackListener.onStatusChanged(rs, status);
 			}
 		} else {
 			if (rs.isGameServer() && proxyListener != null) {
-				proxyListener.onCommand(rs, status);
+				proxyListener.onStatusChanged(rs, status);
 			} else if (fallbackListener != null) {
-				fallbackListener.onCommand(rs, status);
+				fallbackListener.onStatusChanged(rs, status);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class RCMessageProxy {
 				
 				if(proxyListener!=null) {
 					// Not null-checked: rs may be null if the sender is unknown.
-					proxyListener.onTextCoded(rs, MessageCodec.readStringLen14At18(payload), MessageCodec.readIntAt10(payload));
+					proxyListener.onInstallResult(rs, MessageCodec.readStringLen14At18(payload), MessageCodec.readIntAt10(payload));
 				}
 			} else if(MessageCodec.isType8(payload)){//游戏资源列表
 				Logger.log(LOG_TAG, "Supported games response");
@@ -210,7 +210,7 @@ public class RCMessageProxy {
 						al.add(new RemoteDevice(pkg.get(key), rs.deviceModel, new InetSocketAddress(((InetSocketAddress)rs.address).getAddress(), PORT_RELAY), null, key, rs.resolution));
 					}
 					
-					proxyListener.onClients(rs, al);
+					proxyListener.onSupportedGames(rs, al);
 				}
 			} else if(MessageCodec.isType11(payload)) {//Proxy来的文字消息
 				RemoteDevice rs = findServer(p.getRemoteAddress());
@@ -220,7 +220,7 @@ public class RCMessageProxy {
 			} else if(MessageCodec.isType12(payload)) {//Proxy来的消息代码
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				if(fallbackListener!=null) {
-					fallbackListener.onStatus(rs, MessageCodec.readIntAt10Two(payload));
+					fallbackListener.onMenuChanged(rs, MessageCodec.readIntAt10Two(payload));
 				}
 			}
 		}

@@ -3,13 +3,13 @@ package com.talsavia.rc.item;
 import java.util.List;
 
 public interface ServerListener {
-    void onCommand(RemoteDevice client, int command);
+    void onStatusChanged(RemoteDevice device, int status);
 
-    void onText(RemoteDevice client, String content);
+    void onText(RemoteDevice device, String text);
 
-    void onTextCoded(RemoteDevice client, String content, int code);
+    void onInstallResult(RemoteDevice device, String packageName, int code);
 
-    void onClients(RemoteDevice server, List<RemoteDevice> list);
+    void onSupportedGames(RemoteDevice device, List<RemoteDevice> games);
 
-    void onStatus(RemoteDevice server, int code);
+    void onMenuChanged(RemoteDevice device, int menuId);
 }

@@ -41,7 +41,7 @@ public class DeviceEventHub implements ServerListener {
   }
 
   @Override
-  public void onCommand(RemoteDevice device, int what) {
+  public void onStatusChanged(RemoteDevice device, int what) {
     StateCallback hallCb     = callbacks.get("Hall_update");
     StateCallback pager      = callbacks.get("Setup_update");
     StateCallback installObs = callbacks.get("Install_App");
@@ -80,7 +80,7 @@ public class DeviceEventHub implements ServerListener {
   }
 
   @Override
-  public void onStatus(RemoteDevice device, int what) {
+  public void onMenuChanged(RemoteDevice device, int what) {
   }
 
   @Override
@@ -92,7 +92,7 @@ public class DeviceEventHub implements ServerListener {
   }
 
   @Override
-  public void onTextCoded(RemoteDevice device, String text, int multiCmd) {
+  public void onInstallResult(RemoteDevice device, String text, int multiCmd) {
     // Looks up "installObs", which differs from the "Install_App" key used elsewhere in this
     // class.
     StateCallback obsInstall = callbacks.get("installObs");
@@ -101,7 +101,7 @@ public class DeviceEventHub implements ServerListener {
   }
 
   @Override
-  public void onClients(RemoteDevice device, List<RemoteDevice> cliets) {
+  public void onSupportedGames(RemoteDevice device, List<RemoteDevice> cliets) {
     StateCallback installCallback = callbacks.get("Install_App");
     // Throws if cliets is null.
     if (cliets.size() != 0) {

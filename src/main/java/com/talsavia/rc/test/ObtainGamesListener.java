@@ -3,7 +3,7 @@ package com.talsavia.rc.test;
 import android.view.View;
 
 /**
- * Asks the store device for its supported games; the list arrives through onClients.
+ * Asks the store device for its supported games; the list arrives through onSupportedGames.
  */
 class ObtainGamesListener implements View.OnClickListener {
     final RemoteTestActivity activity;

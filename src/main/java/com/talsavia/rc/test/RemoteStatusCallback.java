@@ -20,7 +20,7 @@ class RemoteStatusCallback implements ServerListener {
     }
 
     @Override
-    public void onCommand(RemoteDevice remoteDevice, int i) {
+    public void onStatusChanged(RemoteDevice remoteDevice, int i) {
         // Status 1 is skipped; every other status is logged and toasted.
         if (i != 1) {
             String str = this.tag + " -- onStatusChanged: rs=" + remoteDevice.address + ", status=" + i + ", activelyDisconnected=" + remoteDevice.closing;
@@ -38,17 +38,17 @@ class RemoteStatusCallback implements ServerListener {
     }
 
     @Override
-    public void onTextCoded(RemoteDevice remoteDevice, String str, int i) {
+    public void onInstallResult(RemoteDevice remoteDevice, String str, int i) {
         activity.runOnUiThread(new ReplyToast(this, str, i));
     }
 
     @Override
-    public void onClients(RemoteDevice remoteDevice, List<RemoteDevice> list) {
+    public void onSupportedGames(RemoteDevice remoteDevice, List<RemoteDevice> list) {
         activity.runOnUiThread(new GamesListToast(this, list));
     }
 
     @Override
-    public void onStatus(RemoteDevice remoteDevice, int i) {
+    public void onMenuChanged(RemoteDevice remoteDevice, int i) {
         activity.runOnUiThread(new MenuChangedToast(this, i));
     }
 }

@@ -77,11 +77,11 @@ public class DeviceLinkTest {
             this.side = side;
         }
 
-        public void onCommand(RemoteDevice client, int command) { events.add(side + " command " + command); }
-        public void onText(RemoteDevice client, String content) { }
-        public void onTextCoded(RemoteDevice client, String content, int code) { }
-        public void onClients(RemoteDevice server, List<RemoteDevice> list) { }
-        public void onStatus(RemoteDevice server, int code) { events.add(side + " status " + code); }
+        public void onStatusChanged(RemoteDevice device, int status) { events.add(side + " command " + status); }
+        public void onText(RemoteDevice device, String text) { }
+        public void onInstallResult(RemoteDevice device, String packageName, int code) { }
+        public void onSupportedGames(RemoteDevice device, List<RemoteDevice> games) { }
+        public void onMenuChanged(RemoteDevice device, int menuId) { events.add(side + " status " + menuId); }
     }
 
     private RemoteDevice scanForGame() throws Exception {
