@@ -51,9 +51,9 @@ public class ConnectionManager {
         }
         // Type 2 is UDP, type 1 is TCP.
         if ((packet.info.type == 2) && (this.udpServer != null)) {
-            this.udpServer.setMessage(packet);
+            this.udpServer.send(packet);
         } else if ((packet.info.type == 1) && (this.tcpServer != null)) {
-            this.tcpServer.setMessage(packet);
+            this.tcpServer.send(packet);
         }
     }
 
@@ -70,12 +70,12 @@ public class ConnectionManager {
         if (this.udpThread != null) {
             this.udpThread.running = false;
             this.udpThread = null;
-            this.udpServer.stop();
+            this.udpServer.wakeup();
         }
         if (this.tcpThread != null) {
             this.tcpThread.running = false;
             this.tcpThread = null;
-            this.tcpServer.stop();
+            this.tcpServer.wakeup();
         }
     }
 
@@ -89,9 +89,9 @@ public class ConnectionManager {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // On both transports start() closes the channels; this is the teardown step.
-        this.udpServer.start();
-        this.tcpServer.start();
+        // Both transports close their channels here; this is the teardown step.
+        this.udpServer.close();
+        this.tcpServer.close();
     }
 
     public void sendPacket(Packet packet) {

@@ -3,8 +3,8 @@ package com.talsavia.rc.item;
 import com.talsavia.rc.util.Logger;
 
 /**
- * Polls the pipe queue and hands each packet to the server's listener; it runs until running is
- * cleared and never sleeps between polls, so queue.getMessage decides how long each pass takes.
+ * Polls the transport and hands each packet to the server's listener; it runs until running is
+ * cleared and never sleeps between polls, so transport.receive decides how long each pass takes.
  */
 class ReceiverThread extends Thread {
     
@@ -15,12 +15,12 @@ class ReceiverThread extends Thread {
     /**
      * 接收队列，在此线程中接收网络事件
      */
-    private PipeListener queue = null;
+    private Transport transport = null;
     
-    public ReceiverThread(ConnectionManager server, String name, PipeListener queue) {
+    public ReceiverThread(ConnectionManager server, String name, Transport transport) {
         super(name);
         this.server = server;
-        this.queue = queue;
+        this.transport = transport;
     }
     
     @Override
@@ -30,7 +30,7 @@ class ReceiverThread extends Thread {
         running = true;
         while (running) {
             //从队列中直接取出未处理的事件
-            Packet p = queue.getMessage();
+            Packet p = transport.receive();
             
             // A packet arriving while no listener is set is dropped, not kept for later.
             if (p != null && server.listener != null) {

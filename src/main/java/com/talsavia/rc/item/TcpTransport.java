@@ -19,7 +19,7 @@ import java.util.Iterator;
  * TCP transport based on a non-blocking selector. It either listens on a port as a server
  * or, in client mode (mode 2), opens connections to remote peers.
  */
-public class TcpTransport implements PipeListener {
+public class TcpTransport implements Transport {
     /**
      * This tag is used in every log line, including in client mode.
      */
@@ -123,7 +123,7 @@ public class TcpTransport implements PipeListener {
      * is null when nothing complete is ready.
      */
     @Override
-    public Packet getMessage() {
+    public Packet receive() {
         Logger.d(name, "Pendding data length:" + pendingLength);
 
         if (pendingLength >= 4) {
@@ -158,7 +158,7 @@ public class TcpTransport implements PipeListener {
             // Select a set of keys whose corresponding channels are ready for I/O operations.
             // Keys left selected by a break below are not counted again, so they are checked too.
             if (selector.select() == 0 && selector.selectedKeys().isEmpty()) {
-                // A wakeup from stop() makes select return 0; the short sleep keeps the loop from
+                // A call to wakeup() makes select return 0; the short sleep keeps the loop from
                 // spinning.
                 Thread.sleep(100);
             } else {
@@ -199,7 +199,7 @@ public class TcpTransport implements PipeListener {
 
                         } else {
                             // The channel's bytes start at offset 0 of its buffer's array; the next
-                            // calls to getMessage slice frames out of them before another channel is read.
+                            // calls to receive slice frames out of them before another channel is read.
                             pendingLength = readBuffer.position();
                             packet.info.channel = channel;
                             packet.info.address = channel.socket().getRemoteSocketAddress();
@@ -275,7 +275,7 @@ public class TcpTransport implements PipeListener {
     }
 
     @Override
-    public void setMessage(Packet packet) {
+    public void send(Packet packet) {
         SocketChannel channel = packet.info.channel;
         if (channel != null) {
             writeBytes(channel, packet.payload);
@@ -319,7 +319,7 @@ public class TcpTransport implements PipeListener {
      * Closes the listening server channel, if any.
      */
     @Override
-    public void start() {
+    public void close() {
         if (serverChannel != null) {
         	Iterator<SelectionKey> it = selector.keys().iterator();
             while (it.hasNext()) {
@@ -343,7 +343,7 @@ public class TcpTransport implements PipeListener {
      * Wakes up a thread blocked in the selector.
      */
     @Override
-    public void stop() {
+    public void wakeup() {
         selector.wakeup();
     }
 

@@ -15,7 +15,7 @@ import java.nio.channels.Selector;
 import java.util.Iterator;
 import java.util.Set;
 
-public class UdpTransport implements PipeListener {
+public class UdpTransport implements Transport {
 
     private final String name = "UDPServer";
     /**
@@ -68,10 +68,10 @@ public class UdpTransport implements PipeListener {
     }
 
     @Override
-    public Packet getMessage() {
+    public Packet receive() {
         Packet info = null;
         try {
-            // A return of 0 here, for example after stop() wakes the selector, gives back null.
+            // A return of 0 here, for example after wakeup() wakes the selector, gives back null.
             if (selector.select() != 0) {
                 Set<SelectionKey> keys = selector.selectedKeys();
 
@@ -102,12 +102,12 @@ public class UdpTransport implements PipeListener {
     }
 
     @Override
-    public void setMessage(Packet packet) {
+    public void send(Packet packet) {
         sendBytes(packet.info.address, packet.payload);
     }
 
     @Override
-    public void start() {
+    public void close() {
         if(this.channel != null){
             try {
                 this.channel.close();
@@ -118,7 +118,7 @@ public class UdpTransport implements PipeListener {
     }
 
     @Override
-    public void stop() {
+    public void wakeup() {
         this.selector.wakeup();
     }
 

@@ -143,21 +143,21 @@ public class DeviceLinkTest {
         byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
         byte[] ping = MessageCodec.buildPingTypeTwo();
         box.send(new DatagramPacket(info, info.length, InetAddress.getLoopbackAddress(), port));
-        Packet first = udp.getMessage();
+        Packet first = udp.receive();
         box.send(new DatagramPacket(ping, ping.length, InetAddress.getLoopbackAddress(), port));
-        Packet second = udp.getMessage();
+        Packet second = udp.receive();
         assertArrayEquals(info, first.payload);
         assertArrayEquals(ping, second.payload);
         box.close();
-        udp.start();
+        udp.close();
     }
 
-    /** Takes up to count frames as "code@peer port"; stop() wakes the selector first, so no call blocks. */
+    /** Takes up to count frames as "code@peer port"; wakeup() wakes the selector first, so no call blocks. */
     private List<String> frames(TcpTransport tcp, int count) {
         List<String> got = new ArrayList<String>();
         for (int i = 0; i < 8 && got.size() < count; i++) {
-            tcp.stop();
-            Packet p = tcp.getMessage();
+            tcp.wakeup();
+            Packet p = tcp.receive();
             if (p != null && p.payload != null) {
                 got.add(MessageCodec.readIntAt10(p.payload) + "@" + ((InetSocketAddress) p.info.address).getPort());
             }

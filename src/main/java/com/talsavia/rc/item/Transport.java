@@ -1,14 +1,14 @@
 package com.talsavia.rc.item;
 
-public interface PipeListener{
+public interface Transport{
     /**
      * The states are bit values: 1 and 2.
      */
     int STATE_IDLE = 1;
     int STATE_ACTIVE = 1 << 1;
 
-    Packet getMessage();
-    void setMessage(Packet packet);
-    void stop();
-    void start();
+    Packet receive();
+    void send(Packet packet);
+    void wakeup();
+    void close();
 }
