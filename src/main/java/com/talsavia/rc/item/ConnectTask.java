@@ -18,11 +18,11 @@ class ConnectTask implements Runnable {
     public void run() {
         SocketChannel channel = this.server.tcpServer.connect(address);
         if (channel != null) {
-            // Event 1 reports a successful connection, carrying the new channel.
-            server.listener.onPipeEvent(1, Pipe.create(1, null, channel));
+            // STATUS_CONNECTED reports a successful connection, carrying the new channel.
+            server.listener.onPipeEvent(PipeEventListener.STATUS_CONNECTED, Pipe.create(Pipe.TYPE_TCP, null, channel));
         } else {
-            // Event 4 reports a failed connect, carrying the address that was tried.
-            server.listener.onPipeEvent(4, Pipe.create(1, address, null));
+            // STATUS_CONNECT_FAILED reports a failed connect, carrying the address that was tried.
+            server.listener.onPipeEvent(PipeEventListener.STATUS_CONNECT_FAILED, Pipe.create(Pipe.TYPE_TCP, address, null));
         }
     }
 }

@@ -50,9 +50,9 @@ public class ConnectionManager {
             return;
         }
         // Type 2 is UDP, type 1 is TCP.
-        if ((packet.info.type == 2) && (this.udpServer != null)) {
+        if ((packet.info.type == Pipe.TYPE_UDP) && (this.udpServer != null)) {
             this.udpServer.send(packet);
-        } else if ((packet.info.type == 1) && (this.tcpServer != null)) {
+        } else if ((packet.info.type == Pipe.TYPE_TCP) && (this.tcpServer != null)) {
             this.tcpServer.send(packet);
         }
     }

@@ -19,6 +19,6 @@ class DisconnectTask implements Runnable {
         // The address is read before closing, because a closed socket may no longer report it.
         SocketAddress address = channel.socket().getRemoteSocketAddress();
         this.server.tcpServer.closeChannel(this.channel);
-        server.listener.onPipeEvent(3, Pipe.create(1, address, null));
+        server.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, Pipe.create(Pipe.TYPE_TCP, address, null));
     }
 }

@@ -22,7 +22,7 @@ class HeartbeatThread extends Thread {
             // Only connected peers that are not game servers get heartbeats.
             if (!server.isGameServer() && server.isConnected()) {
                 Logger.d(TAG, "Sending heartbeat packet to " + server.address.toString());
-                Packet packet = Packet.create(1, null, server.channel, this.heartbeatPacket);
+                Packet packet = Packet.create(RCMessageProxy.PACKET_DIRECT, null, server.channel, this.heartbeatPacket);
                 this.owner.networkServer.sendPacket(packet);
             }
         }

@@ -12,7 +12,7 @@ class PipeEventDispatcher implements PipeEventListener {
     @Override
     public void onPipeEvent(int status, Pipe source) {
         final SocketAddress address = source.address;
-        // The device can be null for an unknown address: the FAILED branch then skips it, but the
+        // The device can be null for an unknown address: the DISCONNECTED branch then skips it, but the
         // CONNECTED branch dereferences it.
         RemoteDevice device = this.owner.findServer(address);
         switch(status){
@@ -20,22 +20,22 @@ class PipeEventDispatcher implements PipeEventListener {
                 device.channel = source.channel;
                 // Connecting resets the idle counter to the full heartbeat timeout.
                 device.idleTicks = RCMessageProxy.heartbeatTimeout;
-                owner.dispatchStatus(device, 2);
+                owner.dispatchStatus(device, RCMessageProxy.STATUS_CONNECTED);
                 owner.connecting = false;
                 break;
-            case STATUS_FAILED:
+            case STATUS_DISCONNECTED:
                 if (null != device && !device.discovered) {
-                    // Devices that were not discovered are dropped from the server list once a
-                    // connection fails.
+                    // Devices that were not discovered are dropped from the server list once their
+                    // connection closes.
                     owner.servers.remove(device);
                 }
-                owner.dispatchStatus(device, 3);
+                owner.dispatchStatus(device, RCMessageProxy.STATUS_DISCONNECTED);
                 if (null != device) {
                     device.closing = false;
                 }
                 break;
-            case STATUS_CLOSED:
-                owner.dispatchStatus(device, 5);
+            case STATUS_CONNECT_FAILED:
+                owner.dispatchStatus(device, RCMessageProxy.STATUS_REFUSED);
                 owner.connecting = false;
                 break;
             default:

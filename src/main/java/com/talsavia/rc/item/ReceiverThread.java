@@ -38,11 +38,11 @@ class ReceiverThread extends Thread {
                     server.listener.onMessage(p);
                 }
                 else {
-                    if (p.info.type == 1) {
-                        server.listener.onPipeEvent(2, p.info);
+                    if (p.info.type == Pipe.TYPE_TCP) {
+                        server.listener.onPipeEvent(PipeEventListener.STATUS_ACCEPTED, p.info);
                     }
                     else if (p.info.type == 3) {
-                        server.listener.onPipeEvent(3, p.info);
+                        server.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, p.info);
                     }
                 }
             }

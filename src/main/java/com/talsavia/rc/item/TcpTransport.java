@@ -59,7 +59,7 @@ public class TcpTransport implements Transport {
         packet = new Packet();
         // Framed messages from this transport are always tagged as TCP (type 1), matching the
         // dispatch rule in ConnectionManager.
-        packet.info.type = 1;
+        packet.info.type = Pipe.TYPE_TCP;
 
     }
 
@@ -218,7 +218,7 @@ public class TcpTransport implements Transport {
                         socketChannel.register(selector, SelectionKey.OP_READ, ByteBuffer.allocate(bufferSize));
                         Logger.d(name, "A new TCP client connected!!");
                         // Type 1 reports a new connection, carrying the accepted channel.
-                        returnStatement = Packet.create(1, null, socketChannel, null);
+                        returnStatement = Packet.create(Pipe.TYPE_TCP, null, socketChannel, null);
                         break;
                     }
                 }

@@ -91,7 +91,7 @@ public class UdpTransport implements Transport {
                     key.interestOps(SelectionKey.OP_READ);
                     // Type 2 marks UDP. The payload is a copy of only the bytes received, since
                     // the buffer is reused on the next call.
-                    info = Packet.create(2, endpoint, null, ByteConverter.copyOfRange(receiveBuffer.array(), 0, receiveBuffer.position()));
+                    info = Packet.create(Pipe.TYPE_UDP, endpoint, null, ByteConverter.copyOfRange(receiveBuffer.array(), 0, receiveBuffer.position()));
                     break;
                 }
             }

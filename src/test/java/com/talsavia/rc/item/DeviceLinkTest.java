@@ -209,7 +209,7 @@ public class DeviceLinkTest {
         proxy.handleMessage(Packet.create(1, unknown, null, MessageCodec.buildType4()));
         proxy.handleMessage(Packet.create(1, unknown, null,
                 MessageCodec.buildStringLists(Arrays.asList("a.b"), Arrays.asList("AB"))));
-        new PipeEventDispatcher(proxy).onPipeEvent(PipeEventListener.STATUS_FAILED, Pipe.create(1, unknown, null));
+        new PipeEventDispatcher(proxy).onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, Pipe.create(1, unknown, null));
         assertEquals(Arrays.asList("hall command 3", "game command 3"), events);
     }
 
