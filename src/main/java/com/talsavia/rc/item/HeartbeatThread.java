@@ -14,7 +14,7 @@ class HeartbeatThread extends Thread {
         super("PTHB");
         this.owner = owner;
         // The ping bytes are built once and shared by every send.
-        this.heartbeatPacket = MessageCodec.buildPingTypeTwo();
+        this.heartbeatPacket = MessageCodec.buildHeartbeat();
     }
 
     private void sendHeartbeats() {

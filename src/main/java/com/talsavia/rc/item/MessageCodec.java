@@ -14,7 +14,7 @@ public class MessageCodec {
 
     private static final String TAG = "MessageHelper";
 
-    public static final byte KIND_ONE = (byte)0x1;
+    public static final byte KIND_SYSTEM = (byte)0x1;
 
     public static final byte FLAG_NONE = (byte)0x0;
     public static final byte FLAG_SET = (byte)0x1;
@@ -34,7 +34,7 @@ public class MessageCodec {
     public static final byte MODE_FLAG  = (byte)0x1;
     public static final byte MODE_SECOND  = (byte)0x2;
 
-    public static final byte KIND_THREE = (byte)0x3;
+    public static final byte KIND_COMMAND = (byte)0x3;
 
     public static final byte MODE_SHORT = (byte)0x1;
     /**
@@ -43,35 +43,35 @@ public class MessageCodec {
     public static final byte MODE_LONG = (byte)0x1;
     public static final byte MODE_TEXT = (byte)0x2;
 
-    public static final byte TYPE_PING   = (byte)0x1;
-    public static final byte TYPE_PONG   = (byte)0x2;
+    public static final byte TYPE_SCAN   = (byte)0x1;
+    public static final byte TYPE_HEARTBEAT   = (byte)0x2;
 
     public static final byte TYPE_SYNC = (byte)0x3;
 
-    public static final byte TYPE_FOUR  = (byte)0x4;
+    public static final byte TYPE_REQUIRE_EXT_GAME  = (byte)0x4;
 
-    public static final byte TYPE_FIVE  = (byte) 0x5;
+    public static final byte TYPE_INSTALL_APP  = (byte) 0x5;
 
-    public static final byte TYPE_THREE  = (byte)0x3;
-    public static final byte TYPE_SIX  = (byte)0x6;
+    public static final byte TYPE_SYSTEM_INFO  = (byte)0x3;
+    public static final byte TYPE_INSTALL_RESULT  = (byte)0x6;
 
-    public static final byte TYPE_SEVEN  = (byte)0x7;
+    public static final byte TYPE_GAME_LIST_REQUEST  = (byte)0x7;
 
-    public static final byte TYPE_EIGHT  = (byte)0x8;
+    public static final byte TYPE_GAME_LIST  = (byte)0x8;
 
     /**
-     * TYPE_NINE_ALT is 0x4, not 0x9, and it equals TYPE_FOUR, which is why isType4 compares
-     * against it.
+     * TYPE_DISCONNECT_REQUEST equals TYPE_REQUIRE_EXT_GAME: type 4 asks for a disconnect when the box
+     * sends it and for an ext game when the phone sends it.
      */
-    public static final byte TYPE_NINE_ALT  = (byte)0x4;
+    public static final byte TYPE_DISCONNECT_REQUEST  = (byte)0x4;
 
-    public static final byte TYPE_NINE  = (byte)0x9;
+    public static final byte TYPE_START_HALL  = (byte)0x9;
 
-    public static final byte TYPE_TEN  = (byte)0xa;
+    public static final byte TYPE_START_GAME  = (byte)0xa;
 
     public static final byte TYPE_TRIPLE  = (byte)0x3;
 
-    public static final byte TYPE_ELEVEN = (byte)0xb;
+    public static final byte TYPE_TEXT = (byte)0xb;
 
     public static final byte MODE_DOUBLE  = (byte)0x2;
 
@@ -79,19 +79,19 @@ public class MessageCodec {
      * Adds 4 because the stored length leaves out its own field; for example a stored value of 6
      * means the whole frame is 10 bytes.
      */
-    public static final int readPayloadLength(byte[] target, int byteIndex){
+    public static final int readFrameLength(byte[] target, int byteIndex){
         return ByteConverter.bytesToIntBE(target, byteIndex) + 4/*Length Field(4 Byte)*/;
     }
 
-    public static final boolean isKindOne(byte[] target){
-        return target[4] == KIND_ONE;
+    public static final boolean isSystemMessage(byte[] target){
+        return target[4] == KIND_SYSTEM;
     }
 
     /**
      * Builds a 10-byte frame whose length field is 6, with kind 1 and type 1; bytes 5 to 8 are
      * left as zero.
      */
-    public static final byte[] buildHeartbeat(){
+    public static final byte[] buildScanRequest(){
         byte[] data = new byte[10];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 0x1;
@@ -109,8 +109,8 @@ public class MessageCodec {
         return data;
     }
 
-    public static final byte[] buildFloatPair(int code, float coordX, float coordY){
-        // The layout is a 4-byte length, the header up to byte 9, a mode at byte 10, an int code
+    public static final byte[] buildStickMove(int stickId, float x, float y){
+        // The layout is a 4-byte length, the header up to byte 9, a mode at byte 10, an int stick id
         // at byte 11 and two floats at bytes 15 and 19, which gives 23 bytes. The floats are
         // little-endian, but the ints are big-endian.
         byte[] res = new byte[23];
@@ -119,14 +119,14 @@ public class MessageCodec {
         res[9] = 0x2;
 
         res[10] = 0x2;
-        ByteConverter.writeIntBE(code, res, 11);
+        ByteConverter.writeIntBE(stickId, res, 11);
 
-        ByteConverter.writeFloatLE(coordX, res, 15);
-        ByteConverter.writeFloatLE(coordY, res, 19);
+        ByteConverter.writeFloatLE(x, res, 15);
+        ByteConverter.writeFloatLE(y, res, 19);
         return res;
     }
 
-    public static final byte[] buildIntPair(int code, int multiTouchCount){
+    public static final byte[] buildGamepadKey(int keyCode, int action){
         // This frame ends after the int at byte 15, so it is 19 bytes and its length field is 15.
         byte[] res = new byte[23 - 4];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
@@ -134,72 +134,72 @@ public class MessageCodec {
         res[9] = 0x2;
 
         res[10] = 0x1;
-        ByteConverter.writeIntBE(code, res, 11);
+        ByteConverter.writeIntBE(keyCode, res, 11);
 
-        ByteConverter.writeIntBE(multiTouchCount, res, 15);
+        ByteConverter.writeIntBE(action, res, 15);
 
         return res;
     }
 
-    public static final byte[] buildIntTriple(int code, int left, int right){
+    public static final byte[] buildTapTouch(int x, int y, int action){
         byte[] res = new byte[23];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x2;
         res[9] = 0x3;
 
         res[10] = 0x1;
-        ByteConverter.writeIntBE(code, res, 11);
+        ByteConverter.writeIntBE(x, res, 11);
 
-        ByteConverter.writeIntBE(left, res, 15);
-        ByteConverter.writeIntBE(right, res, 19);
+        ByteConverter.writeIntBE(y, res, 15);
+        ByteConverter.writeIntBE(action, res, 19);
 
         return res;
     }
 
-    public static final byte[] buildThreeStrings(int key, int index, String name, String size, String typeText){
-        // The frame is fixed at 210 bytes with three 64-byte string slots: name at 18, size at 82 and
-        // type text at 146. A longer string is cut to its slot.
+    public static final byte[] buildSystemInfo(int width, int height, String model, String hostName, String packageName){
+        // The frame is fixed at 210 bytes with three 64-byte string slots: model at 18, host name at 82
+        // and package name at 146. A longer string is cut to its slot.
         byte[] data = new byte[210];
         ByteConverter.writeIntBE(data.length - 4/*Remove the first 4 byte*/, data, 0);
         data[4] = 1;
         data[9] = 3;
 
-        ByteConverter.writeIntBE(key, data, 10);
-        ByteConverter.writeIntBE(index, data, 14);
+        ByteConverter.writeIntBE(width, data, 10);
+        ByteConverter.writeIntBE(height, data, 14);
 
 
-        ByteConverter.copyBytes(data, name.getBytes(), 18, Math.min(name.getBytes().length, 64));
-        ByteConverter.copyBytes(data, size.getBytes(), 82, Math.min(size.getBytes().length, 64));
-        ByteConverter.copyBytes(data, typeText.getBytes(), 146, Math.min(typeText.getBytes().length, 64));
+        ByteConverter.copyBytes(data, model.getBytes(), 18, Math.min(model.getBytes().length, 64));
+        ByteConverter.copyBytes(data, hostName.getBytes(), 82, Math.min(hostName.getBytes().length, 64));
+        ByteConverter.copyBytes(data, packageName.getBytes(), 146, Math.min(packageName.getBytes().length, 64));
 
         return data;
     }
 
-    public static byte[] buildTriples(int key, int[] sessionIdArray, int[] xArray, int[] yArray){
-        final int tripleSetCount = sessionIdArray.length;
-        // The frame has 13 header bytes plus 12 bytes for each entry (session id, x and y as
+    public static byte[] buildMultiTouch(int action, int[] pointerIds, int[] xs, int[] ys){
+        final int pointerCount = pointerIds.length;
+        // The frame has 13 header bytes plus 12 bytes for each entry (pointer id, x and y as
         // big-endian ints); for example 2 entries give 37 bytes.
-        byte[] res = new byte[13 + tripleSetCount * 12];
+        byte[] res = new byte[13 + pointerCount * 12];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x2; // KIND-TWO
         res[9] = 0x3; // TYPE-THREE
 
         res[10] = 0x2; // FLAG-TWO
-        // The key and the entry count are each cut to one byte, so only their low 8 bits are sent.
-        res[11] = (byte)key;
-        res[12] = (byte)tripleSetCount;
+        // The action and the entry count are each cut to one byte, so only their low 8 bits are sent.
+        res[11] = (byte)action;
+        res[12] = (byte)pointerCount;
 
-        for(int i = 0; i < tripleSetCount; ++i){
+        for(int i = 0; i < pointerCount; ++i){
             // 13 = the header length till byte[12]
-            ByteConverter.writeIntBE(sessionIdArray[i], res, 13 + i * 12);
-            ByteConverter.writeIntBE(xArray[i], res, 17 + i * 12);
-            ByteConverter.writeIntBE(yArray[i], res, 21 + i * 12);
+            ByteConverter.writeIntBE(pointerIds[i], res, 13 + i * 12);
+            ByteConverter.writeIntBE(xs[i], res, 17 + i * 12);
+            ByteConverter.writeIntBE(ys[i], res, 21 + i * 12);
         }
 
         return res;
     }
 
-    public static final byte[] buildString(String text){
+    public static final byte[] buildResourceRequest(String text){
         if(text == null){
             // A null text is sent as "000" instead of failing.
             text = new String("000");
@@ -214,60 +214,60 @@ public class MessageCodec {
         return data;
     }
 
-    public static final byte[] buildStringWithInt(String text, int value){
-        if(text == null){
-            text = new String("000");
+    public static final byte[] buildInstallResult(String packageName, int code){
+        if(packageName == null){
+            packageName = new String("000");
         }
 
-        byte[] data = new byte[4 + 14 + text.getBytes().length];
+        byte[] data = new byte[4 + 14 + packageName.getBytes().length];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
         data[9] = 6;
-        ByteConverter.writeIntBE(value, data, 10);
-        ByteConverter.writeIntBE(text.getBytes().length, data, 14);
+        ByteConverter.writeIntBE(code, data, 10);
+        ByteConverter.writeIntBE(packageName.getBytes().length, data, 14);
 
-        ByteConverter.copyBytes(data, text.getBytes(), 18, text.getBytes().length);
+        ByteConverter.copyBytes(data, packageName.getBytes(), 18, packageName.getBytes().length);
 
         return data;
     }
 
-    public static final byte[] buildStringLists(List<String> textList, List<String> textIdList){
+    public static final byte[] buildGameList(List<String> packages, List<String> names){
         StringBuffer sb = new StringBuffer();
-        StringBuffer sbId = new StringBuffer();
-        for(String text : textList)
-            sb.append(text).append("|");
-        for(String textId : textIdList)
-            sbId.append(textId).append("|");
+        StringBuffer sbNames = new StringBuffer();
+        for(String pkg : packages)
+            sb.append(pkg).append("|");
+        for(String name : names)
+            sbNames.append(name).append("|");
         // With an empty list, one separator is added so the trailing-separator trim below still
         // has a character to remove, and each side is then sent as an empty string.
-        if(textList.size() == 0){
+        if(packages.size() == 0){
             sb.append("|");
-            sbId.append("|");
+            sbNames.append("|");
         }
 
         // This drops the final "|" that the loop added after the last element.
-        byte[] value = sb.substring(0, sb.length() - 1).getBytes();
-        byte[] valueId = sbId.substring(0, sbId.length() - 1).getBytes();
+        byte[] packageBytes = sb.substring(0, sb.length() - 1).getBytes();
+        byte[] nameBytes = sbNames.substring(0, sbNames.length() - 1).getBytes();
 
          /* 4 for length | 6 for kind and type | 4 for first length | 4 for second length | first value | second value */
-        byte[] data = new byte[4 + 14 + value.length + valueId.length];
+        byte[] data = new byte[4 + 14 + packageBytes.length + nameBytes.length];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 0x3;
         data[9] = 0x8;
-        ByteConverter.writeIntBE(value.length, data, 10);
-        ByteConverter.writeIntBE(valueId.length, data, 14);
+        ByteConverter.writeIntBE(packageBytes.length, data, 10);
+        ByteConverter.writeIntBE(nameBytes.length, data, 14);
 
-        ByteConverter.copyBytes(data, value, 18, value.length);
-        ByteConverter.copyBytes(data, valueId, 18 + value.length, valueId.length);
+        ByteConverter.copyBytes(data, packageBytes, 18, packageBytes.length);
+        ByteConverter.copyBytes(data, nameBytes, 18 + packageBytes.length, nameBytes.length);
 
         return data;
     }
 
-    public static final boolean isKindThree(byte[] target){
-        return target[4] == KIND_THREE;
+    public static final boolean isCommandMessage(byte[] target){
+        return target[4] == KIND_COMMAND;
     }
 
-    public static final byte[] buildKindThree(){
+    public static final byte[] buildScreenshotRequest(){
         byte[] data = new byte[10];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 0x3;
@@ -275,39 +275,39 @@ public class MessageCodec {
         return data;
     }
 
-    public static byte[] buildIntPairAlt(int key, int subType){
+    public static byte[] buildMouseClick(int button, int action){
         byte[] res = new byte[19];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x2;
         res[9] = 0x4;
 
         res[10] = 0x2;// FLAG-SECOND
-        ByteConverter.writeIntBE(key, res, 11);// key
-        ByteConverter.writeIntBE(subType, res, 15);
+        ByteConverter.writeIntBE(button, res, 11);
+        ByteConverter.writeIntBE(action, res, 15);
 
         return res;
     }
 
-    public static final byte[] buildStringType10(String entry){
-        byte[] entryBytes = entry.getBytes();
+    public static final byte[] buildStartGame(String packageName){
+        byte[] packageBytes = packageName.getBytes();
 
-        final int entryLength = entryBytes.length;
+        final int packageLength = packageBytes.length;
 
         // The frame has a 4-byte length, 6 header bytes, a 4-byte string length at byte 10 and the
         // string bytes from byte 14.
-        byte[] res = new byte[4/*length*/+ 10/*space*/ + entryBytes.length];
+        byte[] res = new byte[4/*length*/+ 10/*space*/ + packageBytes.length];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x3; // KIND-THREE
         res[9] = 0xa; // TYPE-TEN
 
-        ByteConverter.writeIntBE(entryLength, res, 10);
-        ByteConverter.copyBytes(res, entry.getBytes(), 14, entryLength);
+        ByteConverter.writeIntBE(packageLength, res, 10);
+        ByteConverter.copyBytes(res, packageName.getBytes(), 14, packageLength);
 
         return res;
     }
 
-    public static final boolean isType4(byte[] bytes){
-        return bytes[9] == TYPE_NINE_ALT;
+    public static final boolean isDisconnectRequest(byte[] bytes){
+        return bytes[9] == TYPE_DISCONNECT_REQUEST;
     }
 
     public static final byte[] buildType14(){
@@ -343,7 +343,7 @@ public class MessageCodec {
         return ByteConverter.bytesToIntBE(target, 15);
     }
 
-    public static final int[] readIntPairAt10(byte[] target){
+    public static final int[] readResolution(byte[] target){
         int[] res = new int[2];
         res[0] = ByteConverter.bytesToIntBE(target, 10);
         res[1] = ByteConverter.bytesToIntBE(target, 14);
@@ -355,28 +355,28 @@ public class MessageCodec {
         return target[10] == MODE_PAIR;
     }
 
-    public static final String readString18(byte[] target){
+    public static final String readModel(byte[] target){
         // These reads take fixed slot widths, so trailing zero bytes from the padding end up
         // inside the returned String.
         byte[] bytes = ByteConverter.copyOfRange(target, 18, 18 + 64);
         return new String(bytes);
     }
 
-    public static final String readString82(byte[] target){
+    public static final String readHostName(byte[] target){
         byte[] bytes = ByteConverter.copyOfRange(target, 82, 82 + 64);
         return new String(bytes);
     }
 
-    public static final String readString146(byte[] target){
+    public static final String readPackageName(byte[] target){
         byte[] bytes = ByteConverter.copyOfRange(target, 146, 146 + 64);
         return new String(bytes);
     }
 
-    public static final boolean isType1(byte[] target){
-        return target[9] == TYPE_PING;
+    public static final boolean isScan(byte[] target){
+        return target[9] == TYPE_SCAN;
     }
 
-    public static final byte[] buildType7(){
+    public static final byte[] buildGameListRequest(){
         byte[] data = new byte[4 + 6];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -385,18 +385,18 @@ public class MessageCodec {
         return data;
     }
 
-    public static final byte[] buildStringType11(String entry){
-        byte[] entryBytes = entry.getBytes();
+    public static final byte[] buildText(String text){
+        byte[] textBytes = text.getBytes();
 
-        final int entryLength = entryBytes.length;
+        final int textLength = textBytes.length;
 
-        byte[] res = new byte[4/*length*/+ 10/*space*/ + entryBytes.length];
+        byte[] res = new byte[4/*length*/+ 10/*space*/ + textBytes.length];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x3; // KIND-THREE
         res[9] = 0xb; // TYPE-ELEVEN
 
-        ByteConverter.writeIntBE(entryLength, res, 10);
-        ByteConverter.copyBytes(res, entry.getBytes(), 14, entryLength);
+        ByteConverter.writeIntBE(textLength, res, 10);
+        ByteConverter.copyBytes(res, text.getBytes(), 14, textLength);
 
         return res;
     }
@@ -405,7 +405,7 @@ public class MessageCodec {
         return target[10] == FLAG_SET;
     }
 
-    public static final float[] readFloatPair(byte[] target){
+    public static final float[] readStickPosition(byte[] target){
         return new float[]{
                 ByteConverter.bytesToFloatLE(target, 15),
                 ByteConverter.bytesToFloatLE(target, 19)
@@ -422,7 +422,7 @@ public class MessageCodec {
         return res;
     }
 
-    public static final int[] readIntPair11(byte[] target){
+    public static final int[] readGamepadKey(byte[] target){
         return new int[]{
                 ByteConverter.bytesToIntBE(target, 11),
                 ByteConverter.bytesToIntBE(target, 15)
@@ -464,7 +464,7 @@ public class MessageCodec {
         return target[10] == FLAG_SET;
     }
 
-    public static final String readStringLen14At18(byte[] target){
+    public static final String readInstallResultPackage(byte[] target){
         final byte[] bytes = ByteConverter.copyOfRange(target, 18, boundedEnd(target, 18, ByteConverter.bytesToIntBE(target, 14)));
         return new String(bytes);
     }
@@ -474,25 +474,25 @@ public class MessageCodec {
     }
 
     /**
-     * Reads two "|"-joined lists, names and then ids, where the first list's byte length is at
+     * Reads two "|"-joined lists, packages and then names, where the first list's byte length is at
      * byte 10. A zero length gives an empty map. Pairs are matched by position, the shorter list
-     * sets the count, and a repeated name keeps the last id.
+     * sets the count, and a repeated package keeps the last name.
      */
-    public static final Map<String, String> readStringMap(byte[] target){
+    public static final Map<String, String> readGameList(byte[] target){
         Map<String, String> res = null;
-        int subFilesCount = ByteConverter.bytesToIntBE(target, 10);
-        if(subFilesCount != 0){
-            final int nameEnd = boundedEnd(target, 18, subFilesCount);
-            byte[] subFileNameBytes = ByteConverter.copyOfRange(target, 18, nameEnd);
-            // The id list is taken as everything after the names; the second length at byte 14 is
-            // not used here.
-            byte[] subFileIdBytes = ByteConverter.copyOfRange(target, nameEnd, target.length);
+        int packagesLength = ByteConverter.bytesToIntBE(target, 10);
+        if(packagesLength != 0){
+            final int packagesEnd = boundedEnd(target, 18, packagesLength);
+            byte[] packageBytes = ByteConverter.copyOfRange(target, 18, packagesEnd);
+            // The name list is taken as everything after the packages; the second length at byte 14
+            // is not used here.
+            byte[] nameBytes = ByteConverter.copyOfRange(target, packagesEnd, target.length);
 
-            String[] subFileNameArray = new String(subFileNameBytes).split("\\|");
-            String[] subFileIdArray = new String(subFileIdBytes).split("\\|");
+            String[] packages = new String(packageBytes).split("\\|");
+            String[] names = new String(nameBytes).split("\\|");
             res = new TreeMap<String, String>();
-            for(int i = 0, len = Math.min(subFileNameArray.length, subFileIdArray.length); i < len; ++i){
-                res.put(subFileNameArray[i], subFileIdArray[i]);
+            for(int i = 0, len = Math.min(packages.length, names.length); i < len; ++i){
+                res.put(packages[i], names[i]);
             }
         }else{
             res = new TreeMap<String, String>();
@@ -501,11 +501,11 @@ public class MessageCodec {
         return res;
     }
 
-    public static final boolean isType2(byte[] bytes){
-        return bytes[9] == TYPE_PONG;
+    public static final boolean isHeartbeat(byte[] bytes){
+        return bytes[9] == TYPE_HEARTBEAT;
     }
 
-    public static final byte[] buildType9(){
+    public static final byte[] buildStartHall(){
         byte[] data = new byte[4 + 6];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -522,7 +522,7 @@ public class MessageCodec {
         return new String(bytes);
     }
 
-    public static final String readStringLen10At14Three(byte[] target){
+    public static final String readText(byte[] target){
         final byte[] bytes = ByteConverter.copyOfRange(target, 14, boundedEnd(target, 14, ByteConverter.bytesToIntBE(target, 10)));
         return new String(bytes);
     }
@@ -532,18 +532,18 @@ public class MessageCodec {
     }
 
     public static final boolean isType1Alt(byte[] bytes){
-        return bytes[9] == TYPE_PING;
+        return bytes[9] == TYPE_SCAN;
     }
 
     public static final boolean isType2Alt(byte[] bytes){
-        return bytes[9] == TYPE_PONG;
+        return bytes[9] == TYPE_HEARTBEAT;
     }
 
-    public static final boolean isKindTwo(byte[] bytes){
+    public static final boolean isControlMessage(byte[] bytes){
         return bytes[4] == KIND_CONTROL;
     }
 
-    public static final byte[] buildPingTypeTwo(){
+    public static final byte[] buildHeartbeat(){
         byte[] data = new byte[10];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 0x1;
@@ -551,20 +551,20 @@ public class MessageCodec {
         return data;
     }
 
-    public static byte[] buildIntPairSub1(int key, int subType){
+    public static byte[] buildMouseMove(int dx, int dy){
         byte[] res = new byte[19];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x2;
         res[9] = 0x4;
 
         res[10] = 0x1;// FLAG-SET
-        ByteConverter.writeIntBE(key, res, 11);// key
-        ByteConverter.writeIntBE(subType, res, 15);
+        ByteConverter.writeIntBE(dx, res, 11);
+        ByteConverter.writeIntBE(dy, res, 15);
 
         return res;
     }
 
-    public static final byte[] buildStringType5(String text){
+    public static final byte[] buildInstallApp(String text){
         if(text == null){
             text = new String("000");
         }
@@ -581,19 +581,19 @@ public class MessageCodec {
     }
 
     /**
-     * Parses the buildTriples layout. The count is taken from byte 12 but capped by how many whole
+     * Parses the buildMultiTouch layout. The count is taken from byte 12 but capped by how many whole
      * 12-byte entries the array holds; for example a 37-byte array allows at most 2.
      */
-    public static final int[][] readIntGrid(byte[] bytes, int xOffset){
+    public static final int[][] readMultiTouch(byte[] bytes, int xOffset){
         /*
-         * [0][0] - the value of byte 11
+         * [0][0] - the action, byte 11
          * rows 1..3 - the three ints of each entry, row 1 shifted by xOffset
          * */
         final int count = Math.max(0, Math.min(bytes[12], (bytes.length - 13) / 12));
         int[][] res = new int[4][count];
-        // Row 0 keeps one slot for the key even when there are no entries.
+        // Row 0 keeps one slot for the action even when there are no entries.
         res[0] = new int[Math.max(count, 1)];
-        // Byte 11 is signed, so a key of 128 or more reads back negative.
+        // Byte 11 is signed, so an action of 128 or more reads back negative.
         res[0][0] = bytes[11];
         for(int i = 1; i < 4; ++i){
             for(int j = 0; j < count; ++j){
@@ -607,11 +607,11 @@ public class MessageCodec {
         return res;
     }
 
-    public static final boolean isType3(byte[] bytes){
-        return bytes[9] == TYPE_THREE;
+    public static final boolean isSystemInfo(byte[] bytes){
+        return bytes[9] == TYPE_SYSTEM_INFO;
     }
 
-    public static final byte[] buildType3(){
+    public static final byte[] buildDisconnectSelf(){
         byte[] data = new byte[4 + 6];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -620,22 +620,22 @@ public class MessageCodec {
     }
 
     public static final boolean isType3Alt(byte[] bytes){
-        return bytes[9] == TYPE_THREE;
+        return bytes[9] == TYPE_SYSTEM_INFO;
     }
 
-    public static final boolean isType4Alt(byte[] bytes){
-        return bytes[9] == TYPE_FOUR;
+    public static final boolean isRequireExtGame(byte[] bytes){
+        return bytes[9] == TYPE_REQUIRE_EXT_GAME;
     }
 
-    public static final boolean isType5(byte[] target){
-        return target[9] == TYPE_FIVE;
+    public static final boolean isInstallApp(byte[] target){
+        return target[9] == TYPE_INSTALL_APP;
     }
 
     public static final boolean isType2Second(byte[] target){
-        return target[9] == TYPE_PONG;
+        return target[9] == TYPE_HEARTBEAT;
     }
 
-    public static final byte[] buildType4(){
+    public static final byte[] buildRequireExtGame(){
         byte[] data = new byte[4 + 6];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -644,23 +644,23 @@ public class MessageCodec {
         return data;
     }
 
-    public static final boolean isType6(byte[] target){
-        return target[9] == TYPE_SIX;
+    public static final boolean isInstallResult(byte[] target){
+        return target[9] == TYPE_INSTALL_RESULT;
     }
 
-    public static final boolean isType7(byte[] target){
-        return target[9] == TYPE_SEVEN;
+    public static final boolean isGameListRequest(byte[] target){
+        return target[9] == TYPE_GAME_LIST_REQUEST;
     }
 
-    public static final boolean isType8(byte[] target){
-        return target[9] == TYPE_EIGHT;
+    public static final boolean isGameList(byte[] target){
+        return target[9] == TYPE_GAME_LIST;
     }
 
     public static final boolean isType3Third(byte[] bytes){
-        return bytes[9] == TYPE_THREE;
+        return bytes[9] == TYPE_SYSTEM_INFO;
     }
 
-    public static final byte[] buildType13(){
+    public static final byte[] buildInfoRequest(){
         byte[] data = new byte[10];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -669,16 +669,16 @@ public class MessageCodec {
         return data;
     }
 
-    public static final boolean isType9(byte[] bytes){
-        return bytes[9] == TYPE_NINE;
+    public static final boolean isStartHall(byte[] bytes){
+        return bytes[9] == TYPE_START_HALL;
     }
 
-    public static final boolean isType10(byte[] target){
-        return target[9] == TYPE_TEN;
+    public static final boolean isStartGame(byte[] target){
+        return target[9] == TYPE_START_GAME;
     }
 
-    public static final boolean isType11(byte[] bytes){
-        return bytes[9] == TYPE_ELEVEN;
+    public static final boolean isText(byte[] bytes){
+        return bytes[9] == TYPE_TEXT;
     }
 
 

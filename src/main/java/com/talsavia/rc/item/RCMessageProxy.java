@@ -132,10 +132,10 @@ public class RCMessageProxy {
 		// Dispatches by message kind and type; packets matching no branch are dropped silently.
 		byte[] payload = p.payload;
 		
-		if (MessageCodec.isKindOne(payload)) {
-			if (MessageCodec.isType1(payload)) {//系统消息-系统发现
+		if (MessageCodec.isSystemMessage(payload)) {
+			if (MessageCodec.isScan(payload)) {//系统消息-系统发现
 				Logger.log(LOG_TAG, "Is System Scan Message");
-			} else if (MessageCodec.isType3(payload)) {//系统信息消息
+			} else if (MessageCodec.isSystemInfo(payload)) {//系统信息消息
 				Logger.log(LOG_TAG, "Is System Info Message");
 				
 				String myip = DeviceUtil.getLocalIp(context);
@@ -147,10 +147,10 @@ public class RCMessageProxy {
 					return;
 				}
 				
-				int[] res = MessageCodec.readIntPairAt10(payload);
-				String model = MessageCodec.readString18(payload).trim();//机型
-				String name = MessageCodec.readString82(payload).trim();//主机名
-				String pkg = MessageCodec.readString146(payload).trim();//包名
+				int[] res = MessageCodec.readResolution(payload);
+				String model = MessageCodec.readModel(payload).trim();//机型
+				String name = MessageCodec.readHostName(payload).trim();//主机名
+				String pkg = MessageCodec.readPackageName(payload).trim();//包名
 
 				Logger.log(LOG_TAG, String.format("Server[%s]-[%s]-[%s] Res: %sx%s", model, name, pkg, res[0], res[1]));
 				// A known address is only marked discovered again; its name, model and package
@@ -167,7 +167,7 @@ public class RCMessageProxy {
 				else {
 					findedrs.discovered = true;
 				}
-			} else if (MessageCodec.isType2(payload)) {
+			} else if (MessageCodec.isHeartbeat(payload)) {
 				Logger.log(LOG_TAG, "Is System Heartbeat Message");
 				
 				RemoteDevice rs = findServer(p.getRemoteAddress());
@@ -176,8 +176,8 @@ public class RCMessageProxy {
 					resetHeartbeat(rs);
 				}
 			}
-		} else if (MessageCodec.isKindThree(payload)) {//第三种消息命令
-			if (MessageCodec.isType4(payload)) {//客户端请求退出连接
+		} else if (MessageCodec.isCommandMessage(payload)) {//第三种消息命令
+			if (MessageCodec.isDisconnectRequest(payload)) {//客户端请求退出连接
 				Logger.log(LOG_TAG, "Game side wants to disconnect");
 				
 				//收到游戏服务器请求退出帧
@@ -186,22 +186,22 @@ public class RCMessageProxy {
 				if (rs != null) {
 					disconnect(rs);
 				}
-			} else if (MessageCodec.isType6(payload)) {//客户端安装应用返回结果
+			} else if (MessageCodec.isInstallResult(payload)) {//客户端安装应用返回结果
 				Logger.log(LOG_TAG, "Install App Responsed");
 				
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				
 				if(proxyListener!=null) {
 					// Not null-checked: rs may be null if the sender is unknown.
-					proxyListener.onInstallResult(rs, MessageCodec.readStringLen14At18(payload), MessageCodec.readIntAt10(payload));
+					proxyListener.onInstallResult(rs, MessageCodec.readInstallResultPackage(payload), MessageCodec.readIntAt10(payload));
 				}
-			} else if(MessageCodec.isType8(payload)){//游戏资源列表
+			} else if(MessageCodec.isGameList(payload)){//游戏资源列表
 				Logger.log(LOG_TAG, "Supported games response");
 				
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				// An unknown sender leaves rs null, with no host to put its games on, so it is skipped.
 				if(proxyListener!=null && rs != null) {
-					Map<String, String> pkg = MessageCodec.readStringMap(payload);
+					Map<String, String> pkg = MessageCodec.readGameList(payload);
 					ArrayList<RemoteDevice> al = new ArrayList<RemoteDevice>();
 					
 					for (String key : pkg.keySet()) {
@@ -212,10 +212,10 @@ public class RCMessageProxy {
 					
 					proxyListener.onSupportedGames(rs, al);
 				}
-			} else if(MessageCodec.isType11(payload)) {//Proxy来的文字消息
+			} else if(MessageCodec.isText(payload)) {//Proxy来的文字消息
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				if(proxyListener!=null) {
-					proxyListener.onText(rs, MessageCodec.readStringLen10At14Three(payload));
+					proxyListener.onText(rs, MessageCodec.readText(payload));
 				}
 			} else if(MessageCodec.isType12(payload)) {//Proxy来的消息代码
 				RemoteDevice rs = findServer(p.getRemoteAddress());
@@ -232,7 +232,7 @@ public class RCMessageProxy {
 	 * @param str
 	 */
 	final void sendText(RemoteDevice rs, String str) {
-		byte[] buf = MessageCodec.buildString(str);
+		byte[] buf = MessageCodec.buildResourceRequest(str);
 		Packet pkt = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 
 		networkServer.sendPacket(pkt);
@@ -284,7 +284,7 @@ public class RCMessageProxy {
 	 * @param rs
 	 */
 	final void sendProbe(RemoteDevice rs) {
-		byte[] buf = MessageCodec.buildKindThree();
+		byte[] buf = MessageCodec.buildScreenshotRequest();
 		Packet pkt = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 		
 		networkServer.sendPacket(pkt);
@@ -311,10 +311,10 @@ public class RCMessageProxy {
 		if(networkServer != null) {
 			//按频率向两个端口广播
 			SocketAddress addr = new InetSocketAddress(scanAddress, PORT_RELAY);
-			byte[] encoded = MessageCodec.buildHeartbeat();
+			byte[] encoded = MessageCodec.buildScanRequest();
 			Packet reply = Packet.create(PACKET_BROADCAST, addr, null, encoded);
 			SocketAddress addr2 = new InetSocketAddress(scanAddress, PORT_SCAN);
-			byte[] encoded2 = MessageCodec.buildHeartbeat();
+			byte[] encoded2 = MessageCodec.buildScanRequest();
 			Packet reply2 = Packet.create(PACKET_BROADCAST, addr2, null, encoded2);
 			
 			// times of zero or less sends nothing but still clears devices that are not connected.
@@ -400,7 +400,7 @@ public class RCMessageProxy {
 	
 	public void sendRequestInfo(RemoteDevice rs) {
 		Packet p;
-		p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildType13());
+		p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildInfoRequest());
 		networkServer.sendPacket(p);
 	}
 
@@ -505,7 +505,7 @@ public class RCMessageProxy {
 		Logger.log(LOG_TAG, "Send msg: ReuireDisconectSelf -> " + rs.toString());
 		
 		if (networkServer != null && rs.isConnected()) {
-			byte[] buf = MessageCodec.buildType3();
+			byte[] buf = MessageCodec.buildDisconnectSelf();
 			Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 		
 			networkServer.sendPacket(p);
@@ -535,7 +535,7 @@ public class RCMessageProxy {
 		
 		// These send methods check neither running state nor connection: after stop, networkServer
 		// is null and they throw.
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildIntPairSub1(x, y));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildMouseMove(x, y));
 		networkServer.sendPacket(p);
 	}
 	
@@ -549,7 +549,7 @@ public class RCMessageProxy {
 	public void sendStickMove(RemoteDevice rs, int id, float xOffset, float yOffset) {
 		Logger.log(LOG_TAG, String.format("Send Stick Move: xOffset=%f, yOffset=%f -> %s", xOffset, yOffset, rs.toString()));
 		
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildFloatPair((short)id, xOffset, yOffset));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildStickMove((short)id, xOffset, yOffset));
 		networkServer.sendPacket(p);
 	}
 	
@@ -562,7 +562,7 @@ public class RCMessageProxy {
 	 */
 	public void sendMouseClick(RemoteDevice rs, int key, int action) {
 		Logger.log(LOG_TAG, String.format("Send Mouse Click: Key=%d, Action=%d -> %s", key, action, rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildIntPairAlt(key, action));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildMouseClick(key, action));
 		networkServer.sendPacket(p);
 	}
 	
@@ -574,7 +574,7 @@ public class RCMessageProxy {
 	 */
 	public void sendGamepadKey(RemoteDevice rs, int value, int action) {
 		Logger.log(LOG_TAG, String.format("Send GamepadKey: gpCode=%d, action=%d -> %s", value, action, rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildIntPair(value, action));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildGamepadKey(value, action));
 		networkServer.sendPacket(p);
 	}
 	
@@ -588,13 +588,13 @@ public class RCMessageProxy {
 	@Deprecated
 	public void sendTapTouch(RemoteDevice rs, int x, int y, int action) {
 		Logger.log(LOG_TAG, String.format("Send Tap-Touch: x=%d, y=%d, action=%d", x, y, action));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildIntTriple(x, y, action));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildTapTouch(x, y, action));
 		networkServer.sendPacket(p);
 	}
 
     public void sendMultiTouch(RemoteDevice rs, int action, int[] ptrIds, int[] posX, int[] posY) {
 		Logger.log(LOG_TAG, String.format("Send Multi-Pointers: action=%d, id=%s, x=%s, y=%s -> %s", action, ByteConverter.intArrayToString(ptrIds), ByteConverter.intArrayToString(posX), ByteConverter.intArrayToString(posY), rs.toString()));
-        Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildTriples(action, ptrIds, posX, posY));
+        Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildMultiTouch(action, ptrIds, posX, posY));
         networkServer.sendPacket(p);
     }
 	
@@ -635,7 +635,7 @@ public class RCMessageProxy {
 	 */
 	public void sendInstallApp(RemoteDevice rs, String packageName) {
 		Logger.log(LOG_TAG, String.format("Send Install App Cmd: packageName=%s -> %s", packageName, rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildStringType5(packageName));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildInstallApp(packageName));
 		networkServer.sendPacket(p);
 	}
 	
@@ -645,7 +645,7 @@ public class RCMessageProxy {
 	 */
 	public void sendStartupHall(RemoteDevice rs) {
 		Logger.log(LOG_TAG, String.format("Send Startup Hall Cmd -> %s", rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildType9());
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildStartHall());
 		networkServer.sendPacket(p);
 	}
 	
@@ -655,7 +655,7 @@ public class RCMessageProxy {
 	 */
 	public void sendRequestSupportedGames(RemoteDevice rs) {
 		Logger.log(LOG_TAG, String.format("Send Require Supported Game List Cmd -> %s", rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildType7());
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildGameListRequest());
 		networkServer.sendPacket(p);
 	}
 	
@@ -666,13 +666,13 @@ public class RCMessageProxy {
 	 */
 	public void sendStartupGame(RemoteDevice rs, String packageName) {
 		Logger.log(LOG_TAG, String.format("Send Startup Game [%s] Cmd -> %s", packageName, rs.toString()));
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildStringType10(packageName));
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildStartGame(packageName));
 		networkServer.sendPacket(p);
 	}
 
 	public void sendRequireExtGame(RemoteDevice rs) {
 		Logger.log(LOG_TAG, "Send msg: RequireExtGame -> " + rs.toString());
-		byte[] buf = MessageCodec.buildType4();
+		byte[] buf = MessageCodec.buildRequireExtGame();
 		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 		
 		networkServer.sendPacket(p);

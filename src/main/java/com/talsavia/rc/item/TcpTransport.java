@@ -130,7 +130,7 @@ public class TcpTransport implements Transport {
 
             // The length read here counts the whole framed message, because the offset moves
             // forward by exactly this amount.
-            int nextEventLength = MessageCodec.readPayloadLength(pendingData, pendingOffset);
+            int nextEventLength = MessageCodec.readFrameLength(pendingData, pendingOffset);
             Logger.d(name, "NextEventLength:" + nextEventLength);
             // A frame longer than the channel's buffer can never be read whole, so all leftover
             // bytes are dropped.

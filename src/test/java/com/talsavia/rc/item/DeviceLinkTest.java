@@ -92,27 +92,27 @@ public class DeviceLinkTest {
 
     @Test
     public void framesRoundTrip() {
-        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
-        assertEquals(210, MessageCodec.readPayloadLength(info, 0));
-        assertArrayEquals(new int[]{1920, 1080}, MessageCodec.readIntPairAt10(info));
-        assertEquals("Model", MessageCodec.readString18(info).trim());
-        assertEquals("host", MessageCodec.readString82(info).trim());
-        assertEquals(RemoteDevice.GAME_PACKAGE, MessageCodec.readString146(info).trim());
+        byte[] info = MessageCodec.buildSystemInfo(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
+        assertEquals(210, MessageCodec.readFrameLength(info, 0));
+        assertArrayEquals(new int[]{1920, 1080}, MessageCodec.readResolution(info));
+        assertEquals("Model", MessageCodec.readModel(info).trim());
+        assertEquals("host", MessageCodec.readHostName(info).trim());
+        assertEquals(RemoteDevice.GAME_PACKAGE, MessageCodec.readPackageName(info).trim());
 
-        Map<String, String> games = MessageCodec.readStringMap(
-                MessageCodec.buildStringLists(Arrays.asList("a.b", "c.d"), Arrays.asList("AB", "CD")));
+        Map<String, String> games = MessageCodec.readGameList(
+                MessageCodec.buildGameList(Arrays.asList("a.b", "c.d"), Arrays.asList("AB", "CD")));
         assertEquals("{a.b=AB, c.d=CD}", games.toString());
-        assertTrue(MessageCodec.readStringMap(MessageCodec.buildStringLists(
+        assertTrue(MessageCodec.readGameList(MessageCodec.buildGameList(
                 Collections.<String>emptyList(), Collections.<String>emptyList())).isEmpty());
 
-        byte[] reply = MessageCodec.buildStringWithInt("com.x", 1);
+        byte[] reply = MessageCodec.buildInstallResult("com.x", 1);
         assertEquals(1, MessageCodec.readIntAt10(reply));
-        assertEquals("com.x", MessageCodec.readStringLen14At18(reply));
-        assertEquals("tok", MessageCodec.readStringLen10At14Three(MessageCodec.buildStringType11("tok")));
-        assertArrayEquals(new float[]{0.5f, -1f}, MessageCodec.readFloatPair(MessageCodec.buildFloatPair(241, 0.5f, -1f)), 0f);
-        assertArrayEquals(new int[]{19, 1}, MessageCodec.readIntPair11(MessageCodec.buildIntPair(19, 1)));
+        assertEquals("com.x", MessageCodec.readInstallResultPackage(reply));
+        assertEquals("tok", MessageCodec.readText(MessageCodec.buildText("tok")));
+        assertArrayEquals(new float[]{0.5f, -1f}, MessageCodec.readStickPosition(MessageCodec.buildStickMove(241, 0.5f, -1f)), 0f);
+        assertArrayEquals(new int[]{19, 1}, MessageCodec.readGamepadKey(MessageCodec.buildGamepadKey(19, 1)));
 
-        int[][] touch = MessageCodec.readIntGrid(MessageCodec.buildTriples(2, new int[]{0, 1}, new int[]{10, 20}, new int[]{30, 40}), 0);
+        int[][] touch = MessageCodec.readMultiTouch(MessageCodec.buildMultiTouch(2, new int[]{0, 1}, new int[]{10, 20}, new int[]{30, 40}), 0);
         assertEquals(2, touch[0][0]);
         assertArrayEquals(new int[]{0, 1}, touch[1]);
         assertArrayEquals(new int[]{10, 20}, touch[2]);
@@ -121,16 +121,16 @@ public class DeviceLinkTest {
 
     @Test
     public void touchWithNoEntriesAndTextsLongerThanTheirSlots() {
-        int[][] none = MessageCodec.readIntGrid(MessageCodec.buildTriples(1, new int[0], new int[0], new int[0]), 0);
+        int[][] none = MessageCodec.readMultiTouch(MessageCodec.buildMultiTouch(1, new int[0], new int[0], new int[0]), 0);
         assertEquals(1, none[0][0]);
         assertEquals(0, none[1].length);
 
         String longText = "x".repeat(70);
-        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, longText, "host", longText);
+        byte[] info = MessageCodec.buildSystemInfo(1920, 1080, longText, "host", longText);
         assertEquals(210, info.length);
-        assertEquals("x".repeat(64), MessageCodec.readString18(info));
-        assertEquals("host", MessageCodec.readString82(info).trim());
-        assertEquals("x".repeat(64), MessageCodec.readString146(info));
+        assertEquals("x".repeat(64), MessageCodec.readModel(info));
+        assertEquals("host", MessageCodec.readHostName(info).trim());
+        assertEquals("x".repeat(64), MessageCodec.readPackageName(info));
     }
 
     @Test
@@ -140,8 +140,8 @@ public class DeviceLinkTest {
         box.close();
         UdpTransport udp = new UdpTransport(port);
         box = new DatagramSocket();
-        byte[] info = MessageCodec.buildThreeStrings(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
-        byte[] ping = MessageCodec.buildPingTypeTwo();
+        byte[] info = MessageCodec.buildSystemInfo(1920, 1080, "Model", "host", RemoteDevice.GAME_PACKAGE);
+        byte[] ping = MessageCodec.buildHeartbeat();
         box.send(new DatagramPacket(info, info.length, InetAddress.getLoopbackAddress(), port));
         Packet first = udp.receive();
         box.send(new DatagramPacket(ping, ping.length, InetAddress.getLoopbackAddress(), port));
@@ -191,7 +191,7 @@ public class DeviceLinkTest {
         Thread.sleep(200);
         assertEquals(Arrays.asList("7@" + portA), frames(tcp, 1));
 
-        byte[] big = MessageCodec.buildString("t".repeat(3000));
+        byte[] big = MessageCodec.buildResourceRequest("t".repeat(3000));
         tcp.writeBytes(toA, big);
         byte[] got = new byte[big.length];
         a.setSoTimeout(5000);
@@ -206,9 +206,9 @@ public class DeviceLinkTest {
     @Test
     public void messagesAndFailuresFromAnUnknownAddressAreSkipped() {
         InetSocketAddress unknown = new InetSocketAddress("127.0.0.1", 9);
-        proxy.handleMessage(Packet.create(1, unknown, null, MessageCodec.buildType4()));
+        proxy.handleMessage(Packet.create(1, unknown, null, MessageCodec.buildRequireExtGame()));
         proxy.handleMessage(Packet.create(1, unknown, null,
-                MessageCodec.buildStringLists(Arrays.asList("a.b"), Arrays.asList("AB"))));
+                MessageCodec.buildGameList(Arrays.asList("a.b"), Arrays.asList("AB"))));
         new PipeEventDispatcher(proxy).onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, Pipe.create(1, unknown, null));
         assertEquals(Arrays.asList("hall command 3", "game command 3"), events);
     }
