@@ -12,8 +12,8 @@ public class ConnectionManager {
 
     private static final String TAG = "RCServer";
 
-    private UdpTransport udpServer = null;
-    TcpTransport tcpServer = null;
+    private UdpTransport udpTransport = null;
+    TcpTransport tcpTransport = null;
 
     PipeEventListener listener = null;
     private ReceiverThread udpThread = null;
@@ -22,8 +22,8 @@ public class ConnectionManager {
     private MessageHandler handler = null;
 
     public ConnectionManager(int port, int mode, PipeEventListener listener) {
-        this.udpServer = new UdpTransport(port);
-        this.tcpServer = new TcpTransport(port, mode);
+        this.udpTransport = new UdpTransport(port);
+        this.tcpTransport = new TcpTransport(port, mode);
         this.listener = listener;
     }
 
@@ -50,17 +50,17 @@ public class ConnectionManager {
             return;
         }
         // Type 2 is UDP, type 1 is TCP.
-        if ((packet.info.type == Pipe.TYPE_UDP) && (this.udpServer != null)) {
-            this.udpServer.send(packet);
-        } else if ((packet.info.type == Pipe.TYPE_TCP) && (this.tcpServer != null)) {
-            this.tcpServer.send(packet);
+        if ((packet.info.type == Pipe.TYPE_UDP) && (this.udpTransport != null)) {
+            this.udpTransport.send(packet);
+        } else if ((packet.info.type == Pipe.TYPE_TCP) && (this.tcpTransport != null)) {
+            this.tcpTransport.send(packet);
         }
     }
 
     private void startLoops() {
         if (this.udpThread == null) {
-            this.udpThread = new ReceiverThread(this, "PTURT", this.udpServer);
-            this.tcpThread = new ReceiverThread(this, "PTTRT", this.tcpServer);
+            this.udpThread = new ReceiverThread(this, "PTURT", this.udpTransport);
+            this.tcpThread = new ReceiverThread(this, "PTTRT", this.tcpTransport);
             this.udpThread.start();
             this.tcpThread.start();
         }
@@ -70,12 +70,12 @@ public class ConnectionManager {
         if (this.udpThread != null) {
             this.udpThread.running = false;
             this.udpThread = null;
-            this.udpServer.wakeup();
+            this.udpTransport.wakeup();
         }
         if (this.tcpThread != null) {
             this.tcpThread.running = false;
             this.tcpThread = null;
-            this.tcpServer.wakeup();
+            this.tcpTransport.wakeup();
         }
     }
 
@@ -90,8 +90,8 @@ public class ConnectionManager {
             e.printStackTrace();
         }
         // Both transports close their channels here; this is the teardown step.
-        this.udpServer.close();
-        this.tcpServer.close();
+        this.udpTransport.close();
+        this.tcpTransport.close();
     }
 
     public void sendPacket(Packet packet) {

@@ -5,12 +5,12 @@ import java.nio.channels.SocketChannel;
 
 class DisconnectTask implements Runnable {
 
-    final ConnectionManager server;
+    final ConnectionManager manager;
     private final SocketChannel channel;
 
-    DisconnectTask(ConnectionManager server, SocketChannel channel) {
+    DisconnectTask(ConnectionManager manager, SocketChannel channel) {
         super();
-        this.server = server;
+        this.manager = manager;
         this.channel = channel;
     }
 
@@ -18,7 +18,7 @@ class DisconnectTask implements Runnable {
     public void run() {
         // The address is read before closing, because a closed socket may no longer report it.
         SocketAddress address = channel.socket().getRemoteSocketAddress();
-        this.server.tcpServer.closeChannel(this.channel);
-        server.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, Pipe.create(Pipe.TYPE_TCP, address, null));
+        this.manager.tcpTransport.closeChannel(this.channel);
+        manager.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, Pipe.create(Pipe.TYPE_TCP, address, null));
     }
 }

@@ -27,17 +27,17 @@ class FloatButtonResThread extends Thread{
     private String targetName;
     private ResourceCallback callback;
     private Context context;
-    private RemoteDevice listener;
+    private RemoteDevice device;
     private String resourceName;
 
-    public FloatButtonResThread(Context context, RemoteDevice listener, String resourceName, String targetName, ResourceCallback callback){
+    public FloatButtonResThread(Context context, RemoteDevice device, String resourceName, String targetName, ResourceCallback callback){
         super("PTOFB");
         if(null == resourceName)
             AppGlobals.spareTextB = null;
         else
             AppGlobals.spareTextB = resourceName;
         this.context = context;
-        this.listener = listener;
+        this.device = device;
         this.resourceName = resourceName;
         this.targetName = targetName;
         this.callback = callback;
@@ -66,7 +66,7 @@ class FloatButtonResThread extends Thread{
         // The receiver is created before the name is sent, so it is ready when the transfer
         // starts.
         downloader = new FileTransferServer(1);
-        RCMessageProxy.instance.sendText(listener, targetName);
+        RCMessageProxy.instance.sendResourceRequest(device, targetName);
 
         boolean rn = downloader.receiveFile(mf.getAbsolutePath());
 

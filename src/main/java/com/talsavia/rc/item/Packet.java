@@ -16,20 +16,20 @@ public class Packet {
      */
     public static Packet create(int type, SocketAddress remoteEndpoint, SocketChannel channel, byte[] data) {
 
-        Packet bufferInfo = new Packet();
-        bufferInfo.info = Pipe.create(type, remoteEndpoint, channel);
-        bufferInfo.payload = data;
+        Packet packet = new Packet();
+        packet.info = Pipe.create(type, remoteEndpoint, channel);
+        packet.payload = data;
 
-        return bufferInfo;
+        return packet;
     }
 
     public static Packet createWithInfo(Pipe info, byte[] data) {
 
-        Packet bufferInfo = new Packet();
-        bufferInfo.info = info;
-        bufferInfo.payload = data;
+        Packet packet = new Packet();
+        packet.info = info;
+        packet.payload = data;
 
-        return bufferInfo;
+        return packet;
     }
 
     public SocketAddress getRemoteAddress() {

@@ -24,7 +24,7 @@ public class RCMessageProxy {
 	
 	public static final int PACKET_DIRECT = 1;
 	public static final int PACKET_BROADCAST = 2;
-	public static final int SERVER_MODE = 2;
+	public static final int CLIENT_MODE = 2;
 	
 	public static final int STATUS_DISCOVERED = 1;
 	public static final int STATUS_CONNECTED = 2;
@@ -155,9 +155,9 @@ public class RCMessageProxy {
 				Logger.log(LOG_TAG, String.format("Server[%s]-[%s]-[%s] Res: %sx%s", model, name, pkg, res[0], res[1]));
 				// A known address is only marked discovered again; its name, model and package
 				// from this message are not applied.
-				RemoteDevice findedrs = findServer(p.getRemoteAddress());
+				RemoteDevice found = findServer(p.getRemoteAddress());
 				
-				if (findedrs == null) {
+				if (found == null) {
 					RemoteDevice newrs = new RemoteDevice(name, model, p.getRemoteAddress(), null, pkg, res);
 					newrs.discovered = true;
 					
@@ -165,7 +165,7 @@ public class RCMessageProxy {
 					dispatchStatus(newrs, STATUS_DISCOVERED);
 				}
 				else {
-					findedrs.discovered = true;
+					found.discovered = true;
 				}
 			} else if (MessageCodec.isHeartbeat(payload)) {
 				Logger.log(LOG_TAG, "Is System Heartbeat Message");
@@ -201,16 +201,16 @@ public class RCMessageProxy {
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				// An unknown sender leaves rs null, with no host to put its games on, so it is skipped.
 				if(proxyListener!=null && rs != null) {
-					Map<String, String> pkg = MessageCodec.readGameList(payload);
-					ArrayList<RemoteDevice> al = new ArrayList<RemoteDevice>();
+					Map<String, String> games = MessageCodec.readGameList(payload);
+					ArrayList<RemoteDevice> gameDevices = new ArrayList<RemoteDevice>();
 					
-					for (String key : pkg.keySet()) {
+					for (String key : games.keySet()) {
 						// Each listed game becomes a device on the same host's PORT_RELAY,
 						// carrying the host's model and resolution.
-						al.add(new RemoteDevice(pkg.get(key), rs.deviceModel, new InetSocketAddress(((InetSocketAddress)rs.address).getAddress(), PORT_RELAY), null, key, rs.resolution));
+						gameDevices.add(new RemoteDevice(games.get(key), rs.deviceModel, new InetSocketAddress(((InetSocketAddress)rs.address).getAddress(), PORT_RELAY), null, key, rs.resolution));
 					}
 					
-					proxyListener.onSupportedGames(rs, al);
+					proxyListener.onSupportedGames(rs, gameDevices);
 				}
 			} else if(MessageCodec.isText(payload)) {//Proxy来的文字消息
 				RemoteDevice rs = findServer(p.getRemoteAddress());
@@ -227,11 +227,11 @@ public class RCMessageProxy {
 	}
 	
 	/**
-	 * Send text
+	 * Send resource request
 	 * @param rs
 	 * @param str
 	 */
-	final void sendText(RemoteDevice rs, String str) {
+	final void sendResourceRequest(RemoteDevice rs, String str) {
 		byte[] buf = MessageCodec.buildResourceRequest(str);
 		Packet pkt = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 
@@ -280,10 +280,10 @@ public class RCMessageProxy {
 	}
 	
 	/**
-	 * Send probe message
+	 * Send screenshot request
 	 * @param rs
 	 */
-	final void sendProbe(RemoteDevice rs) {
+	final void sendScreenshotRequest(RemoteDevice rs) {
 		byte[] buf = MessageCodec.buildScreenshotRequest();
 		Packet pkt = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 		
@@ -363,7 +363,7 @@ public class RCMessageProxy {
 		
 		if(networkServer == null) {
 			try {
-				networkServer = new ConnectionManager(0, SERVER_MODE, new PipeEventDispatcher(this));
+				networkServer = new ConnectionManager(0, CLIENT_MODE, new PipeEventDispatcher(this));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				return;
@@ -399,8 +399,7 @@ public class RCMessageProxy {
 	}
 	
 	public void sendRequestInfo(RemoteDevice rs) {
-		Packet p;
-		p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildInfoRequest());
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildInfoRequest());
 		networkServer.sendPacket(p);
 	}
 

@@ -3,12 +3,12 @@ package com.talsavia.rc.item;
 import com.talsavia.rc.util.Logger;
 
 /**
- * Polls the transport and hands each packet to the server's listener; it runs until running is
+ * Polls the transport and hands each packet to the manager's listener; it runs until running is
  * cleared and never sleeps between polls, so transport.receive decides how long each pass takes.
  */
 class ReceiverThread extends Thread {
     
-    final ConnectionManager server;
+    final ConnectionManager manager;
     
     boolean running = false;
     
@@ -17,9 +17,9 @@ class ReceiverThread extends Thread {
      */
     private Transport transport = null;
     
-    public ReceiverThread(ConnectionManager server, String name, Transport transport) {
+    public ReceiverThread(ConnectionManager manager, String name, Transport transport) {
         super(name);
-        this.server = server;
+        this.manager = manager;
         this.transport = transport;
     }
     
@@ -33,16 +33,16 @@ class ReceiverThread extends Thread {
             Packet p = transport.receive();
             
             // A packet arriving while no listener is set is dropped, not kept for later.
-            if (p != null && server.listener != null) {
+            if (p != null && manager.listener != null) {
                 if (p.payload != null) {
-                    server.listener.onMessage(p);
+                    manager.listener.onMessage(p);
                 }
                 else {
                     if (p.info.type == Pipe.TYPE_TCP) {
-                        server.listener.onPipeEvent(PipeEventListener.STATUS_ACCEPTED, p.info);
+                        manager.listener.onPipeEvent(PipeEventListener.STATUS_ACCEPTED, p.info);
                     }
                     else if (p.info.type == 3) {
-                        server.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, p.info);
+                        manager.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, p.info);
                     }
                 }
             }

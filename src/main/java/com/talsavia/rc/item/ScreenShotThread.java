@@ -11,40 +11,40 @@ import java.io.InputStream;
 class ScreenShotThread extends Thread {
     final RCMessageProxy owner;
     private static final String TAG = "ShotScreenThread";
-    private FileTransferServer capture;
-    private RemoteDevice client;
+    private FileTransferServer receiver;
+    private RemoteDevice device;
     private ScreenshotCallback callback;
 
-    public ScreenShotThread(RCMessageProxy owner, RemoteDevice client, ScreenshotCallback callback) {
+    public ScreenShotThread(RCMessageProxy owner, RemoteDevice device, ScreenshotCallback callback) {
         super("PTSST");
         this.owner = owner;
-        this.client = client;
+        this.device = device;
         this.callback = callback;
     }
 
     public void stopCapture() {
-        this.capture.wakeup();
+        this.receiver.wakeup();
     }
 
     public void run() {
         // The argument 1 is passed through as is; receiveBytes returns null when nothing arrives.
-        capture = new FileTransferServer(1);
+        receiver = new FileTransferServer(1);
         // The probe is sent after the receiver is created, so the reply cannot arrive before there
         // is something to take it.
-        RCMessageProxy.instance.sendProbe(this.client);
-        byte[] data = capture.receiveBytes();
+        RCMessageProxy.instance.sendScreenshotRequest(this.device);
+        byte[] data = receiver.receiveBytes();
         if (data == null) {
             this.callback.onFailed();
             return;
         }
         InputStream stream = new ByteArrayInputStream(data, 0, data.length);
-        BitmapFactory.Options op = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel, half the size of ARGB_8888.
-        op.inPreferredConfig = Bitmap.Config.RGB_565;
-        op.inPurgeable = true;
-        op.inInputShareable = true;
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
         // decodeStream returns null for bytes that are not an image, which is reported as a failure.
-        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, op);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
         if (stream != null) {
             try {
                 stream.close();

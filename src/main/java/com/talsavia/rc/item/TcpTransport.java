@@ -152,7 +152,7 @@ public class TcpTransport implements Transport {
             pendingData = null;
             pendingLength = 0;
         }
-        Packet returnStatement = null;
+        Packet result = null;
 
         try {
             // Select a set of keys whose corresponding channels are ready for I/O operations.
@@ -193,7 +193,7 @@ public class TcpTransport implements Transport {
                             selectionKey.cancel();
                             // Type 3 reports a disconnect, along with the peer's address, taken
                             // before the channel is closed.
-                            returnStatement = Packet.create(3, channel.socket().getRemoteSocketAddress(), null, null);
+                            result = Packet.create(3, channel.socket().getRemoteSocketAddress(), null, null);
                             closeChannel(channel);
                             break;
 
@@ -218,7 +218,7 @@ public class TcpTransport implements Transport {
                         socketChannel.register(selector, SelectionKey.OP_READ, ByteBuffer.allocate(bufferSize));
                         Logger.d(name, "A new TCP client connected!!");
                         // Type 1 reports a new connection, carrying the accepted channel.
-                        returnStatement = Packet.create(Pipe.TYPE_TCP, null, socketChannel, null);
+                        result = Packet.create(Pipe.TYPE_TCP, null, socketChannel, null);
                         break;
                     }
                 }
@@ -230,7 +230,7 @@ public class TcpTransport implements Transport {
             e.printStackTrace();
         }
 
-        return returnStatement;
+        return result;
     }
 
     /**

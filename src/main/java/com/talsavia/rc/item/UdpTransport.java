@@ -69,7 +69,7 @@ public class UdpTransport implements Transport {
 
     @Override
     public Packet receive() {
-        Packet info = null;
+        Packet packet = null;
         try {
             // A return of 0 here, for example after wakeup() wakes the selector, gives back null.
             if (selector.select() != 0) {
@@ -91,14 +91,14 @@ public class UdpTransport implements Transport {
                     key.interestOps(SelectionKey.OP_READ);
                     // Type 2 marks UDP. The payload is a copy of only the bytes received, since
                     // the buffer is reused on the next call.
-                    info = Packet.create(Pipe.TYPE_UDP, endpoint, null, ByteConverter.copyOfRange(receiveBuffer.array(), 0, receiveBuffer.position()));
+                    packet = Packet.create(Pipe.TYPE_UDP, endpoint, null, ByteConverter.copyOfRange(receiveBuffer.array(), 0, receiveBuffer.position()));
                     break;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return info;
+        return packet;
     }
 
     @Override
