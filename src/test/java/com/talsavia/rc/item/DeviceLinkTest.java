@@ -251,7 +251,7 @@ public class DeviceLinkTest {
     }
 
     @Test
-    public void codeFromTheBoxGoesToOnStatusAndStatusChangesToOnCommand() throws Exception {
+    public void codeFromTheBoxGoesToOnMenuChangedAndStatusChangesToOnStatusChanged() throws Exception {
         ServerSocket gameSide = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         proxy.connect(new RemoteDevice("Racer", "m", new InetSocketAddress("127.0.0.1", gameSide.getLocalPort()),
                 null, "org.example.racer", new int[]{1920, 1080}));
