@@ -5,24 +5,24 @@ import java.nio.channels.SocketChannel;
 
 class ConnectTask implements Runnable {
 
-    final ConnectionManager server;
+    final ConnectionManager manager;
     private final SocketAddress address;
 
-    ConnectTask(ConnectionManager server, SocketAddress address) {
+    ConnectTask(ConnectionManager manager, SocketAddress address) {
         super();
-        this.server = server;
+        this.manager = manager;
         this.address = address;
     }
 
     @Override
     public void run() {
-        SocketChannel channel = this.server.tcpServer.connect(address);
+        SocketChannel channel = this.manager.tcpTransport.connect(address);
         if (channel != null) {
-            // Event 1 reports a successful connection, carrying the new channel.
-            server.listener.onPipeEvent(1, Pipe.create(1, null, channel));
+            // STATUS_CONNECTED reports a successful connection, carrying the new channel.
+            manager.listener.onPipeEvent(PipeEventListener.STATUS_CONNECTED, Pipe.create(Pipe.TYPE_TCP, null, channel));
         } else {
-            // Event 4 reports a failed connect, carrying the address that was tried.
-            server.listener.onPipeEvent(4, Pipe.create(1, address, null));
+            // STATUS_CONNECT_FAILED reports a failed connect, carrying the address that was tried.
+            manager.listener.onPipeEvent(PipeEventListener.STATUS_CONNECT_FAILED, Pipe.create(Pipe.TYPE_TCP, address, null));
         }
     }
 }

@@ -14,7 +14,7 @@ class HeartbeatThread extends Thread {
         super("PTHB");
         this.owner = owner;
         // The ping bytes are built once and shared by every send.
-        this.heartbeatPacket = MessageCodec.buildPingTypeTwo();
+        this.heartbeatPacket = MessageCodec.buildHeartbeat();
     }
 
     private void sendHeartbeats() {
@@ -22,7 +22,7 @@ class HeartbeatThread extends Thread {
             // Only connected peers that are not game servers get heartbeats.
             if (!server.isGameServer() && server.isConnected()) {
                 Logger.d(TAG, "Sending heartbeat packet to " + server.address.toString());
-                Packet packet = Packet.create(1, null, server.channel, this.heartbeatPacket);
+                Packet packet = Packet.create(RCMessageProxy.PACKET_DIRECT, null, server.channel, this.heartbeatPacket);
                 this.owner.networkServer.sendPacket(packet);
             }
         }

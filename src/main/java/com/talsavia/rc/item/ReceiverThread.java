@@ -3,24 +3,24 @@ package com.talsavia.rc.item;
 import com.talsavia.rc.util.Logger;
 
 /**
- * Polls the pipe queue and hands each packet to the server's listener; it runs until running is
- * cleared and never sleeps between polls, so queue.getMessage decides how long each pass takes.
+ * Polls the transport and hands each packet to the manager's listener; it runs until running is
+ * cleared and never sleeps between polls, so transport.receive decides how long each pass takes.
  */
 class ReceiverThread extends Thread {
     
-    final ConnectionManager server;
+    final ConnectionManager manager;
     
     boolean running = false;
     
     /**
      * 接收队列，在此线程中接收网络事件
      */
-    private PipeListener queue = null;
+    private Transport transport = null;
     
-    public ReceiverThread(ConnectionManager server, String name, PipeListener queue) {
+    public ReceiverThread(ConnectionManager manager, String name, Transport transport) {
         super(name);
-        this.server = server;
-        this.queue = queue;
+        this.manager = manager;
+        this.transport = transport;
     }
     
     @Override
@@ -30,19 +30,19 @@ class ReceiverThread extends Thread {
         running = true;
         while (running) {
             //从队列中直接取出未处理的事件
-            Packet p = queue.getMessage();
+            Packet p = transport.receive();
             
             // A packet arriving while no listener is set is dropped, not kept for later.
-            if (p != null && server.listener != null) {
+            if (p != null && manager.listener != null) {
                 if (p.payload != null) {
-                    server.listener.onMessage(p);
+                    manager.listener.onMessage(p);
                 }
                 else {
-                    if (p.info.type == 1) {
-                        server.listener.onPipeEvent(2, p.info);
+                    if (p.info.type == Pipe.TYPE_TCP) {
+                        manager.listener.onPipeEvent(PipeEventListener.STATUS_ACCEPTED, p.info);
                     }
                     else if (p.info.type == 3) {
-                        server.listener.onPipeEvent(3, p.info);
+                        manager.listener.onPipeEvent(PipeEventListener.STATUS_DISCONNECTED, p.info);
                     }
                 }
             }

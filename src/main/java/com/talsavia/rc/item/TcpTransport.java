@@ -19,7 +19,7 @@ import java.util.Iterator;
  * TCP transport based on a non-blocking selector. It either listens on a port as a server
  * or, in client mode (mode 2), opens connections to remote peers.
  */
-public class TcpTransport implements PipeListener {
+public class TcpTransport implements Transport {
     /**
      * This tag is used in every log line, including in client mode.
      */
@@ -59,7 +59,7 @@ public class TcpTransport implements PipeListener {
         packet = new Packet();
         // Framed messages from this transport are always tagged as TCP (type 1), matching the
         // dispatch rule in ConnectionManager.
-        packet.info.type = 1;
+        packet.info.type = Pipe.TYPE_TCP;
 
     }
 
@@ -123,14 +123,14 @@ public class TcpTransport implements PipeListener {
      * is null when nothing complete is ready.
      */
     @Override
-    public Packet getMessage() {
+    public Packet receive() {
         Logger.d(name, "Pendding data length:" + pendingLength);
 
         if (pendingLength >= 4) {
 
             // The length read here counts the whole framed message, because the offset moves
             // forward by exactly this amount.
-            int nextEventLength = MessageCodec.readPayloadLength(pendingData, pendingOffset);
+            int nextEventLength = MessageCodec.readFrameLength(pendingData, pendingOffset);
             Logger.d(name, "NextEventLength:" + nextEventLength);
             // A frame longer than the channel's buffer can never be read whole, so all leftover
             // bytes are dropped.
@@ -152,13 +152,13 @@ public class TcpTransport implements PipeListener {
             pendingData = null;
             pendingLength = 0;
         }
-        Packet returnStatement = null;
+        Packet result = null;
 
         try {
             // Select a set of keys whose corresponding channels are ready for I/O operations.
             // Keys left selected by a break below are not counted again, so they are checked too.
             if (selector.select() == 0 && selector.selectedKeys().isEmpty()) {
-                // A wakeup from stop() makes select return 0; the short sleep keeps the loop from
+                // A call to wakeup() makes select return 0; the short sleep keeps the loop from
                 // spinning.
                 Thread.sleep(100);
             } else {
@@ -193,13 +193,13 @@ public class TcpTransport implements PipeListener {
                             selectionKey.cancel();
                             // Type 3 reports a disconnect, along with the peer's address, taken
                             // before the channel is closed.
-                            returnStatement = Packet.create(3, channel.socket().getRemoteSocketAddress(), null, null);
+                            result = Packet.create(3, channel.socket().getRemoteSocketAddress(), null, null);
                             closeChannel(channel);
                             break;
 
                         } else {
                             // The channel's bytes start at offset 0 of its buffer's array; the next
-                            // calls to getMessage slice frames out of them before another channel is read.
+                            // calls to receive slice frames out of them before another channel is read.
                             pendingLength = readBuffer.position();
                             packet.info.channel = channel;
                             packet.info.address = channel.socket().getRemoteSocketAddress();
@@ -218,7 +218,7 @@ public class TcpTransport implements PipeListener {
                         socketChannel.register(selector, SelectionKey.OP_READ, ByteBuffer.allocate(bufferSize));
                         Logger.d(name, "A new TCP client connected!!");
                         // Type 1 reports a new connection, carrying the accepted channel.
-                        returnStatement = Packet.create(1, null, socketChannel, null);
+                        result = Packet.create(Pipe.TYPE_TCP, null, socketChannel, null);
                         break;
                     }
                 }
@@ -230,7 +230,7 @@ public class TcpTransport implements PipeListener {
             e.printStackTrace();
         }
 
-        return returnStatement;
+        return result;
     }
 
     /**
@@ -275,7 +275,7 @@ public class TcpTransport implements PipeListener {
     }
 
     @Override
-    public void setMessage(Packet packet) {
+    public void send(Packet packet) {
         SocketChannel channel = packet.info.channel;
         if (channel != null) {
             writeBytes(channel, packet.payload);
@@ -319,7 +319,7 @@ public class TcpTransport implements PipeListener {
      * Closes the listening server channel, if any.
      */
     @Override
-    public void start() {
+    public void close() {
         if (serverChannel != null) {
         	Iterator<SelectionKey> it = selector.keys().iterator();
             while (it.hasNext()) {
@@ -343,7 +343,7 @@ public class TcpTransport implements PipeListener {
      * Wakes up a thread blocked in the selector.
      */
     @Override
-    public void stop() {
+    public void wakeup() {
         selector.wakeup();
     }
 
