@@ -1,25 +1,24 @@
 package com.talsavia.rc;
 
-import com.O.O.O;
-import com.O.O.O0;
+import com.nineoldandroids.animation.Animator;
 
-class AssistantButtonListener  implements O0{
+class AssistantButtonListener  implements Animator.AnimatorListener{
 	final AssistantMainActivity activity;
 	AssistantButtonListener(AssistantMainActivity activity) {
 		this.activity=activity;
 	}
 	@Override
-	public void O(O animation) {
+	public void onAnimationStart(Animator animation) {
 
 	}
 
 	@Override
-	public void OO(O animation) {
+	public void onAnimationCancel(Animator animation) {
 
 	}
 
 	@Override
-	public void o(O animation) {
+	public void onAnimationEnd(Animator animation) {
 
 		activity.confirmButton.setEnabled(true);
 		boolean moved=(boolean)activity.stateView.getTag();
@@ -28,7 +27,7 @@ class AssistantButtonListener  implements O0{
 	}
 
 	@Override
-	public void O0(O animation) {
+	public void onAnimationRepeat(Animator animation) {
 
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.O.O.O0OO0O;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.talsavia.rc.cache.DrawableCache;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.item.RemoteDevice;
@@ -164,11 +164,11 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 		stateView.setTag(!open);
 		confirmButton.setEnabled(false);
 		stateView.setEnabled(false);
-		O0OO0O animator = O0OO0O.O(open ? viewHeight : 0, open ? 0 : viewHeight);
-		animator.o(PANEL_ANIMATION_MILLIS);
-		animator.O(new HeightUpdateListener(this, (RelativeLayout.LayoutParams) contentView.getLayoutParams()));
-		animator.O(new AssistantButtonListener(this));
-		animator.O0();
+		ValueAnimator animator = ValueAnimator.ofInt(open ? viewHeight : 0, open ? 0 : viewHeight);
+		animator.setDuration(PANEL_ANIMATION_MILLIS);
+		animator.addUpdateListener(new HeightUpdateListener(this, (RelativeLayout.LayoutParams) contentView.getLayoutParams()));
+		animator.addListener(new AssistantButtonListener(this));
+		animator.start();
 	}
 
 	void setFullscreenFlag(boolean fullscreen) {

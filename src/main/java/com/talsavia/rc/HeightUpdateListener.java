@@ -2,10 +2,12 @@ package com.talsavia.rc;
 
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /**
  * Applies each animation frame's value as the content view's height.
  */
-class HeightUpdateListener implements com.O.O.OO0O00 {
+class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final AssistantMainActivity activity;
     private final RelativeLayout.LayoutParams layoutParams;
 
@@ -15,10 +17,10 @@ class HeightUpdateListener implements com.O.O.OO0O00 {
     }
 
     @Override
-    public void O(com.O.O.O0OO0O valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animated value must be an Integer, or this cast throws ClassCastException. The same
         // params object is changed and set again on every frame.
-        this.layoutParams.height = ((Integer) valueAnimator.oO0()).intValue();
+        this.layoutParams.height = ((Integer) valueAnimator.getAnimatedValue()).intValue();
         this.activity.contentView.setLayoutParams(this.layoutParams);
     }
 }
