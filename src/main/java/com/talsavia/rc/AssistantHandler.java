@@ -15,7 +15,7 @@ class AssistantHandler extends Handler {
 			case 0:
 				activity.rootView.postDelayed(new FlagCheckRunnable(this), 500);
 				break;
-			case 0x71:
+			case 113:
 				boolean moved=(boolean)activity.stateView.getTag();
 				if (moved) activity.toggleWindow();
 				break;

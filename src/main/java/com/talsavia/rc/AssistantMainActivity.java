@@ -47,7 +47,7 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 	/**
 	 * When set, the handler's message 0 turns fullscreen on half a second later.
 	 */
-	boolean MODE_MENU_CODE = false;
+	boolean fullscreenRequested = false;
 
 	View rootView;
 	/**

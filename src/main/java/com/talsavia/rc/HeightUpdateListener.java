@@ -11,9 +11,9 @@ class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final AssistantMainActivity activity;
     private final RelativeLayout.LayoutParams layoutParams;
 
-    HeightUpdateListener(AssistantMainActivity param, RelativeLayout.LayoutParams aLayoutParams) {
-        this.activity = param;
-        this.layoutParams = aLayoutParams;
+    HeightUpdateListener(AssistantMainActivity activity, RelativeLayout.LayoutParams layoutParams) {
+        this.activity = activity;
+        this.layoutParams = layoutParams;
     }
 
     @Override
