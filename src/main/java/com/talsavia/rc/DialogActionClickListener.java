@@ -12,14 +12,14 @@ class DialogActionClickListener implements View.OnClickListener {
     private final Dialog dialog;
     private final String text;
 
-    DialogActionClickListener(PlayGameActivity param, String str, Dialog dialog2) {
-        this.activity = param;
-        this.text = str;
-        this.dialog = dialog2;
+    DialogActionClickListener(PlayGameActivity activity, String text, Dialog dialog) {
+        this.activity = activity;
+        this.text = text;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View param) {
+    public void onClick(View view) {
         // The new dialog is requested before this one is dismissed.
         this.activity.showDownloadVoiceDialog(this.text);
         if (this.dialog.isShowing())

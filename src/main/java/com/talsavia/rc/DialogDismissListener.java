@@ -10,13 +10,13 @@ class DialogDismissListener implements View.OnClickListener {
     final PlayGameActivity activity;
     private final Dialog dialog;
 
-    DialogDismissListener(PlayGameActivity param, Dialog aDialog) {
-        this.activity = param;
-        this.dialog = aDialog;
+    DialogDismissListener(PlayGameActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View param) {
+    public void onClick(View view) {
         if (this.dialog.isShowing())
             this.dialog.dismiss();
     }

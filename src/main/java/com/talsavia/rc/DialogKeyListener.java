@@ -9,12 +9,12 @@ import android.view.KeyEvent;
 class DialogKeyListener implements DialogInterface.OnKeyListener {
     final LoadingDialog dialog;
 
-    DialogKeyListener(LoadingDialog param) {
-        this.dialog = param;
+    DialogKeyListener(LoadingDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Swallow the back key so the dialog cannot be dismissed by it
         return keyCode == KeyEvent.KEYCODE_BACK;
     }

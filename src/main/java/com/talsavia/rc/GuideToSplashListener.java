@@ -9,12 +9,12 @@ import android.view.View;
 class GuideToSplashListener implements View.OnClickListener {
     final GuideActivity activity;
 
-    GuideToSplashListener(GuideActivity param) {
-        this.activity = param;
+    GuideToSplashListener(GuideActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View param) {
+    public void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.activity, SplashActivity.class);
         this.activity.startActivity(intent);

@@ -3,6 +3,8 @@ package com.talsavia.rc;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,12 +23,11 @@ public class LoadingDialog {
     /**
      * The second argument is passed straight to Dialog as its theme resource.
      */
-    public LoadingDialog(Activity activity2, int i) {
-        this.activity = activity2;
-        this.dialog = new Dialog(activity2, i);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. Setting it as both value and mask
-        // hides the status bar while the dialog shows.
-        this.dialog.getWindow().setFlags(1024, 1024);
+    public LoadingDialog(Activity activity, int themeResId) {
+        this.activity = activity;
+        this.dialog = new Dialog(activity, themeResId);
+        // Setting FLAG_FULLSCREEN as both value and mask hides the status bar while the dialog shows.
+        this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.dialog.setCanceledOnTouchOutside(false);
         // Without this listener, the back key would close the dialog despite
         // setCanceledOnTouchOutside(false).
@@ -37,8 +38,8 @@ public class LoadingDialog {
 
     public void initViews() {
         View inflateView = AppUtils.inflateView(R.layout.open_game_dlg);
-        // -1 is MATCH_PARENT for both width and height, so the layout fills the dialog window.
-        this.dialog.setContentView(inflateView, new RelativeLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both width and height, so the layout fills the dialog window.
+        this.dialog.setContentView(inflateView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.titleText = (TextView) inflateView.findViewById(R.id.tv_conn_text);
         this.contentText = (TextView) inflateView.findViewById(R.id.tv_conn_content);
     }
@@ -47,9 +48,9 @@ public class LoadingDialog {
      * The first argument goes to the title view and the second to the content view. The call order
      * has no effect on the result.
      */
-    public void setTexts(String str, String str2) {
-        this.contentText.setText(str2);
-        this.titleText.setText(str);
+    public void setTexts(String title, String content) {
+        this.contentText.setText(content);
+        this.titleText.setText(title);
     }
 
     public Activity getActivity() {

@@ -9,8 +9,8 @@ class DownloadCancelListener implements View.OnClickListener{
 
 	final DownloadDialog dialog;
 	
-	DownloadCancelListener(DownloadDialog d) {
-		this.dialog = d;
+	DownloadCancelListener(DownloadDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	@Override

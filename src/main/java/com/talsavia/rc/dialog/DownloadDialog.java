@@ -59,8 +59,8 @@ public class DownloadDialog {
 		progressBar.setWidth((int)(maxBarWidth * (progress / 100.0f)));
 	}
 	
-	public void setStatus(String str) {
-		statusText.setText(str);
+	public void setStatus(String status) {
+		statusText.setText(status);
 	}
 	
 	public void dismiss() {

@@ -9,8 +9,8 @@ class UpdateCancelListener implements View.OnClickListener {
 	
 	final UpdateDialog dialog;
 	
-	UpdateCancelListener(UpdateDialog d) {
-		this.dialog = d;
+	UpdateCancelListener(UpdateDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	@Override
