@@ -23,9 +23,9 @@ import com.umeng.analytics.MobclickAgent;
 
 public class SplashActivity extends Activity {
 	private static final String logTag = "SplashActivity";
-	UpdateDialog updateChecker;
-	DownloadDialog configFetcher;
-	UpgradeHelper downloader;
+	UpdateDialog updateDialog;
+	DownloadDialog downloadDialog;
+	UpgradeHelper upgradeHelper;
 	UpdateInfo updateInfo;
 	UpdateHandler updateHandler;
 	private static final String UPGRADE_URL_TEMPLATE = "http://front.upgrade.example/mobile/upgrade/?model=<MODEL>&serial=<SERIAL>&version=<VERSIONCODE>&channel=<CHANNEL>";
@@ -99,12 +99,12 @@ public class SplashActivity extends Activity {
 
 		startTime = SystemClock.uptimeMillis();
 		updateHandler = new UpdateHandler(this);
-		updateChecker = new UpdateDialog(this,new UpdateCheckCallback(this));
-		configFetcher = new DownloadDialog(this,new ConfigCallback(this));
-		downloader = new UpgradeHelper(this,new SplashUpdateCallback(this));
+		updateDialog = new UpdateDialog(this,new UpdateCheckCallback(this));
+		downloadDialog = new DownloadDialog(this,new DownloadCancelCallback(this));
+		upgradeHelper = new UpgradeHelper(this,new SplashUpdateCallback(this));
 
 		if (DeviceUtil.isOnline(this)) {
-			downloader.checkUpdate(buildUpdateUrl());
+			upgradeHelper.checkUpdate(buildUpdateUrl());
 		} else {
 			updateHandler.postDelayed(new DelayedLaunchRunnable(this),2000);
 		}

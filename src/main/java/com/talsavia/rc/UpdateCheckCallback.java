@@ -15,15 +15,15 @@ class UpdateCheckCallback implements UpdateCallback {
 
 	@Override
 	public void onConfirm() {
-		activity.updateChecker.dismiss();
-		activity.configFetcher.show();
-		activity.downloader.startDownload(activity.updateInfo.downloadUrl,
+		activity.updateDialog.dismiss();
+		activity.downloadDialog.show();
+		activity.upgradeHelper.startDownload(activity.updateInfo.downloadUrl,
 				FileUtils.getDownloadDir() + APK_NAME, activity.updateInfo.md5);
 	}
 
 	@Override
 	public void onCancel() {
-		activity.updateChecker.dismiss();
+		activity.updateDialog.dismiss();
 		activity.proceedAfterDelay();
 	}
 }

@@ -24,17 +24,17 @@ class UpdateHandler extends Handler {
 				activity.updateInfo = (UpdateInfo) msg.obj;
 				// Only a newer version is offered; otherwise the app goes on to the main screen.
 				if (activity.updateInfo.versionCode > AppGlobals.appVersionCode) {
-					activity.updateChecker.show();
-					activity.updateChecker.setInfo(activity.updateInfo.summary);
+					activity.updateDialog.show();
+					activity.updateDialog.setInfo(activity.updateInfo.summary);
 				} else {
 					activity.proceedAfterDelay();
 				}
 				break;
 			case 2:
-				activity.configFetcher.setProgress((Float) msg.obj);
+				activity.downloadDialog.setProgress((Float) msg.obj);
 				break;
 			case 3:
-				activity.configFetcher.dismiss();
+				activity.downloadDialog.dismiss();
 				activity.proceedAfterDelay();
 				break;
 			case 4:

@@ -60,7 +60,7 @@ public class SplashUpdateTest {
 	@After
 	public void tearDown() {
 		if (splash != null) {
-			splash.downloader.cancel();
+			splash.upgradeHelper.cancel();
 		}
 		server.stop();
 		ServerStandIn.clearProxy();

@@ -5,16 +5,16 @@ import com.talsavia.rc.dialog.CancelCallback;
 /**
  * Cancel in the download dialog: stops the download and goes on to the main screen.
  */
-class ConfigCallback implements CancelCallback {
+class DownloadCancelCallback implements CancelCallback {
 	final SplashActivity activity;
-	ConfigCallback(SplashActivity activity) {
+	DownloadCancelCallback(SplashActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onCancel() {
-		activity.downloader.cancel();
-		activity.configFetcher.dismiss();
+		activity.upgradeHelper.cancel();
+		activity.downloadDialog.dismiss();
 		activity.proceedAfterDelay();
 	}
 }
