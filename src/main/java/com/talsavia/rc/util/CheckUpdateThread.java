@@ -1,22 +1,22 @@
 package com.talsavia.rc.util;
 
 class CheckUpdateThread extends Thread {
-    private final String itemName;
-    final UpgradeHelper manager;
+    private final String url;
+    final UpgradeHelper helper;
 
-    CheckUpdateThread(UpgradeHelper manager, String name, String itemName) {
+    CheckUpdateThread(UpgradeHelper helper, String name, String url) {
         super(name);
-        this.manager = manager;
-        this.itemName = itemName;
+        this.helper = helper;
+        this.url = url;
     }
 
     @Override
     public void run() {
-        UpdateInfo manager = this.manager.fetchUpdateInfo(this.itemName);
-        if (manager != null) {
-            this.manager.listener.onLoaded(manager);
+        UpdateInfo info = this.helper.fetchUpdateInfo(this.url);
+        if (info != null) {
+            this.helper.listener.onLoaded(info);
         } else {
-            this.manager.listener.onError(3);
+            this.helper.listener.onError(UpgradeHelper.ERROR_NO_URL);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.talsavia.rc.util;
 
 public interface DownloadListener {
-    void onComplete(String str);
+    void onComplete(String path);
 
     void onLoaded(UpdateInfo updateInfo);
 
-    void onProgress(float f);
+    void onProgress(float progress);
 
-    void onError(int i);
+    void onError(int errorCode);
 }

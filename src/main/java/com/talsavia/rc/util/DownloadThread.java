@@ -1,19 +1,19 @@
 package com.talsavia.rc.util;
 
 class DownloadThread extends Thread {
-    private final String archivePath;
-    private final String targetDir;
-    final UpgradeHelper manager;
+    private final String url;
+    private final String sign;
+    final UpgradeHelper helper;
 
-    DownloadThread(UpgradeHelper manager, String name, String archivePath, String targetDir) {
+    DownloadThread(UpgradeHelper helper, String name, String url, String sign) {
         super(name);
-        this.manager = manager;
-        this.archivePath = archivePath;
-        this.targetDir = targetDir;
+        this.helper = helper;
+        this.url = url;
+        this.sign = sign;
     }
 
     @Override
     public void run() {
-        this.manager.download(this.archivePath, this.targetDir);
+        this.helper.download(this.url, this.sign);
     }
 }

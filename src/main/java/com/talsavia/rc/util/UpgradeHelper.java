@@ -67,8 +67,8 @@ public class UpgradeHelper {
             // Writing continues after the bytes already present so a previous partial download is
             // extended.
             file.seek(downloadedLength);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             listener.onError(ERROR_FILE);
             return;
         }
@@ -93,10 +93,10 @@ public class UpgradeHelper {
                     && downloadedLength < contentLength && running) {
                 file.write(buffer, 0, readlen);
                 downloadedLength += readlen;
-                float f1 = (float)downloadedLength/ (float)contentLength;
+                float fraction = (float)downloadedLength/ (float)contentLength;
                 // Rounds to one decimal percent: 0.12345 becomes 12.3.
-                float progress1 = Math.round(f1 * 1000)/10f;
-                this.listener.onProgress(progress1);
+                float progress = Math.round(fraction * 1000)/10f;
+                this.listener.onProgress(progress);
             }
             file.close();
             connection.disconnect();
