@@ -79,7 +79,7 @@ public class FindTabTest {
         box.stop();
         server.stop();
         ServerStandIn.clearProxy();
-        AppGlobals.secondController = null;
+        AppGlobals.connectedHall = null;
         AppGlobals.recentNames.clear();
         ImageLoader.memoryCache.evictAll();
         ImageLoader.softCache.clear();
@@ -274,7 +274,7 @@ public class FindTabTest {
         row("Sky Racer").findViewById(R.id.btn_setup).performClick();
         assertNotNull(box.waitFor("hall: start game " + RACER, 5000));
         box.stop();
-        assertTrue(Wait.until(() -> AppGlobals.secondController == null, 3000));
+        assertTrue(Wait.until(() -> AppGlobals.connectedHall == null, 3000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -65,8 +65,8 @@ public class MainScreenTest {
         RCMessageProxy.scanAddress = "127.0.0.1";
         field(RCMessageProxy.class, "instance").set(null, null);
         // a hall left in the scan list by an earlier test class would be disconnected on a new link
-        AppGlobals.controllerListA.clear();
-        AppGlobals.secondController = null;
+        AppGlobals.scannedDevices.clear();
+        AppGlobals.connectedHall = null;
     }
 
     private void startMain() {
@@ -90,9 +90,9 @@ public class MainScreenTest {
             ((Map<?, ?>) field((Class<?>) map[0], (String) map[2]).get(map[1])).clear();
         }
         HallConnectionManager.getInstance().clearCallbacks();
-        AppGlobals.secondController = null;
-        AppGlobals.controllerListA.clear();
-        FeatureFlags.flagA = FeatureFlags.flagB = FeatureFlags.vibrationEnabled = true;
+        AppGlobals.connectedHall = null;
+        AppGlobals.scannedDevices.clear();
+        FeatureFlags.autoConnect = FeatureFlags.keepScreenOn = FeatureFlags.vibrationEnabled = true;
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
@@ -175,7 +175,7 @@ public class MainScreenTest {
         startMain();
         pairingDialog("7f000001");
         assertTrue(Wait.until(() -> "连接失败，请重试..".equals(text(panel, R.id.tv_scanning)), 5000));
-        assertEquals(null, AppGlobals.secondController);
+        assertEquals(null, AppGlobals.connectedHall);
     }
 
     @Test
@@ -276,7 +276,7 @@ public class MainScreenTest {
 
         touch(autoConn, 1, 1);
         assertFalse(PtHandlerApplication.isFirstRun());
-        assertFalse(FeatureFlags.flagA);
+        assertFalse(FeatureFlags.autoConnect);
         assertFalse(PtHandlerApplication.isNotified());
         touch(vibrate, AppUtils.dp2px(40) - 1, 1);
         assertTrue(PtHandlerApplication.isNotified());
@@ -322,8 +322,8 @@ public class MainScreenTest {
                 return true;
             }
         };
-        AppGlobals.controllerListA.add(idle);
-        AppGlobals.controllerListA.add(linked);
+        AppGlobals.scannedDevices.add(idle);
+        AppGlobals.scannedDevices.add(linked);
         BaseAdapter adapter = (BaseAdapter) list().getAdapter();
         adapter.notifyDataSetChanged();
         int[] refreshes = {0};
@@ -336,6 +336,6 @@ public class MainScreenTest {
         assertEquals("连接", text(adapter.getView(0, null, list()), R.id.tv_conn));
         assertEquals("已连接", text(adapter.getView(1, null, list()), R.id.tv_conn));
         assertEquals(0, refreshes[0]);
-        assertSame(idle, AppGlobals.controllerListA.get(0));
+        assertSame(idle, AppGlobals.scannedDevices.get(0));
     }
 }

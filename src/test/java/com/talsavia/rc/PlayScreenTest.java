@@ -72,9 +72,9 @@ public class PlayScreenTest {
         RCMessageProxy.getInstance().stop();
         newLink();
         box.stop();
-        AppGlobals.firstController = null;
-        AppGlobals.spareTextB = "";
-        AppGlobals.spareCountB = AppGlobals.spareCountC = 0;
+        AppGlobals.gameDevice = null;
+        AppGlobals.gameResourceDir = "";
+        AppGlobals.remoteScreenWidth = AppGlobals.remoteScreenHeight = 0;
         FeatureFlags.vibrationEnabled = true;
     }
 
@@ -302,7 +302,7 @@ public class PlayScreenTest {
         click(R.id.iv_panel_back);
         expect("closed");
         assertEquals("断开游戏并返回！", ShadowToast.getTextOfLatestToast());
-        assertNull(AppGlobals.firstController);
+        assertNull(AppGlobals.gameDevice);
         assertTrue(play.isFinishing());
     }
 

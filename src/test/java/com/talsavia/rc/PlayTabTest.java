@@ -120,16 +120,16 @@ public class PlayTabTest {
             ((Map<?, ?>) map).clear();
         }
         HallConnectionManager.getInstance().clearCallbacks();
-        AppGlobals.controllerListA.clear();
+        AppGlobals.scannedDevices.clear();
         ImageLoader.memoryCache.evictAll();
-        AppGlobals.secondController = null;
-        AppGlobals.firstController = null;
+        AppGlobals.connectedHall = null;
+        AppGlobals.gameDevice = null;
         AppGlobals.autoLaunchPending = true;
-        AppGlobals.spareTextB = "";
+        AppGlobals.gameResourceDir = "";
         AppGlobals.keymapJson = null;
         AppGlobals.voiceJson = null;
         AppGlobals.localScanStarted = false;
-        FeatureFlags.flagA = true;
+        FeatureFlags.autoConnect = true;
         ShadowSsid.wifiOff = false;
     }
 
@@ -235,7 +235,7 @@ public class PlayTabTest {
         clock(100);
         assertTrue(shown(R.id.lv_local_game_list));
         assertEquals(1, grid.getAdapter().getCount());
-        assertFalse(FeatureFlags.flagA);
+        assertFalse(FeatureFlags.autoConnect);
         assertTrue(AppGlobals.autoLaunchPending);
     }
 
@@ -352,7 +352,7 @@ public class PlayTabTest {
         for (String image : new String[] {"96", "241", "1000", "1001"}) {
             ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", new File(dir, "m/" + image + ".p"));
         }
-        AppGlobals.spareTextB = dir.getPath();
+        AppGlobals.gameResourceDir = dir.getPath();
         PlayGameActivity play = Robolectric.buildActivity(PlayGameActivity.class).setup().get();
 
         int w = DeviceInfo.getScreenSize()[0], h = DeviceInfo.getScreenSize()[1];

@@ -82,11 +82,11 @@ public class VoiceTest {
 		ServerStandIn.clearProxy();
 		SpeechUtility.setEngines();
 		new File(Downloader.APK_FILE_NAME).delete();
-		AppGlobals.firstController = null;
+		AppGlobals.gameDevice = null;
 		AppGlobals.keymapJson = null;
 		AppGlobals.voiceJson = null;
-		AppGlobals.spareFlagD = false;
-		AppGlobals.spareTextB = "";
+		AppGlobals.voiceSupported = false;
+		AppGlobals.gameResourceDir = "";
 	}
 
 	/** Starts the game on the box, connects it and fetches its config as the play tab does, then opens the play screen. */

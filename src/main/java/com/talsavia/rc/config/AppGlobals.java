@@ -30,35 +30,35 @@ public class AppGlobals {
 	public static final int DESIGN_HEIGHT = 1080; // 设计高
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static RemoteDevice firstController = null;
-	public static RemoteDevice secondController = null;
-	public static boolean spareFlagA = false; //默认不启用
-	public static List<RemoteDevice> controllerListA = new ArrayList<RemoteDevice>();
-	public static List<RemoteDevice> controllerListB = new ArrayList<RemoteDevice>();
+	public static RemoteDevice gameDevice = null;
+	public static RemoteDevice connectedHall = null;
+	public static boolean skipInstallCallback = false; //默认不启用
+	public static List<RemoteDevice> scannedDevices = new ArrayList<RemoteDevice>();
+	public static List<RemoteDevice> remoteGames = new ArrayList<RemoteDevice>();
 
 	public static boolean matchCodeDialogDisabled = false; //默认不启用
 
-	public static boolean spareFlagC = true; //默认启用
+	public static boolean debugEnabled = true; //默认启用
 
 	public static int spareCountA = 0;
 
-	public static int spareCountB = 0;
+	public static int remoteScreenWidth = 0;
 
-	public static int spareCountC;
+	public static int remoteScreenHeight;
 
 
-	public static boolean spareFlagD = false;
-	public static boolean spareFlagE = false;
+	public static boolean voiceSupported = false;
+	public static boolean helpOpened = false;
 
 	public static List<String> recentNames = new ArrayList<>();
     public static Map<String, List<String>> namesByGroup = new HashMap<>();
 
 	public static boolean autoLaunchPending = true;
-	public static boolean spareFlagG = false;
+	public static boolean scanRunning = false;
 	public static boolean localScanStarted = false;
 
 	public static String spareTextA = "";
-	public static String spareTextB = "";
+	public static String gameResourceDir = "";
 
 	public static String keymapJson;
 	public static String voiceJson;

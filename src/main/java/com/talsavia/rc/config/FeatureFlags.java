@@ -8,9 +8,9 @@ public class FeatureFlags {
 	/**
 	 * Feature switch
 	 * */
-	public static boolean flagA = true;
+	public static boolean autoConnect = true;
 
-	public static boolean flagB = true;
+	public static boolean keepScreenOn = true;
 
 	public static boolean vibrationEnabled = true;
 }

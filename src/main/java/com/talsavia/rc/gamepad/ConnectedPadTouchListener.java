@@ -39,13 +39,13 @@ public class ConnectedPadTouchListener implements View.OnTouchListener {
 
 		// Without a second controller the touch is not consumed and a toast is shown on every
 		// event.
-		if (AppGlobals.secondController == null) {
+		if (AppGlobals.connectedHall == null) {
 			AppUtils.showToast("未连接设备");
 			return false;
 		}
 		// The device is re-read from the global on each touch, so the constructor argument is
 		// replaced before first use.
-		device = AppGlobals.secondController;
+		device = AppGlobals.connectedHall;
 
 		final int width = v.getWidth();
 		final int height = v.getHeight();

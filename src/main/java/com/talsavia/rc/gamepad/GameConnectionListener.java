@@ -44,8 +44,8 @@ public class GameConnectionListener implements ServerListener {
             AppUtils.showToast("服务已停止，请重新刷新！");
         } else if (command == 2) {
             // Expects resolution to hold at least two entries, width first and then height.
-            AppGlobals.spareCountB = dev.resolution[0];
-            AppGlobals.spareCountC = dev.resolution[1];
+            AppGlobals.remoteScreenWidth = dev.resolution[0];
+            AppGlobals.remoteScreenHeight = dev.resolution[1];
             Logger.log("RemoteGameListener", "game connected!");
             AppUtils.runOnUiThread(new ConnectingGameRunnable(this));
             // A successful connect resets the retry budget, so later failures get three fresh

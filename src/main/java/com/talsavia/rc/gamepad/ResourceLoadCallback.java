@@ -54,16 +54,16 @@ class ResourceLoadCallback implements ServerCallback {
             owner.connection.dismiss();
         }
 
-        // Both branches open PlayGameActivity with firstController set, and an empty keymap only
+        // Both branches open PlayGameActivity with gameDevice set, and an empty keymap only
         // adds a toast.
         if (AppGlobals.keymapJson != null && !AppGlobals.keymapJson.isEmpty()) {
-            AppGlobals.firstController = dev;
+            AppGlobals.gameDevice = dev;
             Intent currentIntent=new Intent(owner.activity,
                     PlayGameActivity.class);
             AppUtils.startActivityCurrent(currentIntent);
         }else{
             AppUtils.showToast("获取语音控制数据失败！");
-            AppGlobals.firstController = dev;
+            AppGlobals.gameDevice = dev;
             Intent currentIntent=new Intent(owner.activity,
                     PlayGameActivity.class);
             AppUtils.startActivityCurrent(currentIntent);

@@ -33,9 +33,9 @@ class FloatButtonResThread extends Thread{
     public FloatButtonResThread(Context context, RemoteDevice listener, String resourceName, String targetName, ServerCallback callback){
         super("PTOFB");
         if(null == resourceName)
-            AppGlobals.spareTextB = null;
+            AppGlobals.gameResourceDir = null;
         else
-            AppGlobals.spareTextB = resourceName;
+            AppGlobals.gameResourceDir = resourceName;
         this.context = context;
         this.listener = listener;
         this.resourceName = resourceName;
@@ -89,7 +89,7 @@ class FloatButtonResThread extends Thread{
                 Environment.getDataDirectory(), context.getPackageName(),
                 AppGlobals.spareTextA, md5);
         DeviceUtil.unzip(mf.getAbsolutePath(), fileName);
-        AppGlobals.spareTextB = fileName;
+        AppGlobals.gameResourceDir = fileName;
 
         // On success, onError is called with the archive path.
         callback.onError(mf.getAbsolutePath());

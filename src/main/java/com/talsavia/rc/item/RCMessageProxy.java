@@ -351,7 +351,7 @@ public class RCMessageProxy {
 	}
 	
 	public void setDebugEnabled(boolean debug) {
-		AppGlobals.spareFlagC = debug;		
+		AppGlobals.debugEnabled = debug;		
 	}
 	
 	/**

@@ -51,14 +51,14 @@ public class DeviceEventHub implements ServerListener {
 
       // For event 2, the setup pager is notified only when the device differs from the current
       // second controller.
-      if (what == 2 && !device.equals(AppGlobals.secondController) || what != 2)
+      if (what == 2 && !device.equals(AppGlobals.connectedHall) || what != 2)
         pager.onState(what);
     }
     // Event 2 records the device as the second controller and requests its info and supported
     // games.
     if (what == 2) {
 
-      AppGlobals.secondController = device;
+      AppGlobals.connectedHall = device;
       RCMessageProxy.getInstance().sendRequestInfo(device);
       RCMessageProxy.getInstance().sendRequestSupportedGames(device);
     }
@@ -113,9 +113,9 @@ public class DeviceEventHub implements ServerListener {
         AppGlobals.recentNames.add(client.packageName);
       }
 
-      // spareFlagA suppresses exactly one install callback and then resets.
-      if (AppGlobals.spareFlagA) {
-        AppGlobals.spareFlagA = false;
+      // skipInstallCallback suppresses exactly one install callback and then resets.
+      if (AppGlobals.skipInstallCallback) {
+        AppGlobals.skipInstallCallback = false;
 
       } else if (installCallback != null) {
         installCallback.onState(-1);
@@ -123,13 +123,13 @@ public class DeviceEventHub implements ServerListener {
       }
 
     } else {
-      AppGlobals.controllerListB.clear();
+      AppGlobals.remoteGames.clear();
       // 4: no clients
       appListHub.dispatchAppList(4, cliets, -1);
       AppGlobals.recentNames.clear();
-      if (AppGlobals.spareFlagA) {
+      if (AppGlobals.skipInstallCallback) {
 
-        AppGlobals.spareFlagA = false;
+        AppGlobals.skipInstallCallback = false;
 
       } else if (installCallback != null) {
 

@@ -72,7 +72,7 @@ public class ResourceUtils {
 	private static String resolvePath(Context context, String dir, boolean preferExternal) {
 		String path = dir;
 		if (preferExternal)
-			path = AppGlobals.spareTextB + "/" + dir;
+			path = AppGlobals.gameResourceDir + "/" + dir;
 		return path;
 	}
 	

@@ -138,8 +138,8 @@ public class RemoteTestActivityTest {
         click(R.id.btn_obtainRes);
         awaitToast("Mobile Resource Finished:");
         assertNotNull(box.waitFor("game: resources request 000", 1000));
-        assertTrue(new File(AppGlobals.spareTextB, "m/m.b").isFile());
-        assertTrue(new File(AppGlobals.spareTextB, "m/241.p").isFile());
+        assertTrue(new File(AppGlobals.gameResourceDir, "m/m.b").isFile());
+        assertTrue(new File(AppGlobals.gameResourceDir, "m/241.p").isFile());
     }
 
     @Test

@@ -19,7 +19,7 @@ class ConnectRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (item.loadingDialog != null) {
-			RemoteDevice controller = AppGlobals.secondController;
+			RemoteDevice controller = AppGlobals.connectedHall;
 			// The hall went away during the 5 second delay: the attempt ends as a failed connect
 			// does, with the dialog closed.
 			if (controller == null) {

@@ -28,7 +28,7 @@ class InstallClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (AppGlobals.secondController == null) {
+		if (AppGlobals.connectedHall == null) {
 			AppUtils.showToast("请先连接上游戏大厅，再进行该操作！");
 			return;
 		}
@@ -49,7 +49,7 @@ class InstallClickListener implements View.OnClickListener {
 				info.setProgress(201);
 				item.installCallback.onGameSelected(info);
 				RCMessageProxy.getInstance().sendInstallApp(
-						AppGlobals.secondController, info.getPath());
+						AppGlobals.connectedHall, info.getPath());
 			}
 		}
 	}

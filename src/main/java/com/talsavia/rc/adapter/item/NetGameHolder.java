@@ -127,8 +127,8 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 					+ info.getDescription());
 			loadingDialog.show();
 		}
-		if(AppGlobals.secondController != null)
-		downloadManager.sendStartupGame(AppGlobals.secondController, info.getPath());
+		if(AppGlobals.connectedHall != null)
+		downloadManager.sendStartupGame(AppGlobals.connectedHall, info.getPath());
 		AppUtils.postDelayed2(new ConnectRunnable(this, info), 5000);
 	}
 

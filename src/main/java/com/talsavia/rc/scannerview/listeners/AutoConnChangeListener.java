@@ -18,7 +18,7 @@ class AutoConnChangeListener implements OnChangedListener {
         // Switching this also calls setScreenLight, which assumes the owning activity is an
         // AssistantMainActivity. Any other activity throws ClassCastException.
         PtHandlerApplication.setDebugEnabled(checked);
-        FeatureFlags.flagB = checked;
+        FeatureFlags.keepScreenOn = checked;
         ((AssistantMainActivity)this.settingView.activity).setScreenLight(checked);
     }
 }

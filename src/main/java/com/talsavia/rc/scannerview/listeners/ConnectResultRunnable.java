@@ -27,8 +27,8 @@ class ConnectResultRunnable implements Runnable
             owner.localGameManager.connect(device);
             // The device's resolution width and height are stored globally for later input
             // scaling.
-            AppGlobals.spareCountB=device.resolution[0];
-            AppGlobals.spareCountC=device.resolution[1];
+            AppGlobals.remoteScreenWidth=device.resolution[0];
+            AppGlobals.remoteScreenHeight=device.resolution[1];
         }
     }
 }

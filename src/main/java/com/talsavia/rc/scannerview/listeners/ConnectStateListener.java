@@ -22,7 +22,7 @@ class ConnectStateListener implements StateCallback {
     public void onState(int status) {
         // Read before the switch, so the callback below still gets the device even after cases 5
         // and default clear the global.
-        RemoteDevice device = AppGlobals.secondController;
+        RemoteDevice device = AppGlobals.connectedHall;
         switch (status) {
             case 2:
                 // 连接大厅成功
@@ -38,19 +38,19 @@ class ConnectStateListener implements StateCallback {
                 AppUtils.runOnUiThread(new ConnectSuccessTask(this,device));
                 break;
             case 5:
-                AppGlobals.secondController = null;
+                AppGlobals.connectedHall = null;
                 AppGlobals.recentNames.clear();
                 AppUtils.runOnUiThread(new ConnectFailTask(this));
                 // Reports failure to the hall manager only when no other controllers remain and
                 // auto-scan is off.
-                if (AppGlobals.controllerListB.size() == 0
+                if (AppGlobals.remoteGames.size() == 0
                         && !owner.autoScanEnabled) {
 
                     owner.hallManager.dispatch(5, null, -1);
                 }
                 break;
             default:
-                AppGlobals.secondController = null;
+                AppGlobals.connectedHall = null;
                 AppGlobals.recentNames.clear();
                 break;
         }

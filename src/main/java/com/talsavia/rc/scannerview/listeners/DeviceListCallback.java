@@ -44,9 +44,9 @@ class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
                     this.view.games.addAll(apps);
                     this.view.listedGames.addAll(apps);
                     // This stores the caller's list by reference, not as a copy.
-                    AppGlobals.controllerListB = apps;
+                    AppGlobals.remoteGames = apps;
                 } else {
-                    AppGlobals.controllerListB.clear();
+                    AppGlobals.remoteGames.clear();
                 }
                 AppUtils.runOnUiThread(new ShowGameGridRunnable(this));
                 break;

@@ -18,7 +18,7 @@ class HelpClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The flag is set before the activity starts, so the help screen can read it.
-        AppGlobals.spareFlagE = true;
+        AppGlobals.helpOpened = true;
         AppUtils.startActivityCurrent(new Intent(this.settingView.activity, HelpActivity.class));
         // overridePendingTransition must follow the start call for the slide animation to apply.
         this.settingView.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

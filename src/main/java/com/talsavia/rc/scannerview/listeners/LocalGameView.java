@@ -71,8 +71,8 @@ public class LocalGameView extends BaseScannerView {
             return;
         } else {
             localGameManager.connect(remoteDevice);
-            com.talsavia.rc.config.AppGlobals.spareCountB = remoteDevice.resolution[0];
-            com.talsavia.rc.config.AppGlobals.spareCountC = remoteDevice.resolution[1];
+            com.talsavia.rc.config.AppGlobals.remoteScreenWidth = remoteDevice.resolution[0];
+            com.talsavia.rc.config.AppGlobals.remoteScreenHeight = remoteDevice.resolution[1];
         }
     }
 
@@ -138,8 +138,8 @@ public class LocalGameView extends BaseScannerView {
             connDialog.show();
         }
 
-        if (com.talsavia.rc.config.AppGlobals.secondController != null) {
-            localGameManager.sendStartupGame(com.talsavia.rc.config.AppGlobals.secondController, device.packageName);
+        if (com.talsavia.rc.config.AppGlobals.connectedHall != null) {
+            localGameManager.sendStartupGame(com.talsavia.rc.config.AppGlobals.connectedHall, device.packageName);
         }
         Runnable connectRunnable = new ConnectResultRunnable(this, device, pos);
         // ConnectResultRunnable runs 5000 ms later with the same pos, and by then games may have
@@ -162,8 +162,8 @@ public class LocalGameView extends BaseScannerView {
         checkWifi();
         // With a connected second controller, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
-        if (com.talsavia.rc.config.AppGlobals.secondController != null && com.talsavia.rc.config.AppGlobals.secondController.isConnected()) {
-            localGameManager.sendRequestSupportedGames(com.talsavia.rc.config.AppGlobals.secondController);
+        if (com.talsavia.rc.config.AppGlobals.connectedHall != null && com.talsavia.rc.config.AppGlobals.connectedHall.isConnected()) {
+            localGameManager.sendRequestSupportedGames(com.talsavia.rc.config.AppGlobals.connectedHall);
         } else {
             localGameManager.startDiscovery();
             localGameManager.setContext(getActivity());
@@ -187,7 +187,7 @@ public class LocalGameView extends BaseScannerView {
         int width = (com.talsavia.rc.util.DeviceInfo.getScreenSize())[0] - AppUtils.dp2px(30);
         int itemWidth = width / 2;
         boolean isFirstRun = PtHandlerApplication.isFirstRun();
-        com.talsavia.rc.config.FeatureFlags.flagA = isFirstRun;
+        com.talsavia.rc.config.FeatureFlags.autoConnect = isFirstRun;
         wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
         // The adapter is bound to the games list itself, so every change to games must be followed
         // by notifyDataSetChanged on the UI thread.

@@ -18,13 +18,13 @@ class RecoveryClickListener implements View.OnClickListener {
         // Each preference is set together with its matching FeatureFlags field and the switch its
         // getter was loaded from, so the UI and the flags agree.
         PtHandlerApplication.setFirstRun(true);
-        FeatureFlags.flagA = true;
+        FeatureFlags.autoConnect = true;
         this.settingView.autoConnSwitch.setStatus(true);
         PtHandlerApplication.setNotified(true);
         FeatureFlags.vibrationEnabled = true;
         this.settingView.screenLightSwitch.setStatus(true);
         PtHandlerApplication.setDebugEnabled(true);
-        FeatureFlags.flagB = true;
+        FeatureFlags.keepScreenOn = true;
         this.settingView.vibrateSwitch.setStatus(true);
     }
 }

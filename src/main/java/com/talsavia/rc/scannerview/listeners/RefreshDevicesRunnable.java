@@ -63,7 +63,7 @@ class RefreshDevicesRunnable implements Runnable {
             outer.emptyListLayout.setVisibility(8);
             // A single server with auto-launch enabled launches index 0 once; the pending flag is
             // cleared so later refreshes do not launch again.
-            if (gameServers.size() == 1 && FeatureFlags.flagA) {
+            if (gameServers.size() == 1 && FeatureFlags.autoConnect) {
                 if (AppGlobals.autoLaunchPending) {
                     outer.launchGame(0);
                     AppGlobals.autoLaunchPending = false;

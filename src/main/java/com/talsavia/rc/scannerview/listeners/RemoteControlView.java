@@ -26,7 +26,7 @@ import com.talsavia.rc.util.ResourceUtils;
 
 /**
  * Remote-control screen that sends menu, back and home to the hall held in
- * AppGlobals.secondController.
+ * AppGlobals.connectedHall.
  */
 public class RemoteControlView extends BaseScannerView implements
         OnClickListener {
@@ -69,7 +69,7 @@ public class RemoteControlView extends BaseScannerView implements
         remoteLayout.setBackgroundDrawable(new BitmapDrawable(ResourceUtils.loadRawBitmap(PtHandlerApplication.getAppContext(), R.drawable.remote_bg02)));
         // The layout starts in whichever mode matches the current connection; RemoteStateListener
         // switches it later.
-        if (AppGlobals.secondController == null) {
+        if (AppGlobals.connectedHall == null) {
             noDeviceLayout.setVisibility(View.VISIBLE);
             remoteLayout.setVisibility(View.GONE);
         } else {
@@ -79,8 +79,8 @@ public class RemoteControlView extends BaseScannerView implements
         voiceButton.setOnTouchListener(new VoiceButtonTouchListener(this));
         panelView = viewRemote.findViewById(R.id.rl_remote_panel);
         // The touch pad listener is given the controller present at build time, but reads
-        // AppGlobals.secondController again on each touch, so a later connection reaches it.
-        panelView.setOnTouchListener(new ConnectedPadTouchListener(AppGlobals.secondController));
+        // AppGlobals.connectedHall again on each touch, so a later connection reaches it.
+        panelView.setOnTouchListener(new ConnectedPadTouchListener(AppGlobals.connectedHall));
         // Vibration on button presses follows the application's notification setting, read once
         // when the view is built.
         FeatureFlags.vibrationEnabled = PtHandlerApplication
@@ -94,7 +94,7 @@ public class RemoteControlView extends BaseScannerView implements
     @Override
     public void onClick(View v) {
         // With no hall connected, key presses only show a toast.
-        if (AppGlobals.secondController == null) {
+        if (AppGlobals.connectedHall == null) {
             AppUtils.showToast("未连接大厅！");
         } else {
 
@@ -105,13 +105,13 @@ public class RemoteControlView extends BaseScannerView implements
                     if (FeatureFlags.vibrationEnabled)
                         vibrator.vibrate(200);
 
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    controller.sendGamepadKey(AppGlobals.connectedHall,
                             KeyEvent.KEYCODE_MENU,
                             KeyEvent.ACTION_DOWN);
                     // Sends a down then up key pair 20 ms apart to make a full key press; this
                     // sleep blocks the UI thread that delivers the click.
                     SystemClock.sleep(20);
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    controller.sendGamepadKey(AppGlobals.connectedHall,
                             KeyEvent.KEYCODE_MENU,
                             KeyEvent.ACTION_UP);
                     break;
@@ -120,11 +120,11 @@ public class RemoteControlView extends BaseScannerView implements
                     if (FeatureFlags.vibrationEnabled)
                         vibrator.vibrate(200);
 
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    controller.sendGamepadKey(AppGlobals.connectedHall,
                             KeyEvent.KEYCODE_BACK,
                             KeyEvent.ACTION_DOWN);
                     SystemClock.sleep(20);
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    controller.sendGamepadKey(AppGlobals.connectedHall,
                             KeyEvent.KEYCODE_BACK,
                             KeyEvent.ACTION_UP);
                     break;
@@ -133,7 +133,7 @@ public class RemoteControlView extends BaseScannerView implements
                         vibrator.vibrate(200);
 
                     // Home does not send a key event; it asks the hall to start its launcher.
-                    controller.sendStartupHall(AppGlobals.secondController);
+                    controller.sendStartupHall(AppGlobals.connectedHall);
                     break;
                 default:
                     break;

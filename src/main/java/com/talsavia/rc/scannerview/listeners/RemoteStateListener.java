@@ -27,7 +27,7 @@ class RemoteStateListener implements com.talsavia.rc.observer.StateCallback {
 
 			// Cleared before the UI update is posted, so a click handled in between already sees
 			// no device.
-			AppGlobals.secondController = null;
+			AppGlobals.connectedHall = null;
 			AppUtils.runOnUiThread(new ShowDeviceStatusRunnable(this));
 			break;
 		default:

@@ -25,7 +25,7 @@ class ScanResultTask implements Runnable {
     }
 
     public void run() {
-        AppGlobals.spareFlagG = false;
+        AppGlobals.scanRunning = false;
         // Set to true once a connected device is found in the list, so the "no hall" state is
         // skipped.
         boolean flag = false;
@@ -76,10 +76,10 @@ class ScanResultTask implements Runnable {
                     owner.owner.devices.remove(lastDevice);
                     owner.owner.devices.add(0, lastDevice);
                 }
-                // Only the first connected device becomes the second controller.
+                // Only the first connected device becomes the connected hall.
                 for (RemoteDevice d : owner.owner.devices) {
                     if (d.isConnected()) {
-                        AppGlobals.secondController = d;
+                        AppGlobals.connectedHall = d;
                         flag = true;
                         break;
                     }
@@ -120,7 +120,7 @@ class ScanResultTask implements Runnable {
                 }
                 for (RemoteDevice d : owner.owner.devices) {
                     if (d.isConnected()) {
-                        AppGlobals.secondController = d;
+                        AppGlobals.connectedHall = d;
                         flag = true;
                         break;
                     }
@@ -137,7 +137,7 @@ class ScanResultTask implements Runnable {
             // only if both the flag and the pending marker are set. The marker is then cleared, so
             // later scans use state 2.
             if (othersService.size() == 1) {
-                if (FeatureFlags.flagA && AppGlobals.autoLaunchPending) {
+                if (FeatureFlags.autoConnect && AppGlobals.autoLaunchPending) {
                     owner.owner.hallManager.updateState(1, othersService, -1);
                     AppGlobals.autoLaunchPending = false;
                 } else {

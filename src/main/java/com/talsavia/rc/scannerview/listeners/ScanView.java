@@ -133,7 +133,7 @@ public class ScanView extends com.talsavia.rc.scannerview.ConnectableView {
         matchCodeGenerator = new MatchCodeGenerator(activity);
         // devices becomes the shared AppGlobals list, so updateDevices clears and refills that
         // global list too. A null global would make updateDevices throw.
-        devices = com.talsavia.rc.config.AppGlobals.controllerListA;
+        devices = com.talsavia.rc.config.AppGlobals.scannedDevices;
         deviceAdapter = new DeviceListAdapter(this);
         deviceList.setAdapter(deviceAdapter);
     }
@@ -143,7 +143,7 @@ public class ScanView extends com.talsavia.rc.scannerview.ConnectableView {
         scanningPage.setVisibility(View.VISIBLE);
         // The flag is set before the thread starts, so ConnectRunnable sees it from its first
         // read.
-        AppGlobals.spareFlagG = true;
+        AppGlobals.scanRunning = true;
         new Thread(new ConnectRunnable(this)).start();
     }
 

@@ -17,6 +17,6 @@ class VibrateChangeListener implements OnChangedListener {
         // This writes the first-run flag (auto-connect), not a vibrate setting; SettingView
         // attaches it to the autoConn switch, loaded from isFirstRun.
         PtHandlerApplication.setFirstRun(checked);
-        FeatureFlags.flagA = checked;
+        FeatureFlags.autoConnect = checked;
     }
 }

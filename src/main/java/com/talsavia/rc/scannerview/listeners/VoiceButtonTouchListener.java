@@ -26,7 +26,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
         boolean flag = false;
         // With no second controller, every touch only shows a toast and returns false, so the
         // event is not consumed.
-        if (AppGlobals.secondController == null) {
+        if (AppGlobals.connectedHall == null) {
             AppUtils.showToast("未连接大厅！");
         } else {
                 int x = v.getWidth();
@@ -44,12 +44,12 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                             if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
-                            if (AppGlobals.secondController != null) {
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 0);
+                            if (AppGlobals.connectedHall != null) {
+                                owner.controller.sendGamepadKey(AppGlobals.connectedHall, KeyEvent.KEYCODE_VOLUME_DOWN, 0);
                                 // The 0 and 1 sends form one key press. This sleep blocks the UI
                                 // thread for 20 ms between them.
                                 SystemClock.sleep(20);
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+                                owner.controller.sendGamepadKey(AppGlobals.connectedHall, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
                             } else {
                                 return flag;
                             }
@@ -58,9 +58,9 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                             if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 0);
+                            owner.controller.sendGamepadKey(AppGlobals.connectedHall, KeyEvent.KEYCODE_VOLUME_UP, 0);
                             SystemClock.sleep(20);
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 1);
+                            owner.controller.sendGamepadKey(AppGlobals.connectedHall, KeyEvent.KEYCODE_VOLUME_UP, 1);
 
                         }
                         break;
