@@ -159,7 +159,7 @@ public class ImageLoader {
 						inputStream.getFD(), null, decodeOptions);
 			}
 			if (bitmap != null) {
-				drawable = new BitmapDrawable(AppUtils.getResources2(), bitmap);
+				drawable = new BitmapDrawable(AppUtils.getResources(), bitmap);
 			}
 			if (drawable != null) {
 				// The decoded drawable is cached under the file name, which is the key

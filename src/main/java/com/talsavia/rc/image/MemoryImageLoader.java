@@ -241,7 +241,7 @@ public class MemoryImageLoader {
 						inputStream.getFD(), null, decodeOptions);
 			}
 			if (bitmap != null) {
-				drawable = new BitmapDrawable(AppUtils.getResources2(), bitmap);
+				drawable = new BitmapDrawable(AppUtils.getResources(), bitmap);
 			}
 			if (drawable != null) {
 				putMemoryCache(fileName, drawable);

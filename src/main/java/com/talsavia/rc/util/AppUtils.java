@@ -52,7 +52,7 @@ public class AppUtils {
 	 * @return get the global application resources
 	 */
 	
-	public static Resources getResources2(){
+	public static Resources getResources(){
 		return getAppContext().getResources();
 	}
 	
@@ -75,11 +75,11 @@ public class AppUtils {
 		if (isMainThread()) {
 			runnable.run();
 		} else {
-			post2(runnable);
+			post(runnable);
 		}
 	}
 	
-	public static boolean post2(Runnable r) {
+	public static boolean post(Runnable r) {
 		return getMainHandler().post(r);
 	}
 	public static boolean postDelayed2(Runnable r, long delayMillis) {
@@ -98,7 +98,7 @@ public class AppUtils {
 			Logger.error("runCommand", e.toString());
 		}
 	}
-	public static void removeCallbacks2(Runnable r) {
+	public static void removeCallbacks(Runnable r) {
 		getMainHandler().removeCallbacks(r);
 	}
 	/**
@@ -109,28 +109,28 @@ public class AppUtils {
 		return PtHandlerApplication.getMainHandler();
 	}
 	
-	public static String[] getStringArray2(int resId){
-		return getResources2().getStringArray(resId);
+	public static String[] getStringArray(int resId){
+		return getResources().getStringArray(resId);
 	}
 	
-	public static ColorStateList getColorStateList2(int resId){
-		return getResources2().getColorStateList(resId);
+	public static ColorStateList getColorStateList(int resId){
+		return getResources().getColorStateList(resId);
 	}
 	
 	public static int getColor(int resId){
-		return getResources2().getColor(resId);
+		return getResources().getColor(resId);
 	}
 	
-	public static int getDimensionPixelSize2(int resId){
-		return getResources2().getDimensionPixelSize(resId);
+	public static int getDimensionPixelSize(int resId){
+		return getResources().getDimensionPixelSize(resId);
 	}
 	
-	public static String getString2(int resId){
-		return getResources2().getString(resId);
+	public static String getString(int resId){
+		return getResources().getString(resId);
 	}
 	
-	public static Drawable getDrawable3(int resId){
-		return getResources2().getDrawable(resId);
+	public static Drawable getDrawable(int resId){
+		return getResources().getDrawable(resId);
 	}
 	
 	public static void startActivitySafe(Activity activity,Intent intent){
@@ -157,7 +157,7 @@ public class AppUtils {
 		if(isMainThread()){
 			showToastOnActivity(msg);
 		}else{
-			post2(new Runnable() {
+			post(new Runnable() {
 				@Override
 				public void run() {
 					showToastOnActivity(msg);
@@ -166,7 +166,7 @@ public class AppUtils {
 		}
 	}
 	public static void showToastRes(int resId) {
-		showToast(getString2(resId));
+		showToast(getString(resId));
 	}
 	
 	public static View inflateView(int resId){

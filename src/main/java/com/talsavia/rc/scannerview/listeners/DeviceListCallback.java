@@ -16,7 +16,7 @@ class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
     public void onAppList(final int code, final List apps, final int payload) {
         // The grid reads the lists on the UI thread, so they are changed only there.
         if (!AppUtils.isMainThread()) {
-            AppUtils.post2(new Runnable() {
+            AppUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     onAppList(code, apps, payload);
