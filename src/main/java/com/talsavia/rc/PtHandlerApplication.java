@@ -36,12 +36,10 @@ public static void setFirstRun(boolean isFirst){
 }
 
 	public static boolean isFirstRun(){
-		boolean first = new PtInitSharedprf(appContext).isFirstRun();
-		return  first;
+		return new PtInitSharedprf(appContext).isFirstRun();
 	}
 	public static boolean isNotified(){
-		boolean mIsNotified = new PtInitSharedprf(appContext).isNotified();
-		return mIsNotified;
+		return new PtInitSharedprf(appContext).isNotified();
 	}
 
 

@@ -31,7 +31,7 @@ public class DeviceInfo {
 		try{
 	     	String externalPath = Environment.getExternalStorageDirectory().getPath();
 	    	StatFs stat = new StatFs(externalPath);
-	    	long availableBlocks = (long) stat.getAvailableBlocks();
+	    	long availableBlocks = stat.getAvailableBlocks();
 	    	 return stat.getBlockSize() * availableBlocks;
 		}catch(Exception e){
 			Logger.error("getExternalSpace", e.toString());

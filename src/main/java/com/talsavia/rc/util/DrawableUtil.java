@@ -14,7 +14,7 @@ public class DrawableUtil {
         int bytes = 0;
         if (drawable != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 bytes = bitmap.getByteCount();
             } else {
                 bytes = bitmap.getRowBytes() * bitmap.getHeight();
@@ -25,17 +25,17 @@ public class DrawableUtil {
 
     public static GradientDrawable createRoundedBox(int fillColor, int strokeColor, int cornerRadius) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setGradientType(0);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         drawable.setColor(fillColor);
         drawable.setStroke(1, strokeColor);
-        drawable.setCornerRadius((float) cornerRadius);
+        drawable.setCornerRadius(cornerRadius);
         return drawable;
     }
 
     public static StateListDrawable createPressedSelector(Drawable normalDrawable, Drawable pressedDrawable) {
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(new int[]{16842919, 16842910}, pressedDrawable);
-        selector.addState(new int[]{16842910}, normalDrawable);
+        selector.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedDrawable);
+        selector.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         selector.addState(new int[0], normalDrawable);
         return selector;
     }

@@ -14,12 +14,12 @@ public class TextHelper {
 	// Format the string resource as click text
 	// <a href=""><u><b>string_value </b></u></a>
 	//-----------------------------------------------------------------------------------
-	public static Spanned linkHtml(int format) {
+	public static Spanned linkHtml(int resId) {
 		
 		StringBuilder builder = new StringBuilder();
 		builder.append("<a href=\"\"><u><b>");
 
-		builder.append(AppUtils.getString2(format) + " ");
+		builder.append(AppUtils.getString(resId) + " ");
 		
 		builder.append("</b></u></a>");
 		

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 public class ViewUtils {
     private static final String TAG = "ViewUtils";
 
-    public static View[] disableChildren(ViewGroup sender) {
+    public static View[] disableChildren(ViewGroup group) {
         ArrayList<View> result = new ArrayList();
-        int c = sender.getChildCount();
+        int c = group.getChildCount();
         for (int i = 0; i < c; i++) {
-            View v = sender.getChildAt(i);
+            View v = group.getChildAt(i);
             if ((v instanceof FrameLayout) || (v instanceof LinearLayout) || (v instanceof RelativeLayout)) {
                 for (View child : disableChildren((ViewGroup) v)) {
                     result.add(child);
@@ -26,6 +26,6 @@ public class ViewUtils {
                 v.setEnabled(false);
             }
         }
-        return (View[]) result.toArray(new View[result.size()]);
+        return result.toArray(new View[result.size()]);
     }
 }
