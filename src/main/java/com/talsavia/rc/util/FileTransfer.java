@@ -36,9 +36,8 @@ public class FileTransfer {
             this.serverSocket.setReuseAddress(true);
             this.serverSocket.bind(new InetSocketAddress(PORT));
         } catch (IOException e) {
-            IOException e2 = e;
             ret = false;
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         return ret;
     }

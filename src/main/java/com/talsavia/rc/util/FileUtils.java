@@ -301,9 +301,9 @@ public class FileUtils {
 
     /**
      * Returns null on a blank path or on any error; a missing file is created and gives an empty
-     * map. prifix is not used.
+     * map. prefix is not used.
      */
-    public static Map<String, String> readMap(String path, String prifix) {
+    public static Map<String, String> readMap(String path, String prefix) {
         if(TextHelper.isBlank(path)) {
             return null;
         }
