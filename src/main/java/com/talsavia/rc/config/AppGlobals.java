@@ -102,19 +102,19 @@ public class AppGlobals {
 
 	}
 
-	public static void initDeviceInfo(Activity activityC) {
-		AppGlobals.packageName = activityC.getPackageName();
+	public static void initDeviceInfo(Activity activity) {
+		AppGlobals.packageName = activity.getPackageName();
 		// Defaults kept if the package lookup fails: version code 0 and name "1.0".
 		appVersionCode = 0;
 		versionName = "1.0";
 		try {
-			PackageInfo versionPackageInfo = activityC.getPackageManager()
-					.getPackageInfo(activityC.getPackageName(), 0);
+			PackageInfo versionPackageInfo = activity.getPackageManager()
+					.getPackageInfo(activity.getPackageName(), 0);
 			appVersionCode = versionPackageInfo.versionCode;
 			// The package info is fetched a second time for the name; both calls use the same
 			// package and flags.
-			versionName = activityC.getPackageManager().getPackageInfo(
-					activityC.getPackageName(), 0).versionName;
+			versionName = activity.getPackageManager().getPackageInfo(
+					activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			appVersionCode = 0;
@@ -122,7 +122,7 @@ public class AppGlobals {
 		DisplayMetrics dm = new DisplayMetrics();
 		// Uses the default display's metrics, which can exclude system bars, so the values can be
 		// smaller than the physical screen.
-		activityC.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels; // 屏幕宽(像素，如:480px)
 		screenHeight = dm.heightPixels; // 屏幕高(像素，如:800px)
 		

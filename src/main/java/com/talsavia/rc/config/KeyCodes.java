@@ -144,10 +144,10 @@ public class KeyCodes {
 	 * Searches by the second column and returns the first column, the reverse of the other
 	 * lookups.
 	 */
-	public static int reverseMapKey(int keyCodeC) {
+	public static int reverseMapKey(int keyCode) {
 		int result = -1;
 		for(int[]pair : KEY_MAP_SELF) {
-			if(pair[1] == keyCodeC) {
+			if(pair[1] == keyCode) {
 				result = pair[0];
 				break;
 			}
@@ -177,10 +177,10 @@ public class KeyCodes {
 		return result;
 	}
 
-	public static int mapGamepadKey(int keyCodeC) {
+	public static int mapGamepadKey(int keyCode) {
 		int result = -1;
 		for(int[]pair : GAMEPAD_KEY_MAP) {
-			if(pair[0] == keyCodeC) {
+			if(pair[0] == keyCode) {
 				result = pair[1];
 				break;
 			}

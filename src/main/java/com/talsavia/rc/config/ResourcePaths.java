@@ -39,7 +39,7 @@ public class ResourcePaths {
 	/**
 	 * Only keeps the reference; all paths are static.
 	 */
-	public ResourcePaths(AppGlobals appDataC) {
-		appData = appDataC;
+	public ResourcePaths(AppGlobals appGlobals) {
+		appData = appGlobals;
 	}
 }
