@@ -71,26 +71,26 @@ public class AppGlobals {
 	public static List<RemoteDevice> localGames = new ArrayList<RemoteDevice>();
 
 	private static void registerResourcePaths() {
-		resourcePathById.put(19, ResourcePaths.MODULE_19_PATH);
-		resourcePathById.put(20, ResourcePaths.MODULE_20_PATH);
-		resourcePathById.put(21, ResourcePaths.MODULE_21_PATH);
-		resourcePathById.put(22, ResourcePaths.MODULE_22_PATH);
+		resourcePathById.put(KeyCodes.DPAD_UP, ResourcePaths.MODULE_19_PATH);
+		resourcePathById.put(KeyCodes.DPAD_DOWN, ResourcePaths.MODULE_20_PATH);
+		resourcePathById.put(KeyCodes.DPAD_LEFT, ResourcePaths.MODULE_21_PATH);
+		resourcePathById.put(KeyCodes.DPAD_RIGHT, ResourcePaths.MODULE_22_PATH);
 		
-		resourcePathById.put(96, ResourcePaths.MODULE_96_PATH);
-		resourcePathById.put(97, ResourcePaths.MODULE_97_PATH);
-		resourcePathById.put(99, ResourcePaths.MODULE_99_PATH);
-		resourcePathById.put(100, ResourcePaths.MODULE_100_PATH);
-		resourcePathById.put(102, ResourcePaths.MODULE_102_PATH);
-		resourcePathById.put(103, ResourcePaths.MODULE_103_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_A, ResourcePaths.MODULE_96_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_B, ResourcePaths.MODULE_97_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_X, ResourcePaths.MODULE_99_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_Y, ResourcePaths.MODULE_100_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_L1, ResourcePaths.MODULE_102_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_R1, ResourcePaths.MODULE_103_PATH);
 
 		// Group codes 240 to 244 share the map with single key codes, so a group code must not
 		// equal a key code.
 		resourcePathById.put(KeyCodes.CODE_243, ResourcePaths.MODULE_243_PATH);
 		resourcePathById.put(KeyCodes.CODE_244, ResourcePaths.MODULE_244_PATH);
 
-		resourcePathById.put(108, ResourcePaths.MODULE_108_PATH);
-		resourcePathById.put(4, ResourcePaths.MODULE_4_PATH);
-		resourcePathById.put(3, ResourcePaths.MODULE_3_PATH);
+		resourcePathById.put(KeyCodes.CODE_108, ResourcePaths.MODULE_108_PATH);
+		resourcePathById.put(KeyCodes.CODE_4, ResourcePaths.MODULE_4_PATH);
+		resourcePathById.put(KeyCodes.CODE_3, ResourcePaths.MODULE_3_PATH);
 		
 		resourcePathById.put(KeyCodes.CODE_240, ResourcePaths.MODULE_240_PATH);
 		resourcePathById.put(KeyCodes.CODE_241, ResourcePaths.MODULE_241_PATH);
