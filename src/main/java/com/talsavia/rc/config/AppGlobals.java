@@ -30,35 +30,35 @@ public class AppGlobals {
 	public static final int DESIGN_HEIGHT = 1080; // 设计高
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static RemoteDevice firstController = null;
-	public static RemoteDevice secondController = null;
-	public static boolean spareFlagA = false; //默认不启用
-	public static List<RemoteDevice> controllerListA = new ArrayList<RemoteDevice>();
-	public static List<RemoteDevice> controllerListB = new ArrayList<RemoteDevice>();
+	public static RemoteDevice gameDevice = null;
+	public static RemoteDevice connectedHall = null;
+	public static boolean skipInstallCallback = false; //默认不启用
+	public static List<RemoteDevice> scannedDevices = new ArrayList<RemoteDevice>();
+	public static List<RemoteDevice> remoteGames = new ArrayList<RemoteDevice>();
 
 	public static boolean matchCodeDialogDisabled = false; //默认不启用
 
-	public static boolean spareFlagC = true; //默认启用
+	public static boolean debugEnabled = true; //默认启用
 
 	public static int spareCountA = 0;
 
-	public static int spareCountB = 0;
+	public static int remoteScreenWidth = 0;
 
-	public static int spareCountC;
+	public static int remoteScreenHeight;
 
 
-	public static boolean spareFlagD = false;
-	public static boolean spareFlagE = false;
+	public static boolean voiceSupported = false;
+	public static boolean helpOpened = false;
 
 	public static List<String> recentNames = new ArrayList<>();
     public static Map<String, List<String>> namesByGroup = new HashMap<>();
 
 	public static boolean autoLaunchPending = true;
-	public static boolean spareFlagG = false;
+	public static boolean scanRunning = false;
 	public static boolean localScanStarted = false;
 
 	public static String spareTextA = "";
-	public static String spareTextB = "";
+	public static String gameResourceDir = "";
 
 	public static String keymapJson;
 	public static String voiceJson;
@@ -71,26 +71,26 @@ public class AppGlobals {
 	public static List<RemoteDevice> localGames = new ArrayList<RemoteDevice>();
 
 	private static void registerResourcePaths() {
-		resourcePathById.put(19, ResourcePaths.MODULE_19_PATH);
-		resourcePathById.put(20, ResourcePaths.MODULE_20_PATH);
-		resourcePathById.put(21, ResourcePaths.MODULE_21_PATH);
-		resourcePathById.put(22, ResourcePaths.MODULE_22_PATH);
+		resourcePathById.put(KeyCodes.DPAD_UP, ResourcePaths.MODULE_19_PATH);
+		resourcePathById.put(KeyCodes.DPAD_DOWN, ResourcePaths.MODULE_20_PATH);
+		resourcePathById.put(KeyCodes.DPAD_LEFT, ResourcePaths.MODULE_21_PATH);
+		resourcePathById.put(KeyCodes.DPAD_RIGHT, ResourcePaths.MODULE_22_PATH);
 		
-		resourcePathById.put(96, ResourcePaths.MODULE_96_PATH);
-		resourcePathById.put(97, ResourcePaths.MODULE_97_PATH);
-		resourcePathById.put(99, ResourcePaths.MODULE_99_PATH);
-		resourcePathById.put(100, ResourcePaths.MODULE_100_PATH);
-		resourcePathById.put(102, ResourcePaths.MODULE_102_PATH);
-		resourcePathById.put(103, ResourcePaths.MODULE_103_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_A, ResourcePaths.MODULE_96_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_B, ResourcePaths.MODULE_97_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_X, ResourcePaths.MODULE_99_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_Y, ResourcePaths.MODULE_100_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_L1, ResourcePaths.MODULE_102_PATH);
+		resourcePathById.put(KeyCodes.BUTTON_R1, ResourcePaths.MODULE_103_PATH);
 
 		// Group codes 240 to 244 share the map with single key codes, so a group code must not
 		// equal a key code.
 		resourcePathById.put(KeyCodes.CODE_243, ResourcePaths.MODULE_243_PATH);
 		resourcePathById.put(KeyCodes.CODE_244, ResourcePaths.MODULE_244_PATH);
 
-		resourcePathById.put(108, ResourcePaths.MODULE_108_PATH);
-		resourcePathById.put(4, ResourcePaths.MODULE_4_PATH);
-		resourcePathById.put(3, ResourcePaths.MODULE_3_PATH);
+		resourcePathById.put(KeyCodes.CODE_108, ResourcePaths.MODULE_108_PATH);
+		resourcePathById.put(KeyCodes.CODE_4, ResourcePaths.MODULE_4_PATH);
+		resourcePathById.put(KeyCodes.CODE_3, ResourcePaths.MODULE_3_PATH);
 		
 		resourcePathById.put(KeyCodes.CODE_240, ResourcePaths.MODULE_240_PATH);
 		resourcePathById.put(KeyCodes.CODE_241, ResourcePaths.MODULE_241_PATH);
@@ -102,19 +102,19 @@ public class AppGlobals {
 
 	}
 
-	public static void initDeviceInfo(Activity activityC) {
-		AppGlobals.packageName = activityC.getPackageName();
+	public static void initDeviceInfo(Activity activity) {
+		AppGlobals.packageName = activity.getPackageName();
 		// Defaults kept if the package lookup fails: version code 0 and name "1.0".
 		appVersionCode = 0;
 		versionName = "1.0";
 		try {
-			PackageInfo versionPackageInfo = activityC.getPackageManager()
-					.getPackageInfo(activityC.getPackageName(), 0);
+			PackageInfo versionPackageInfo = activity.getPackageManager()
+					.getPackageInfo(activity.getPackageName(), 0);
 			appVersionCode = versionPackageInfo.versionCode;
 			// The package info is fetched a second time for the name; both calls use the same
 			// package and flags.
-			versionName = activityC.getPackageManager().getPackageInfo(
-					activityC.getPackageName(), 0).versionName;
+			versionName = activity.getPackageManager().getPackageInfo(
+					activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			appVersionCode = 0;
@@ -122,7 +122,7 @@ public class AppGlobals {
 		DisplayMetrics dm = new DisplayMetrics();
 		// Uses the default display's metrics, which can exclude system bars, so the values can be
 		// smaller than the physical screen.
-		activityC.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels; // 屏幕宽(像素，如:480px)
 		screenHeight = dm.heightPixels; // 屏幕高(像素，如:800px)
 		

@@ -16,7 +16,7 @@ class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
     public void onAppList(final int code, final List apps, final int payload) {
         // The grid reads the lists on the UI thread, so they are changed only there.
         if (!AppUtils.isMainThread()) {
-            AppUtils.post2(new Runnable() {
+            AppUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     onAppList(code, apps, payload);
@@ -44,9 +44,9 @@ class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
                     this.view.games.addAll(apps);
                     this.view.listedGames.addAll(apps);
                     // This stores the caller's list by reference, not as a copy.
-                    AppGlobals.controllerListB = apps;
+                    AppGlobals.remoteGames = apps;
                 } else {
-                    AppGlobals.controllerListB.clear();
+                    AppGlobals.remoteGames.clear();
                 }
                 AppUtils.runOnUiThread(new ShowGameGridRunnable(this));
                 break;
