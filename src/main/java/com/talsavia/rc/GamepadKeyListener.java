@@ -13,8 +13,8 @@ import com.talsavia.rc.item.RCMessageProxy;
 class GamepadKeyListener implements GamepadListener {
     final PlayGameActivity activity;
 
-    GamepadKeyListener(PlayGameActivity param) {
-        this.activity = param;
+    GamepadKeyListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

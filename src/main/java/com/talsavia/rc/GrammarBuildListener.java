@@ -11,8 +11,8 @@ import com.talsavia.rc.util.AppUtils;
 class GrammarBuildListener implements GrammarListener {
     final PlayGameActivity activity;
 
-    GrammarBuildListener(PlayGameActivity param) {
-        this.activity = param;
+    GrammarBuildListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

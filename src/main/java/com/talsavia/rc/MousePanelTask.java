@@ -8,9 +8,9 @@ class MousePanelTask implements Runnable {
     final PlayGameActivity activity;
     private final boolean show;
 
-    MousePanelTask(PlayGameActivity param) {
-        this.activity = param;
-        this.show = param.mouseVisible;
+    MousePanelTask(PlayGameActivity activity) {
+        this.activity = activity;
+        this.show = activity.mouseVisible;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.talsavia.rc.item.RCMessageProxy;
 class MovePadListener implements MovePadView.PadListener {
     final PlayGameActivity activity;
 
-    MovePadListener(PlayGameActivity param) {
-        this.activity = param;
+    MovePadListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,12 +13,12 @@ import com.talsavia.rc.item.RCMessageProxy;
 class RemoteBackClickListener implements View.OnClickListener {
     final PlayGameActivity activity;
 
-    RemoteBackClickListener(PlayGameActivity param) {
-        this.activity = param;
+    RemoteBackClickListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View param) {
+    public void onClick(View view) {
         if (FeatureFlags.vibrationEnabled)
             this.activity.vibrator.vibrate(200L);
         RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN);

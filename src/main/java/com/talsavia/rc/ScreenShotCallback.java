@@ -11,8 +11,8 @@ import com.talsavia.rc.item.ScreenshotCallback;
 class ScreenShotCallback implements ScreenshotCallback {
     final PlayGameActivity activity;
 
-    ScreenShotCallback(PlayGameActivity param) {
-        this.activity = param;
+    ScreenShotCallback(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.talsavia.rc.util.Logger;
 class SpeechInitListener implements InitListener {
     final PlayGameActivity activity;
 
-    SpeechInitListener(PlayGameActivity param) {
-        this.activity = param;
+    SpeechInitListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

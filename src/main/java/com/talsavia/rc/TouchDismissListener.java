@@ -9,8 +9,8 @@ import android.view.View;
 class TouchDismissListener implements View.OnTouchListener {
     final PlayGameActivity activity;
 
-    TouchDismissListener(PlayGameActivity param) {
-        this.activity = param;
+    TouchDismissListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

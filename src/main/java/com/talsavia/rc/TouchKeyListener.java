@@ -10,8 +10,8 @@ import com.talsavia.rc.item.RCMessageProxy;
 class TouchKeyListener implements PointerListener {
     final PlayGameActivity activity;
 
-    TouchKeyListener(PlayGameActivity param) {
-        this.activity = param;
+    TouchKeyListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

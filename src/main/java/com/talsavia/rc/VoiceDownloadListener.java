@@ -21,12 +21,12 @@ class VoiceDownloadListener implements StateListener {
     private final Button confirmButton;
     private final Dialog dialog;
 
-    VoiceDownloadListener(PlayGameActivity param, View aButtonGroup, TextView aTitle, Button aButton, Dialog aDialog) {
-        this.activity = param;
-        this.buttonGroup = aButtonGroup;
-        this.title = aTitle;
-        this.confirmButton = aButton;
-        this.dialog = aDialog;
+    VoiceDownloadListener(PlayGameActivity activity, View buttonGroup, TextView title, Button confirmButton, Dialog dialog) {
+        this.activity = activity;
+        this.buttonGroup = buttonGroup;
+        this.title = title;
+        this.confirmButton = confirmButton;
+        this.dialog = dialog;
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.talsavia.rc.util.Logger;
 class VoiceRecognizerListener implements RecognizerListener {
     final PlayGameActivity activity;
 
-    VoiceRecognizerListener(PlayGameActivity param) {
-        this.activity = param;
+    VoiceRecognizerListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

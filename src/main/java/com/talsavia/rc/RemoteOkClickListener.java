@@ -9,15 +9,15 @@ import com.talsavia.rc.item.RCMessageProxy;
 /**
  * Sends one press of key code 96 to the game device, with optional haptic feedback.
  */
-class VibrateKeyClickListener implements View.OnClickListener {
+class RemoteOkClickListener implements View.OnClickListener {
     final PlayGameActivity activity;
 
-    VibrateKeyClickListener(PlayGameActivity param) {
-        this.activity = param;
+    RemoteOkClickListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View param) {
+    public void onClick(View view) {
         if (FeatureFlags.vibrationEnabled)
             this.activity.vibrator.vibrate(200L);
         RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, 96, 0);
