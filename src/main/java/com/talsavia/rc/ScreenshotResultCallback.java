@@ -8,10 +8,10 @@ import com.talsavia.rc.item.ScreenshotCallback;
  * Tells the play screen's messageHandler how a screenshot went: 1 when an image came, 0 when
  * none did.
  */
-class ScreenShotCallback implements ScreenshotCallback {
+class ScreenshotResultCallback implements ScreenshotCallback {
     final PlayGameActivity activity;
 
-    ScreenShotCallback(PlayGameActivity activity) {
+    ScreenshotResultCallback(PlayGameActivity activity) {
         this.activity = activity;
     }
 
