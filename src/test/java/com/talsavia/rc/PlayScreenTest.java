@@ -228,7 +228,7 @@ public class PlayScreenTest {
         click(R.id.iv_panel_hand);
         assertEquals(View.VISIBLE, play.findViewById(R.id.ib_screen_shot).getVisibility());
         Wait.idle(1100);
-        View panel = play.remoteModeView;
+        View panel = play.touchModeView;
         touch(panel, MotionEvent.ACTION_DOWN, 100, 100);
         touch(panel, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 50);
         touch(panel, MotionEvent.ACTION_MOVE, 100, 100, 200, 50);
