@@ -26,7 +26,6 @@ class GrammarBuildListener implements GrammarListener {
         // Error code 0 means the build succeeded, and the toast shows the grammar ID. Any other
         // code is shown as a failure.
         if (errorCode == 0) {
-            new String(grammarId);
             AppUtils.showToast("语法构建成功："+ grammarId);
         } else
             AppUtils.showToast("语法构建失败，错误码："+errorCode);

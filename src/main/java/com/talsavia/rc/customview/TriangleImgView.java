@@ -2,7 +2,6 @@ package com.talsavia.rc.customview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableContainer;
@@ -82,9 +81,6 @@ public class TriangleImgView extends ImageView{
 					// bitmap pixels.
 					rgb = mMaskBitmap.getPixel((int) (event.getX() * mMaskBitmap.getWidth() / getWidth()),
 							(int) (event.getY() * mMaskBitmap.getHeight() / getHeight()));
-					int r = Color.red(rgb);
-					int g = Color.green(rgb);
-					int b = Color.blue(rgb);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
