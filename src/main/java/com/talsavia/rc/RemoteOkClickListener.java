@@ -1,6 +1,7 @@
 package com.talsavia.rc;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.talsavia.rc.config.FeatureFlags;
@@ -20,10 +21,10 @@ class RemoteOkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (FeatureFlags.vibrationEnabled)
             this.activity.vibrator.vibrate(200L);
-        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, 96, 0);
+        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_DOWN);
         // The down and up sends are 20 ms apart. Because onClick runs on the UI thread, the sleep
         // blocks it for that time.
         SystemClock.sleep(20L);
-        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, 96, 1);
+        RCMessageProxy.getInstance().sendGamepadKey(this.activity.gameDevice, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_UP);
     }
 }

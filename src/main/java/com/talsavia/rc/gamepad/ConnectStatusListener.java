@@ -31,7 +31,7 @@ public class ConnectStatusListener implements ServerListener {
     @Override
     public void onCommand(RemoteDevice dev, int command) {
         // Command 4 is ignored entirely, with no toast and no callback.
-        if (command != 4) {
+        if (command != RCMessageProxy.STATUS_STOPPED) {
             // A null device shows a toast but does not reach the callback.
             if (dev == null) {
                 AppUtils.showToast("游戏大厅已退出，请重新扫描大厅！");
@@ -39,11 +39,11 @@ public class ConnectStatusListener implements ServerListener {
                 // Toasts only appear for game-server devices, but the callback fires for any
                 // non-null device.
                 if (dev.isGameServer()) {
-                    if (command == 2) {
+                    if (command == RCMessageProxy.STATUS_CONNECTED) {
                         AppUtils.showToast("成功连接上设备！");
-                    } else if (command == 5) {
+                    } else if (command == RCMessageProxy.STATUS_REFUSED) {
                         AppUtils.showToast("无法连接设备！");
-                    } else if (command == 3) {
+                    } else if (command == RCMessageProxy.STATUS_DISCONNECTED) {
                         AppUtils.showToast("设备已断开！");
                     }
                 }

@@ -40,9 +40,9 @@ public class GameConnectionListener implements ServerListener {
         boolean status = dev.closing;
         Logger.log("RemoteGameListener",
                 "onStatusChanged is called...");
-        if (command == 4) {
+        if (command == RCMessageProxy.STATUS_STOPPED) {
             AppUtils.showToast("服务已停止，请重新刷新！");
-        } else if (command == 2) {
+        } else if (command == RCMessageProxy.STATUS_CONNECTED) {
             // Expects resolution to hold at least two entries, width first and then height.
             AppGlobals.spareCountB = dev.resolution[0];
             AppGlobals.spareCountC = dev.resolution[1];
@@ -52,7 +52,7 @@ public class GameConnectionListener implements ServerListener {
             // attempts.
             retryCount = 0;
             this.remoteController.requestResources(dev, new ResourceLoadCallback(this, dev));
-        } else if (command == 5) {
+        } else if (command == RCMessageProxy.STATUS_REFUSED) {
             // 连接失败时最多重试3次，每次间隔5秒
             if (retryCount >= 3) {
                 if (connection != null)
@@ -62,7 +62,7 @@ public class GameConnectionListener implements ServerListener {
                 AppUtils.postDelayed(new ConnectRunnable(this, dev), 5 * 1000);
                 retryCount++;
             }
-        } else if (command == 3) {
+        } else if (command == RCMessageProxy.STATUS_DISCONNECTED) {
             //处理退出
             Activity activity = BaseActivity.getCurrentActivity();
             if (activity != null && "PlayGameActivity".equals(activity.getLocalClassName())){

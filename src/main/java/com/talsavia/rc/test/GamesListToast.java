@@ -24,7 +24,7 @@ class GamesListToast implements Runnable {
         for (RemoteDevice remoteDevice : (List<RemoteDevice>) games) {
             stringBuffer.append(remoteDevice.deviceName).append("#").append(remoteDevice.packageName).append(", ");
         }
-        Toast.makeText(outer.activity, "Games: " + stringBuffer, 1).show();
+        Toast.makeText(outer.activity, "Games: " + stringBuffer, Toast.LENGTH_LONG).show();
         // This check has no effect: an empty list still shows the "Games: " toast.
         if (games.size() == 0) {
         }

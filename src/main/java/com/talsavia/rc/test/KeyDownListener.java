@@ -1,5 +1,6 @@
 package com.talsavia.rc.test;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -14,7 +15,7 @@ class KeyDownListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.manager.sendGamepadKey(activity.storeDevice, 20, 0);
-        activity.manager.sendGamepadKey(activity.storeDevice, 20, 1);
+        activity.manager.sendGamepadKey(activity.storeDevice, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_DOWN);
+        activity.manager.sendGamepadKey(activity.storeDevice, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_UP);
     }
 }

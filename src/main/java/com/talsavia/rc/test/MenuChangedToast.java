@@ -16,6 +16,6 @@ class MenuChangedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, "Menu Changed: " + menuId, 1).show();
+        Toast.makeText(outer.activity, "Menu Changed: " + menuId, Toast.LENGTH_LONG).show();
     }
 }

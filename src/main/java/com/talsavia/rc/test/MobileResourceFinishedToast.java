@@ -18,6 +18,6 @@ class MobileResourceFinishedToast implements Runnable {
     @Override
     @SuppressLint("NewApi")
     public void run() {
-        Toast.makeText(outer.outer.activity, "Mobile Resource Finished:" + message, 1).show();
+        Toast.makeText(outer.outer.activity, "Mobile Resource Finished:" + message, Toast.LENGTH_LONG).show();
     }
 }

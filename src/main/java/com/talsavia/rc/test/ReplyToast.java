@@ -18,6 +18,6 @@ class ReplyToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, message + " >> " + replyCode, 1).show();
+        Toast.makeText(outer.activity, message + " >> " + replyCode, Toast.LENGTH_LONG).show();
     }
 }

@@ -14,6 +14,6 @@ class ResourceFailedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.outer.activity, "Mobile Resource  Failed", 1).show();
+        Toast.makeText(outer.outer.activity, "Mobile Resource  Failed", Toast.LENGTH_LONG).show();
     }
 }

@@ -14,6 +14,6 @@ class ShotScreenFailedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.outer.activity, "ShotScreen Failed", 1).show();
+        Toast.makeText(outer.outer.activity, "ShotScreen Failed", Toast.LENGTH_LONG).show();
     }
 }

@@ -24,7 +24,7 @@ class ShotScreenSuccessToast implements Runnable {
     @Override
     @SuppressLint("NewApi")
     public void run() {
-        Toast.makeText(outer.outer.activity, "ShotScreen Finished", 1).show();
+        Toast.makeText(outer.outer.activity, "ShotScreen Finished", Toast.LENGTH_LONG).show();
         screenView.setBackgroundDrawable(new BitmapDrawable(screenshot));
     }
 }

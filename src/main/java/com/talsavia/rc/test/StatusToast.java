@@ -16,6 +16,6 @@ class StatusToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, message, 1).show();
+        Toast.makeText(outer.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -16,6 +16,6 @@ class TokenToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, "Token: " + token, 1).show();
+        Toast.makeText(outer.activity, "Token: " + token, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.talsavia.rc.test;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -14,7 +15,7 @@ class TouchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.manager.sendGamepadKey(activity.gameDevice, 97, 1);
-        activity.manager.sendGamepadKey(activity.gameDevice, 97, 0);
+        activity.manager.sendGamepadKey(activity.gameDevice, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.ACTION_UP);
+        activity.manager.sendGamepadKey(activity.gameDevice, KeyEvent.KEYCODE_BUTTON_B, KeyEvent.ACTION_DOWN);
     }
 }
