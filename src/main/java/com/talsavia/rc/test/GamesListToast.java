@@ -11,17 +11,17 @@ import java.util.List;
  */
 class GamesListToast implements Runnable {
     final RemoteStatusCallback outer;
-    private final List games;
+    private final List<RemoteDevice> games;
 
-    GamesListToast(RemoteStatusCallback remoteStatusCallback, List list) {
+    GamesListToast(RemoteStatusCallback remoteStatusCallback, List<RemoteDevice> games) {
         this.outer = remoteStatusCallback;
-        this.games = list;
+        this.games = games;
     }
 
     @Override
     public void run() {
         StringBuffer stringBuffer = new StringBuffer();
-        for (RemoteDevice remoteDevice : (List<RemoteDevice>) games) {
+        for (RemoteDevice remoteDevice : games) {
             stringBuffer.append(remoteDevice.deviceName).append("#").append(remoteDevice.packageName).append(", ");
         }
         Toast.makeText(outer.activity, "Games: " + stringBuffer, Toast.LENGTH_LONG).show();

@@ -9,9 +9,9 @@ class MenuChangedToast implements Runnable {
     final RemoteStatusCallback outer;
     private final int menuId;
 
-    MenuChangedToast(RemoteStatusCallback remoteStatusCallback, int i) {
+    MenuChangedToast(RemoteStatusCallback remoteStatusCallback, int menuId) {
         this.outer = remoteStatusCallback;
-        this.menuId = i;
+        this.menuId = menuId;
     }
 
     @Override

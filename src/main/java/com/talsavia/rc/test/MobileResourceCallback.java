@@ -19,7 +19,7 @@ class MobileResourceCallback implements ServerCallback {
     }
 
     @Override
-    public void onError(String str) {
-        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, str));
+    public void onError(String message) {
+        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, message));
     }
 }

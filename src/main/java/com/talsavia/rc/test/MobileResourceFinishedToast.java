@@ -10,9 +10,9 @@ class MobileResourceFinishedToast implements Runnable {
     final MobileResourceCallback outer;
     private final String message;
 
-    MobileResourceFinishedToast(MobileResourceCallback mobileResourceCallback, String str) {
+    MobileResourceFinishedToast(MobileResourceCallback mobileResourceCallback, String message) {
         this.outer = mobileResourceCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talsavia.rc.test;
 
 import android.util.Log;
 
+import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.item.RemoteDevice;
 import com.talsavia.rc.item.ServerListener;
 
@@ -14,18 +15,18 @@ class RemoteStatusCallback implements ServerListener {
     final RemoteTestActivity activity;
     private String tag;
 
-    public RemoteStatusCallback(RemoteTestActivity remoteTestActivity, String str) {
+    public RemoteStatusCallback(RemoteTestActivity remoteTestActivity, String tag) {
         this.activity = remoteTestActivity;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override
-    public void onCommand(RemoteDevice remoteDevice, int i) {
+    public void onCommand(RemoteDevice remoteDevice, int status) {
         // Status 1 is skipped; every other status is logged and toasted.
-        if (i != 1) {
-            String str = this.tag + " -- onStatusChanged: rs=" + remoteDevice.address + ", status=" + i + ", activelyDisconnected=" + remoteDevice.closing;
-            Log.e("RemoteTestActivity", str);
-            activity.runOnUiThread(new StatusToast(this, str));
+        if (status != RCMessageProxy.STATUS_DISCOVERED) {
+            String message = this.tag + " -- onStatusChanged: rs=" + remoteDevice.address + ", status=" + status + ", activelyDisconnected=" + remoteDevice.closing;
+            Log.e("RemoteTestActivity", message);
+            activity.runOnUiThread(new StatusToast(this, message));
         }
     }
 
@@ -33,13 +34,13 @@ class RemoteStatusCallback implements ServerListener {
      * Each reply is moved to the UI thread before its toast is shown.
      */
     @Override
-    public void onText(RemoteDevice remoteDevice, String str) {
-        activity.runOnUiThread(new TokenToast(this, str));
+    public void onText(RemoteDevice remoteDevice, String text) {
+        activity.runOnUiThread(new TokenToast(this, text));
     }
 
     @Override
-    public void onTextCoded(RemoteDevice remoteDevice, String str, int i) {
-        activity.runOnUiThread(new ReplyToast(this, str, i));
+    public void onTextCoded(RemoteDevice remoteDevice, String text, int code) {
+        activity.runOnUiThread(new ReplyToast(this, text, code));
     }
 
     @Override
@@ -48,7 +49,7 @@ class RemoteStatusCallback implements ServerListener {
     }
 
     @Override
-    public void onStatus(RemoteDevice remoteDevice, int i) {
-        activity.runOnUiThread(new MenuChangedToast(this, i));
+    public void onStatus(RemoteDevice remoteDevice, int status) {
+        activity.runOnUiThread(new MenuChangedToast(this, status));
     }
 }

@@ -10,10 +10,10 @@ class ReplyToast implements Runnable {
     private final String message;
     private final int replyCode;
 
-    ReplyToast(RemoteStatusCallback remoteStatusCallback, String str, int i) {
+    ReplyToast(RemoteStatusCallback remoteStatusCallback, String message, int replyCode) {
         this.outer = remoteStatusCallback;
-        this.message = str;
-        this.replyCode = i;
+        this.message = message;
+        this.replyCode = replyCode;
     }
 
     @Override

@@ -14,12 +14,12 @@ class ScanButtonListener implements View.OnClickListener {
     private final TextView targetStoreView;
     private final TextView storeListView;
 
-    ScanButtonListener(RemoteTestActivity remoteTestActivity, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+    ScanButtonListener(RemoteTestActivity remoteTestActivity, TextView targetGameView, TextView gameListView, TextView targetStoreView, TextView storeListView) {
         this.activity = remoteTestActivity;
-        this.targetGameView = textView;
-        this.gameListView = textView2;
-        this.targetStoreView = textView3;
-        this.storeListView = textView4;
+        this.targetGameView = targetGameView;
+        this.gameListView = gameListView;
+        this.targetStoreView = targetStoreView;
+        this.storeListView = storeListView;
     }
 
     @Override

@@ -15,12 +15,12 @@ class ScanResultsTask implements Runnable {
     private final TextView storeListView;
     private final TextView targetGameView;
 
-    ScanResultsTask(ScanButtonListener scanButtonListener, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+    ScanResultsTask(ScanButtonListener scanButtonListener, TextView targetGameView, TextView gameListView, TextView targetStoreView, TextView storeListView) {
         this.outer = scanButtonListener;
-        this.targetGameView = textView;
-        this.gameListView = textView2;
-        this.targetStoreView = textView3;
-        this.storeListView = textView4;
+        this.targetGameView = targetGameView;
+        this.gameListView = gameListView;
+        this.targetStoreView = targetStoreView;
+        this.storeListView = storeListView;
     }
 
     @Override

@@ -9,9 +9,9 @@ class StatusToast implements Runnable {
     final RemoteStatusCallback outer;
     private final String message;
 
-    StatusToast(RemoteStatusCallback remoteStatusCallback, String str) {
+    StatusToast(RemoteStatusCallback remoteStatusCallback, String message) {
         this.outer = remoteStatusCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

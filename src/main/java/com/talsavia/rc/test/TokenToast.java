@@ -9,9 +9,9 @@ class TokenToast implements Runnable {
     final RemoteStatusCallback outer;
     private final String token;
 
-    TokenToast(RemoteStatusCallback remoteStatusCallback, String str) {
+    TokenToast(RemoteStatusCallback remoteStatusCallback, String token) {
         this.outer = remoteStatusCallback;
-        this.token = str;
+        this.token = token;
     }
 
     @Override
