@@ -23,7 +23,7 @@ public class GamepadLiteViewHelper implements View.OnTouchListener {
 	
 	private CellChecker cellGrid;
 	
-	private int lastStatus = 0;
+	private int lastPressedMask = 0;
 	
 	private GamepadListener listener;
 	
@@ -86,16 +86,16 @@ public class GamepadLiteViewHelper implements View.OnTouchListener {
 		
 		cellGrid.handleMotionEvent(event);
 		
-		int overStatus = cellGrid.getPressedMask();
+		int pressedMask = cellGrid.getPressedMask();
 		int[][] offsets = cellGrid.getOffsets();
 		int[] cellStates = cellGrid.getCellStates();
 		// Bits set here are cells whose pressed state changed since the last event.
-		int change = lastStatus ^ overStatus;
+		int change = lastPressedMask ^ pressedMask;
 		
-		Logger.log(TAG, String.format("Cell Status: overStatus:0x%x, change:0x%x, last:0x%x", overStatus, change, lastStatus));
+		Logger.log(TAG, String.format("Cell Status: overStatus:0x%x, change:0x%x, last:0x%x", pressedMask, change, lastPressedMask));
 		
 		// Nothing held and nothing changed, so there is nothing to report.
-		if (change==0&&overStatus==0) {
+		if (change==0&&pressedMask==0) {
 			return true;
 		}
 		
@@ -131,7 +131,7 @@ public class GamepadLiteViewHelper implements View.OnTouchListener {
 			} else {
 				// Buttons fire only when their bit flipped, not on every event.
 				if (((change >> i) & 0x1) != 0) {
-					int pressed = (((overStatus >> i) & 0x1) == 1) ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP;
+					int pressed = (((pressedMask >> i) & 0x1) == 1) ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP;
 					if (pressed == KeyEvent.ACTION_DOWN) {
 						Drawable bg = v.getBackground();
 						// Half alpha shows the button as pressed.
@@ -150,7 +150,7 @@ public class GamepadLiteViewHelper implements View.OnTouchListener {
 		}
 		
 		// Must run after the loop so the next event diffs against this one.
-		this.lastStatus = overStatus;
+		this.lastPressedMask = pressedMask;
 		
 		return true;
 	}

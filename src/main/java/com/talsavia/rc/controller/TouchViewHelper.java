@@ -45,7 +45,7 @@ public class TouchViewHelper implements View.OnTouchListener {
 		container.setBackgroundDrawable(new BitmapDrawable(image));
 	}
 	
-	private int tapCount = 0;
+	private int moveCount = 0;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -56,11 +56,11 @@ public class TouchViewHelper implements View.OnTouchListener {
 		// getAction is used unmasked, so only single-pointer moves hit this skip; every second one
 		// passes.
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			tapCount++;
-			if (tapCount != 2) {
+			moveCount++;
+			if (moveCount != 2) {
 				return true;
 			} else {
-				tapCount = 0;
+				moveCount = 0;
 			}
 		}
 		

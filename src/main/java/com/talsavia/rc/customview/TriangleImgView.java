@@ -47,8 +47,8 @@ public class TriangleImgView extends ImageView{
 		if (drawable instanceof BitmapDrawable) {
 			localBitmap = ((BitmapDrawable) drawable).getBitmap();
 		} else if (drawable instanceof StateListDrawable) {
-			final StateListDrawable statelistdrawble = (StateListDrawable) drawable;
-			Drawable.ConstantState constantState = statelistdrawble.getConstantState();
+			final StateListDrawable stateListDrawable = (StateListDrawable) drawable;
+			Drawable.ConstantState constantState = stateListDrawable.getConstantState();
 			if (constantState instanceof DrawableContainer.DrawableContainerState) {
 				final Drawable[] drawableItems = ((DrawableContainer.DrawableContainerState) constantState).getChildren();
 				if (drawableItems == null || drawableItems.length < 1) {

@@ -37,7 +37,7 @@ public class GameConnectionListener implements ServerListener {
     public void onCommand(RemoteDevice dev, int command) {
         if (dev == null)
             return;
-        boolean status = dev.closing;
+        boolean closing = dev.closing;
         Logger.log("RemoteGameListener",
                 "onStatusChanged is called...");
         if (command == RCMessageProxy.STATUS_STOPPED) {
@@ -70,7 +70,7 @@ public class GameConnectionListener implements ServerListener {
                 msg.what = 112;
                 // The closing flag is read before any branch and passed as the message object so
                 // the activity can tell how the exit happened.
-                msg.obj = status;
+                msg.obj = closing;
                 ((PlayGameActivity)activity).messageHandler.sendMessage(msg);
             }
         }
