@@ -150,7 +150,7 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 			boolean selected = tabButtons[i].getId() == checkedId;
 			tabViews[i].setVisibility(selected ? View.VISIBLE : View.GONE);
 			tabButtons[i].setCompoundDrawables(null,
-					DrawableCache.getDrawable2(TAB_ICONS[i][selected ? 1 : 0]), null, null);
+					DrawableCache.getDrawable(TAB_ICONS[i][selected ? 1 : 0]), null, null);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class DrawableCache {
 	/**
 	 * Loads lazily from the app context and caches.
 	 */
-	public static Drawable getDrawable2(int id) {
+	public static Drawable getDrawable(int id) {
 		Drawable drawable = drawables.get(id);
 		if (drawable == null) {
 			switch (id) {
