@@ -11,8 +11,8 @@ import com.talsavia.rc.util.AppUtils;
 class GrammarBuildListener implements GrammarListener {
     final PlayGameActivity activity;
 
-    GrammarBuildListener(PlayGameActivity param) {
-        this.activity = param;
+    GrammarBuildListener(PlayGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,7 +26,6 @@ class GrammarBuildListener implements GrammarListener {
         // Error code 0 means the build succeeded, and the toast shows the grammar ID. Any other
         // code is shown as a failure.
         if (errorCode == 0) {
-            new String(grammarId);
             AppUtils.showToast("语法构建成功："+ grammarId);
         } else
             AppUtils.showToast("语法构建失败，错误码："+errorCode);

@@ -9,13 +9,13 @@ class MenuChangedToast implements Runnable {
     final RemoteStatusCallback outer;
     private final int menuId;
 
-    MenuChangedToast(RemoteStatusCallback remoteStatusCallback, int i) {
+    MenuChangedToast(RemoteStatusCallback remoteStatusCallback, int menuId) {
         this.outer = remoteStatusCallback;
-        this.menuId = i;
+        this.menuId = menuId;
     }
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, "Menu Changed: " + menuId, 1).show();
+        Toast.makeText(outer.activity, "Menu Changed: " + menuId, Toast.LENGTH_LONG).show();
     }
 }

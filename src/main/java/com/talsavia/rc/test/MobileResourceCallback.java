@@ -19,7 +19,7 @@ class MobileResourceCallback implements ResourceCallback {
     }
 
     @Override
-    public void onReceived(String str) {
-        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, str));
+    public void onReceived(String message) {
+        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, message));
     }
 }

@@ -10,14 +10,14 @@ class MobileResourceFinishedToast implements Runnable {
     final MobileResourceCallback outer;
     private final String message;
 
-    MobileResourceFinishedToast(MobileResourceCallback mobileResourceCallback, String str) {
+    MobileResourceFinishedToast(MobileResourceCallback mobileResourceCallback, String message) {
         this.outer = mobileResourceCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
     @SuppressLint("NewApi")
     public void run() {
-        Toast.makeText(outer.outer.activity, "Mobile Resource Finished:" + message, 1).show();
+        Toast.makeText(outer.outer.activity, "Mobile Resource Finished:" + message, Toast.LENGTH_LONG).show();
     }
 }

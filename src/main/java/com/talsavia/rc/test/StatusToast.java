@@ -9,13 +9,13 @@ class StatusToast implements Runnable {
     final RemoteStatusCallback outer;
     private final String message;
 
-    StatusToast(RemoteStatusCallback remoteStatusCallback, String str) {
+    StatusToast(RemoteStatusCallback remoteStatusCallback, String message) {
         this.outer = remoteStatusCallback;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, message, 1).show();
+        Toast.makeText(outer.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -9,13 +9,13 @@ class TokenToast implements Runnable {
     final RemoteStatusCallback outer;
     private final String token;
 
-    TokenToast(RemoteStatusCallback remoteStatusCallback, String str) {
+    TokenToast(RemoteStatusCallback remoteStatusCallback, String token) {
         this.outer = remoteStatusCallback;
-        this.token = str;
+        this.token = token;
     }
 
     @Override
     public void run() {
-        Toast.makeText(outer.activity, "Token: " + token, 1).show();
+        Toast.makeText(outer.activity, "Token: " + token, Toast.LENGTH_LONG).show();
     }
 }
