@@ -2,7 +2,6 @@ package com.talsavia.rc.adapter;
 
 import android.app.Activity;
 
-import com.talsavia.rc.adapter2.ItemHolder;
 import com.talsavia.rc.adapter.item.NetGameHolder;
 import com.talsavia.rc.model.TaskInfo;
 

@@ -3,7 +3,6 @@ package com.talsavia.rc.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talsavia.rc.adapter2.ItemHolder;
 import com.talsavia.rc.adapter.item.LocalGameHolder;
 import com.talsavia.rc.item.RemoteDevice;
 

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.talsavia.rc.adapter2.ItemHolder;
-import com.talsavia.rc.adapter2.MoreFooterHolder;
 import com.talsavia.rc.download.PoolRegistry;
 
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.talsavia.rc.adapter;
 
-import com.talsavia.rc.adapter2.MoreFooterHolder;
-
 import java.util.List;
 
 class LoadResultTask implements Runnable {

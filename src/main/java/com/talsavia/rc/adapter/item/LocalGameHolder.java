@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talsavia.rc.R;
-import com.talsavia.rc.adapter2.ItemHolder;
+import com.talsavia.rc.adapter.ItemHolder;
 import com.talsavia.rc.download.PoolRegistry;
 import com.talsavia.rc.image.ImageLoader;
 import com.talsavia.rc.item.RemoteDevice;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talsavia.rc.BaseActivity;
 import com.talsavia.rc.LoadingDialog;
 import com.talsavia.rc.adapter.LoadMoreAdapter;
-import com.talsavia.rc.adapter2.ItemHolder;
+import com.talsavia.rc.adapter.ItemHolder;
 import com.talsavia.rc.cache.GamepadCache;
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.image.ImageLoader;

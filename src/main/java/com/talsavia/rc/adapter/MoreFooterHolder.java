@@ -1,9 +1,8 @@
-package com.talsavia.rc.adapter2;
+package com.talsavia.rc.adapter;
 
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.talsavia.rc.adapter.LoadMoreAdapter;
 import com.talsavia.rc.util.AppUtils;
 import com.talsavia.rc.R;
 

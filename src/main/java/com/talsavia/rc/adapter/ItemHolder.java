@@ -1,4 +1,4 @@
-package com.talsavia.rc.adapter2;
+package com.talsavia.rc.adapter;
 
 import android.view.View;
 
