@@ -26,8 +26,8 @@ import com.talsavia.rc.observer.DeviceEventHub;
 import com.talsavia.rc.observer.HallConnectionManager;
 import com.talsavia.rc.scannerview.ConnectCallback;
 import com.talsavia.rc.scannerview.ViewFactory;
-import com.talsavia.rc.scannerview.listeners.ScanView;
-import com.talsavia.rc.scannerview.listeners.SettingView;
+import com.talsavia.rc.scannerview.ScanView;
+import com.talsavia.rc.scannerview.SettingView;
 import com.talsavia.rc.util.Logger;
 
 /**

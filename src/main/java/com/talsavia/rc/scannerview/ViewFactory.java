@@ -2,10 +2,6 @@ package com.talsavia.rc.scannerview;
 
 import android.app.Activity;
 
-import com.talsavia.rc.scannerview.listeners.GameListView;
-import com.talsavia.rc.scannerview.listeners.LocalGameView;
-import com.talsavia.rc.scannerview.listeners.RemoteControlView;
-
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,0 +1,34 @@
+package com.talsavia.rc.scannerview;
+
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RemoteDevice;
+
+class ConnectResultRunnable implements Runnable
+{
+    private final RemoteDevice device;
+    final LocalGameView owner;
+    private final int index;
+
+    ConnectResultRunnable(LocalGameView gameView, RemoteDevice remoteDevice, int game){
+        owner = gameView;
+        device = remoteDevice;
+        index = game;
+    }
+
+    @Override
+    public void run() {
+        // A null device means nothing was found, and the runnable does nothing.
+        if (device != null) {
+            if (owner.connDialog !=null) {
+                owner.connDialog.setTexts("连接游戏",
+                        "正在连接：" + device.deviceName);
+                owner.connDialog.show();
+            }
+            owner.localGameManager.connect(device);
+            // The device's resolution width and height are stored globally for later input
+            // scaling.
+            AppGlobals.spareCountB=device.resolution[0];
+            AppGlobals.spareCountC=device.resolution[1];
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.talsavia.rc.scannerview;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
+import com.talsavia.rc.observer.StateCallback;
+import com.talsavia.rc.util.AppUtils;
+
+/**
+ * 连接状态监听(连接成功，连接失败)
+ */
+class ConnectStateListener implements StateCallback {
+
+    final ScanView owner;
+
+    ConnectStateListener(ScanView scanView) {
+        this.owner = scanView;
+    }
+
+    @Override
+    public void onState(int status) {
+        // Read before the switch, so the callback below still gets the device even after cases 5
+        // and default clear the global.
+        RemoteDevice device = AppGlobals.secondController;
+        switch (status) {
+            case 2:
+                // 连接大厅成功
+                owner.handler.sendEmptyMessage(113);
+                RCMessageProxy.getInstance()
+                        .sendRequestSupportedGames(device);
+
+                //连接大厅成功，保存IP地址
+                String ipAddress2 = device.address.toString();
+                String ip2 = ipAddress2.substring(ipAddress2.indexOf("/") + 1,
+                        ipAddress2.indexOf(":"));
+                PtHandlerApplication.putString("last_hall_ipAddress",ip2);//保存连接成功大厅的ip地址
+                AppUtils.runOnUiThread(new ConnectSuccessTask(this,device));
+                break;
+            case 5:
+                AppGlobals.secondController = null;
+                AppGlobals.recentNames.clear();
+                AppUtils.runOnUiThread(new ConnectFailTask(this));
+                // Reports failure to the hall manager only when no other controllers remain and
+                // auto-scan is off.
+                if (AppGlobals.controllerListB.size() == 0
+                        && !owner.autoScanEnabled) {
+
+                    owner.hallManager.dispatch(5, null, -1);
+                }
+                break;
+            default:
+                AppGlobals.secondController = null;
+                AppGlobals.recentNames.clear();
+                break;
+        }
+        // Runs for every status, reporting the host IP in the same way as above.
+        if(owner.callback!=null && device!=null){
+            String ipAddress = device.address.toString();
+            String ip = ipAddress.substring(ipAddress.indexOf("/") + 1,
+                    ipAddress.indexOf(":"));
+            owner.callback.onStatusChanged(ip, status);
+        }
+    }
+
+    @Override
+    public void onProgress(String taskName, int success) {
+
+    }
+}

@@ -1,0 +1,216 @@
+package com.talsavia.rc.scannerview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.R;
+import com.talsavia.rc.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalGameView extends BaseScannerView {
+
+    // UI elements
+    GridView gameGrid;
+    RelativeLayout loadingLayout;
+    RelativeLayout connWifiLayout;
+    RelativeLayout deviceStatusLayout;
+    RelativeLayout emptyListLayout;
+    ImageView loadingImage;
+    private View localListView;
+    com.talsavia.rc.adapter.ItemListAdapter gameAdapter;
+    private TextView wifiName;
+    private RotateAnimation loadingAnimation;
+
+    List<com.talsavia.rc.item.RemoteDevice> games = new ArrayList<com.talsavia.rc.item.RemoteDevice>();
+    List<com.talsavia.rc.item.RemoteDevice> listedGames = new ArrayList<com.talsavia.rc.item.RemoteDevice>();
+    com.talsavia.rc.item.RCMessageProxy localGameManager;
+
+    private TextView connTextView;
+    private TextView connContentView;
+    com.talsavia.rc.LoadingDialog connDialog = null;
+    private android.view.View connDialogView;
+    private Activity activity;
+    private com.talsavia.rc.observer.AppListListener gameListCallback = new DeviceListCallback(this);
+
+    public LocalGameView(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    /**
+     * Config fetch runs on the shared default pool, never on the caller's thread.
+     */
+    private void fetchGame(com.talsavia.rc.item.RemoteDevice remoteDevice) {
+        com.talsavia.rc.download.PoolRegistry.getDefaultPool().execute(new FetchConfigRunnable(this, remoteDevice));
+    }
+
+    /**
+     * Connects to the device at pos and records its resolution width and height in AppGlobals. An
+     * out-of-range pos throws from games.get before the null check is reached.
+     */
+    private void applyGame(int pos) {
+        com.talsavia.rc.item.RemoteDevice remoteDevice = games.get(pos);
+        if (remoteDevice == null) {
+            com.talsavia.rc.util.AppUtils.showToast("游戏已经不存在了，请重新扫描！");
+            return;
+        } else {
+            localGameManager.connect(remoteDevice);
+            com.talsavia.rc.config.AppGlobals.spareCountB = remoteDevice.resolution[0];
+            com.talsavia.rc.config.AppGlobals.spareCountC = remoteDevice.resolution[1];
+        }
+    }
+
+    @Override
+    public android.view.View createView() {
+        connDialogView = com.talsavia.rc.util.AppUtils.inflateView(R.layout.open_game_dlg);
+        connTextView = (TextView) connDialogView.findViewById(R.id.tv_conn_text);
+        connContentView = (TextView) connDialogView.findViewById(R.id.tv_conn_content);
+        localListView = com.talsavia.rc.util.AppUtils.inflateView(R.layout.play_game_local_list);
+        wifiName = (TextView) localListView.findViewById(R.id.tv_wifi_name);
+        gameGrid = (GridView) localListView.findViewById(R.id.lv_local_game_list);
+        deviceStatusLayout = (RelativeLayout) localListView.findViewById(R.id.rl_device_stat);
+        emptyListLayout = (RelativeLayout) localListView.findViewById(R.id.rl_empty_list);
+        connWifiLayout = (RelativeLayout) localListView.findViewById(R.id.rl_conn_wifi);
+        loadingLayout = (RelativeLayout) localListView.findViewById(R.id.rl_game_loding);
+        loadingImage = (ImageView) localListView.findViewById(R.id.iv_game_loding);
+        // 8 is View.GONE. Every state layout starts hidden until a scan or a list callback picks
+        // one.
+        loadingLayout.setVisibility(8);
+        connWifiLayout.setVisibility(8);
+        deviceStatusLayout.setVisibility(8);
+        gameGrid.setVisibility(8);
+        emptyListLayout.setVisibility(8);
+        // Mode 1 means relative to self, so the image spins a full circle from -180 to 180 degrees
+        // about its own centre.
+        loadingAnimation = new RotateAnimation(-180, 180, 1, 0.5f, 1, 0.5f);
+        loadingAnimation.setDuration(800);
+        loadingAnimation.setFillAfter(true);
+        // -1 is Animation.INFINITE, so the spinner only stops when clearAnimation is called on
+        // loadingImage.
+        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
+        RelativeLayout testButton = (RelativeLayout) localListView.findViewById(R.id.btn_test);
+        testButton.setOnClickListener(new RescanClickListener(this));
+        return localListView;
+    }
+
+
+    /**
+     * Shows the connect dialog, sends the startup request when a second controller exists, then
+     * checks the result after 5 seconds. An out-of-range pos throws before the null check.
+     */
+    @SuppressLint("NewApi")
+    public void launchGame(int pos) {
+        com.talsavia.rc.item.RemoteDevice device = games.get(pos);
+        if (device == null) {
+            com.talsavia.rc.util.AppUtils.showToast("游戏已经不存在了，请重新扫描！");
+            return;
+        }
+        // The dialog is normally made in onInit. This covers a launch that arrives before it.
+        if (connDialog == null) {
+            connDialog = com.talsavia.rc.cache.GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
+        }
+
+        Map<String, String> eventMap = new HashMap<String, String>();
+        eventMap.put("apkname", device.packageName);
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "launch_games", eventMap);
+
+        if (connDialog != null) {
+            // This reads games.get(pos) again rather than using device, so the list can change
+            // between the two reads if another thread updates it.
+            connDialog.setTexts("连接游戏", "正在连接：" + games.get(pos).deviceName);
+            connDialog.show();
+        }
+
+        if (com.talsavia.rc.config.AppGlobals.secondController != null) {
+            localGameManager.sendStartupGame(com.talsavia.rc.config.AppGlobals.secondController, device.packageName);
+        }
+        Runnable connectRunnable = new ConnectResultRunnable(this, device, pos);
+        // ConnectResultRunnable runs 5000 ms later with the same pos, and by then games may have
+        // been replaced.
+        com.talsavia.rc.util.AppUtils.postDelayed(connectRunnable, 5000L);
+    }
+
+    /**
+     * 0 is View.VISIBLE. The loading layout is shown, unless checkWifi then shows the Wi-Fi prompt
+     * in its place.
+     */
+    public void startScan() {
+        com.talsavia.rc.config.AppGlobals.localScanStarted = true;
+        loadingImage.startAnimation(loadingAnimation);
+        loadingLayout.setVisibility(0);
+        connWifiLayout.setVisibility(8);
+        deviceStatusLayout.setVisibility(8);
+        gameGrid.setVisibility(8);
+        emptyListLayout.setVisibility(8);
+        checkWifi();
+        // With a connected second controller, the supported games are requested from it directly.
+        // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
+        if (com.talsavia.rc.config.AppGlobals.secondController != null && com.talsavia.rc.config.AppGlobals.secondController.isConnected()) {
+            localGameManager.sendRequestSupportedGames(com.talsavia.rc.config.AppGlobals.secondController);
+        } else {
+            localGameManager.startDiscovery();
+            localGameManager.setContext(getActivity());
+            localGameManager.scanDevices(4);
+            Runnable deviceRefreshRunnable = new RefreshDevicesRunnable(this);
+            AppUtils.postDelayed(deviceRefreshRunnable, 3000L);
+        }
+    }
+
+    @Override
+    public void onInit() {
+        localGameManager = com.talsavia.rc.item.RCMessageProxy.getInstance();
+        if (connDialog == null) {
+            connDialog = com.talsavia.rc.cache.GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
+        }
+        // The connection listener shares the same cached "connDlg" dialog that launchGame shows.
+        localGameManager.setConnectionListener(new com.talsavia.rc.gamepad.GameConnectionListener(connDialog, activity));
+        com.talsavia.rc.observer.AppListHub.getInstance().addListener("LocalGame", gameListCallback);
+        // Two grid columns share the screen width minus a 30 dp margin. For example, 1080 px minus
+        // 90 px (30 dp at density 3) leaves 990 px, which gives 495 px per column.
+        int width = (com.talsavia.rc.util.DeviceInfo.getScreenSize())[0] - AppUtils.dp2px(30);
+        int itemWidth = width / 2;
+        boolean isFirstRun = PtHandlerApplication.isFirstRun();
+        com.talsavia.rc.config.FeatureFlags.flagA = isFirstRun;
+        wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
+        // The adapter is bound to the games list itself, so every change to games must be followed
+        // by notifyDataSetChanged on the UI thread.
+        gameAdapter = new com.talsavia.rc.adapter.ItemListAdapter(games);
+        gameGrid.setColumnWidth(itemWidth);
+        gameGrid.setAdapter(gameAdapter);
+        gameGrid.setOnItemClickListener(new ItemClickListener(this));
+    }
+
+    /**
+     * The Wi-Fi prompt is shown only when there is no SSID: null, or "<unknown ssid>" off Wi-Fi. It
+     * does not check whether the device has an address.
+     */
+    public void checkWifi() {
+        wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
+        WifiManager wifiManager = (WifiManager) com.talsavia.rc.util.AppUtils.getAppContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+
+        if (wifiInfo.getSSID() == null || "<unknown ssid>".equals(wifiInfo.getSSID())) {
+            connWifiLayout.setVisibility(0);
+            gameGrid.setVisibility(8);
+            loadingLayout.setVisibility(8);
+            deviceStatusLayout.setVisibility(8);
+            emptyListLayout.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.talsavia.rc.scannerview;
+
+class ScanResetTask implements Runnable {
+
+    final ScanEventListener owner;
+
+    ScanResetTask(ScanEventListener owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        // The keyword is already cleared by the listener, so onInit reloads the page without a
+        // filter.
+        owner.owner.onInit();
+    }
+}

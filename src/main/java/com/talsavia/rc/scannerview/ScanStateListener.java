@@ -1,0 +1,40 @@
+package com.talsavia.rc.scannerview;
+
+import com.talsavia.rc.observer.StateCallback;
+
+/**
+ * Switches the scan view between its no-wifi state (100) and its ready-to-scan state (101); every
+ * other state code is ignored.
+ */
+class ScanStateListener implements StateCallback {
+    final ScanView outer;
+
+    ScanStateListener(ScanView scanView) {
+        this.outer = scanView;
+    }
+
+    @Override
+    public void onState(int i) {
+        if (i == 100) {
+            outer.scanningFrame.setVisibility(8);
+            outer.wifiIcon.setVisibility(0);
+            outer.scanningText.setText("点击连接wifi网络");
+            // The device list is emptied and the adapter notified together, so the list never
+            // shows devices from a network that is gone.
+            outer.devices.clear();
+            outer.deviceAdapter.notifyDataSetChanged();
+            outer.wifiIcon.setOnClickListener(new WifiSettingsClickListener(this));
+            return;
+        }
+        if (i != 101) {
+            return;
+        }
+        outer.wifiIcon.setVisibility(8);
+        outer.scanningFrame.setVisibility(0);
+        outer.scanningText.setText("点击扫描设备");
+    }
+
+    @Override
+    public void onProgress(String str, int i) {
+    }
+}

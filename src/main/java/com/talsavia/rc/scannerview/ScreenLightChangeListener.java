@@ -1,0 +1,22 @@
+package com.talsavia.rc.scannerview;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.config.FeatureFlags;
+import com.talsavia.rc.customview.OnChangedListener;
+import com.talsavia.rc.customview.WiperSwitch;
+
+class ScreenLightChangeListener implements OnChangedListener {
+    final SettingView settingView;
+
+    ScreenLightChangeListener(SettingView view) {
+        this.settingView = view;
+    }
+
+    @Override
+    public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
+        // This writes the notified flag (vibrate) and is attached to the vibrate switch, loaded
+        // from isNotified.
+        PtHandlerApplication.setNotified(checked);
+        FeatureFlags.vibrationEnabled = checked;
+    }
+}

@@ -1,0 +1,62 @@
+package com.talsavia.rc.scannerview;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsavia.rc.PtHandlerApplication;
+import com.talsavia.rc.R;
+import com.talsavia.rc.customview.WiperSwitch;
+
+/**
+ * Settings page with three switches, a reset entry and a help entry.
+ */
+public class SettingView extends ConnectableView {
+
+    // UI elements
+    private View settingRoot;
+    private TextView vibrateText;
+    private TextView recoveryText;
+    WiperSwitch vibrateSwitch;
+    WiperSwitch screenLightSwitch;
+    WiperSwitch autoConnSwitch;
+    Activity activity;
+    private TextView helpText;
+
+    public SettingView(Activity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    @Override
+    public android.view.View createView() {
+
+        settingRoot = com.talsavia.rc.util.AppUtils.inflateView(R.layout.setting_view);
+        vibrateText = (TextView) settingRoot.findViewById(R.id.tv_vibrate);
+        helpText = (TextView) settingRoot.findViewById(R.id.tv_help);
+        vibrateSwitch = (WiperSwitch) settingRoot.findViewById(R.id.ws_vibrator);
+        screenLightSwitch = (WiperSwitch) settingRoot.findViewById(R.id.ws_screen_light);
+        autoConnSwitch = (WiperSwitch) settingRoot.findViewById(R.id.ws_auto_conn);
+        recoveryText = (TextView) settingRoot.findViewById(R.id.tv_recovery);
+        return settingRoot;
+
+    }
+
+    @Override
+    public void onInit() {
+        // Each switch is loaded from a differently named preference getter. The listener pairing
+        // below matches those same getters, not the switch names.
+        vibrateSwitch.setChecked(PtHandlerApplication.isNotified());
+        autoConnSwitch.setChecked(PtHandlerApplication.isFirstRun());
+        screenLightSwitch.setChecked(PtHandlerApplication.isDebugEnabled());
+        recoveryText.setOnClickListener(new RecoveryClickListener(this));
+        // The vibrate switch gets ScreenLightChangeListener, which writes setNotified.
+        vibrateSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
+        // The autoConn switch gets VibrateChangeListener, which writes setFirstRun.
+        autoConnSwitch.setOnChangedListener(new VibrateChangeListener(this));
+        // The screenLight switch gets AutoConnChangeListener, which writes setDebugEnabled, the
+        // same value this switch was loaded from.
+        screenLightSwitch.setOnChangedListener(new AutoConnChangeListener(this));
+        helpText.setOnClickListener(new HelpClickListener(this));
+    }
+}

@@ -1,0 +1,81 @@
+package com.talsavia.rc.scannerview;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talsavia.rc.R;
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.config.FeatureFlags;
+import com.talsavia.rc.util.AppUtils;
+import com.talsavia.rc.util.Logger;
+
+/**
+ * 语音按钮监听器
+ */
+class VoiceButtonTouchListener implements View.OnTouchListener {
+    final RemoteControlView owner;
+
+    VoiceButtonTouchListener(RemoteControlView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean flag = false;
+        // With no second controller, every touch only shows a toast and returns false, so the
+        // event is not consumed.
+        if (AppGlobals.secondController == null) {
+            AppUtils.showToast("未连接大厅！");
+        } else {
+                int x = v.getWidth();
+                int y = v.getHeight();
+                // The coordinates are relative to the view. The left third is volume down and the
+                // right third is volume up, e.g. for a width of 300, x from 0 to 100 and x from
+                // 200 to 300. The middle third does nothing.
+                int action_x = (int) event.getX();
+                int action_y = (int) event.getY();
+                Logger.log("Voice_Ctrl", event.getAction() + "");
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        if ((action_x >= 0 && action_x <= x / 3) && (action_y >= 0 && action_y <= y)) {
+                            owner.voiceButton.setBackgroundResource(R.drawable.voice_down);
+                            if (FeatureFlags.vibrationEnabled) {
+                                owner.vibrator.vibrate(200);
+                            }
+                            if (AppGlobals.secondController != null) {
+                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 0);
+                                // The 0 and 1 sends form one key press. This sleep blocks the UI
+                                // thread for 20 ms between them.
+                                SystemClock.sleep(20);
+                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+                            } else {
+                                return flag;
+                            }
+                        } else if ((action_x >= x * 2 / 3 && action_x <= x) && (action_y >= 0 && action_y <= y)) {
+                            owner.voiceButton.setBackgroundResource(R.drawable.voice_up);
+                            if (FeatureFlags.vibrationEnabled) {
+                                owner.vibrator.vibrate(200);
+                            }
+                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 0);
+                            SystemClock.sleep(20);
+                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 1);
+
+                        }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        // Any release restores the normal image, even when the press landed in the
+                        // middle third.
+                        owner.voiceButton.setBackgroundResource(R.drawable.voice_normal);
+                        break;
+                    default:
+                        break;
+                }
+                // Every event is consumed once a controller exists, so the view keeps receiving
+                // the later move and up events.
+                flag = true;
+            }
+        return flag;
+    }
+}
