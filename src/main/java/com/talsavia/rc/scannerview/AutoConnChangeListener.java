@@ -1,6 +1,5 @@
 package com.talsavia.rc.scannerview;
 
-import com.talsavia.rc.AssistantMainActivity;
 import com.talsavia.rc.PtHandlerApplication;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.customview.OnChangedListener;
@@ -15,10 +14,9 @@ class AutoConnChangeListener implements OnChangedListener {
 
     @Override
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
-        // Switching this also calls setScreenLight, which assumes the owning activity is an
-        // AssistantMainActivity. Any other activity throws ClassCastException.
-        PtHandlerApplication.setDebugEnabled(checked);
-        FeatureFlags.flagB = checked;
-        ((AssistantMainActivity)this.settingView.activity).setScreenLight(checked);
+        // This writes the first-run flag (auto-connect); SettingView attaches it to the autoConn
+        // switch, loaded from isFirstRun.
+        PtHandlerApplication.setFirstRun(checked);
+        FeatureFlags.flagA = checked;
     }
 }

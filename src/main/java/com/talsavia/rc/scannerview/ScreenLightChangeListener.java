@@ -1,5 +1,6 @@
 package com.talsavia.rc.scannerview;
 
+import com.talsavia.rc.AssistantMainActivity;
 import com.talsavia.rc.PtHandlerApplication;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.customview.OnChangedListener;
@@ -14,9 +15,10 @@ class ScreenLightChangeListener implements OnChangedListener {
 
     @Override
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
-        // This writes the notified flag (vibrate) and is attached to the vibrate switch, loaded
-        // from isNotified.
-        PtHandlerApplication.setNotified(checked);
-        FeatureFlags.vibrationEnabled = checked;
+        // Switching this also calls setScreenLight, which assumes the owning activity is an
+        // AssistantMainActivity. Any other activity throws ClassCastException.
+        PtHandlerApplication.setDebugEnabled(checked);
+        FeatureFlags.flagB = checked;
+        ((AssistantMainActivity)this.settingView.activity).setScreenLight(checked);
     }
 }

@@ -44,19 +44,19 @@ public class SettingView extends ConnectableView {
 
     @Override
     public void onInit() {
-        // Each switch is loaded from a differently named preference getter. The listener pairing
-        // below matches those same getters, not the switch names.
+        // Each switch is loaded from a differently named preference getter. Each listener below
+        // writes the preference its switch was loaded from.
         vibrateSwitch.setChecked(PtHandlerApplication.isNotified());
         autoConnSwitch.setChecked(PtHandlerApplication.isFirstRun());
         screenLightSwitch.setChecked(PtHandlerApplication.isDebugEnabled());
         recoveryText.setOnClickListener(new RecoveryClickListener(this));
-        // The vibrate switch gets ScreenLightChangeListener, which writes setNotified.
-        vibrateSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
-        // The autoConn switch gets VibrateChangeListener, which writes setFirstRun.
-        autoConnSwitch.setOnChangedListener(new VibrateChangeListener(this));
-        // The screenLight switch gets AutoConnChangeListener, which writes setDebugEnabled, the
+        // The vibrate switch gets VibrateChangeListener, which writes setNotified.
+        vibrateSwitch.setOnChangedListener(new VibrateChangeListener(this));
+        // The autoConn switch gets AutoConnChangeListener, which writes setFirstRun.
+        autoConnSwitch.setOnChangedListener(new AutoConnChangeListener(this));
+        // The screenLight switch gets ScreenLightChangeListener, which writes setDebugEnabled, the
         // same value this switch was loaded from.
-        screenLightSwitch.setOnChangedListener(new AutoConnChangeListener(this));
+        screenLightSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
         helpText.setOnClickListener(new HelpClickListener(this));
     }
 }

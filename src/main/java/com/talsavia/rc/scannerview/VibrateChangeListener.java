@@ -14,9 +14,9 @@ class VibrateChangeListener implements OnChangedListener {
 
     @Override
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
-        // This writes the first-run flag (auto-connect), not a vibrate setting; SettingView
-        // attaches it to the autoConn switch, loaded from isFirstRun.
-        PtHandlerApplication.setFirstRun(checked);
-        FeatureFlags.flagA = checked;
+        // This writes the notified flag (vibrate) and is attached to the vibrate switch, loaded
+        // from isNotified.
+        PtHandlerApplication.setNotified(checked);
+        FeatureFlags.vibrationEnabled = checked;
     }
 }
