@@ -33,7 +33,7 @@ public abstract class LoadedPage extends FrameLayout{
 	 * Holds one of the STATE_ codes; PageStateApplier writes PageState codes straight into it, so
 	 * those numbers must match the STATE_ constants.
 	 */
-	int state = 0;
+	int state = STATE_IDLE;
 
 	public LoadedPage(Context context) {
 		super(context);
@@ -189,7 +189,7 @@ public abstract class LoadedPage extends FrameLayout{
 
 	public void reload(){
 		// Forces idle from any state, so a reload always starts a new background task.
-		state=0;
+		state=STATE_IDLE;
 		load();
 	}
 

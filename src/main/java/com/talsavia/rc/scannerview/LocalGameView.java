@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.GridView;
@@ -88,21 +89,18 @@ public class LocalGameView extends BaseScannerView {
         connWifiLayout = (RelativeLayout) localListView.findViewById(R.id.rl_conn_wifi);
         loadingLayout = (RelativeLayout) localListView.findViewById(R.id.rl_game_loding);
         loadingImage = (ImageView) localListView.findViewById(R.id.iv_game_loding);
-        // 8 is View.GONE. Every state layout starts hidden until a scan or a list callback picks
-        // one.
-        loadingLayout.setVisibility(8);
-        connWifiLayout.setVisibility(8);
-        deviceStatusLayout.setVisibility(8);
-        gameGrid.setVisibility(8);
-        emptyListLayout.setVisibility(8);
-        // Mode 1 means relative to self, so the image spins a full circle from -180 to 180 degrees
-        // about its own centre.
-        loadingAnimation = new RotateAnimation(-180, 180, 1, 0.5f, 1, 0.5f);
+        // Every state layout starts hidden until a scan or a list callback picks one.
+        loadingLayout.setVisibility(View.GONE);
+        connWifiLayout.setVisibility(View.GONE);
+        deviceStatusLayout.setVisibility(View.GONE);
+        gameGrid.setVisibility(View.GONE);
+        emptyListLayout.setVisibility(View.GONE);
+        // The image spins a full circle from -180 to 180 degrees about its own centre.
+        loadingAnimation = new RotateAnimation(-180, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setDuration(800);
         loadingAnimation.setFillAfter(true);
-        // -1 is Animation.INFINITE, so the spinner only stops when clearAnimation is called on
-        // loadingImage.
-        loadingAnimation.setRepeatCount(-1);
+        // The spinner only stops when clearAnimation is called on loadingImage.
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
         loadingAnimation.setInterpolator(new LinearInterpolator());
         RelativeLayout testButton = (RelativeLayout) localListView.findViewById(R.id.btn_test);
         testButton.setOnClickListener(new RescanClickListener(this));
@@ -147,17 +145,16 @@ public class LocalGameView extends BaseScannerView {
     }
 
     /**
-     * 0 is View.VISIBLE. The loading layout is shown, unless checkWifi then shows the Wi-Fi prompt
-     * in its place.
+     * The loading layout is shown, unless checkWifi then shows the Wi-Fi prompt in its place.
      */
     public void startScan() {
         com.talsavia.rc.config.AppGlobals.localScanStarted = true;
         loadingImage.startAnimation(loadingAnimation);
-        loadingLayout.setVisibility(0);
-        connWifiLayout.setVisibility(8);
-        deviceStatusLayout.setVisibility(8);
-        gameGrid.setVisibility(8);
-        emptyListLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.VISIBLE);
+        connWifiLayout.setVisibility(View.GONE);
+        deviceStatusLayout.setVisibility(View.GONE);
+        gameGrid.setVisibility(View.GONE);
+        emptyListLayout.setVisibility(View.GONE);
         checkWifi();
         // With a connected second controller, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
@@ -206,11 +203,11 @@ public class LocalGameView extends BaseScannerView {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         if (wifiInfo.getSSID() == null || "<unknown ssid>".equals(wifiInfo.getSSID())) {
-            connWifiLayout.setVisibility(0);
-            gameGrid.setVisibility(8);
-            loadingLayout.setVisibility(8);
-            deviceStatusLayout.setVisibility(8);
-            emptyListLayout.setVisibility(8);
+            connWifiLayout.setVisibility(View.VISIBLE);
+            gameGrid.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
+            deviceStatusLayout.setVisibility(View.GONE);
+            emptyListLayout.setVisibility(View.GONE);
         }
     }
 }

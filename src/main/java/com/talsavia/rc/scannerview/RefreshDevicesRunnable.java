@@ -1,5 +1,7 @@
 package com.talsavia.rc.scannerview;
 
+import android.view.View;
+
 import com.talsavia.rc.config.AppGlobals;
 import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.observer.AppListHub;
@@ -50,17 +52,17 @@ class RefreshDevicesRunnable implements Runnable {
                 return;
             }
             // Empty but connected: show the empty-list panel.
-            outer.emptyListLayout.setVisibility(0);
-            outer.connWifiLayout.setVisibility(8);
-            outer.loadingLayout.setVisibility(8);
-            outer.deviceStatusLayout.setVisibility(8);
-            outer.gameGrid.setVisibility(8);
+            outer.emptyListLayout.setVisibility(View.VISIBLE);
+            outer.connWifiLayout.setVisibility(View.GONE);
+            outer.loadingLayout.setVisibility(View.GONE);
+            outer.deviceStatusLayout.setVisibility(View.GONE);
+            outer.gameGrid.setVisibility(View.GONE);
         } else {
-            outer.gameGrid.setVisibility(0);
-            outer.connWifiLayout.setVisibility(8);
-            outer.loadingLayout.setVisibility(8);
-            outer.deviceStatusLayout.setVisibility(8);
-            outer.emptyListLayout.setVisibility(8);
+            outer.gameGrid.setVisibility(View.VISIBLE);
+            outer.connWifiLayout.setVisibility(View.GONE);
+            outer.loadingLayout.setVisibility(View.GONE);
+            outer.deviceStatusLayout.setVisibility(View.GONE);
+            outer.emptyListLayout.setVisibility(View.GONE);
             // A single server with auto-launch enabled launches index 0 once; the pending flag is
             // cleared so later refreshes do not launch again.
             if (gameServers.size() == 1 && FeatureFlags.flagA) {

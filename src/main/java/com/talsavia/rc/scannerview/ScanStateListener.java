@@ -1,5 +1,7 @@
 package com.talsavia.rc.scannerview;
 
+import android.view.View;
+
 import com.talsavia.rc.observer.StateCallback;
 
 /**
@@ -16,8 +18,8 @@ class ScanStateListener implements StateCallback {
     @Override
     public void onState(int i) {
         if (i == 100) {
-            outer.scanningFrame.setVisibility(8);
-            outer.wifiIcon.setVisibility(0);
+            outer.scanningFrame.setVisibility(View.GONE);
+            outer.wifiIcon.setVisibility(View.VISIBLE);
             outer.scanningText.setText("点击连接wifi网络");
             // The device list is emptied and the adapter notified together, so the list never
             // shows devices from a network that is gone.
@@ -29,8 +31,8 @@ class ScanStateListener implements StateCallback {
         if (i != 101) {
             return;
         }
-        outer.wifiIcon.setVisibility(8);
-        outer.scanningFrame.setVisibility(0);
+        outer.wifiIcon.setVisibility(View.GONE);
+        outer.scanningFrame.setVisibility(View.VISIBLE);
         outer.scanningText.setText("点击扫描设备");
     }
 

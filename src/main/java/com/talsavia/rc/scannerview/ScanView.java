@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -104,8 +105,7 @@ public class ScanView extends ConnectableView {
         Dialog dialog = new Dialog(activity, R.style.dialog_tranc);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        dialog.getWindow().setFlags(1024, 1024);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.show();
         final EditText codeText = (EditText) view.findViewById(R.id.et_matchCode);
         Button cancel = (Button) view.findViewById(R.id.btn_cancel);
@@ -118,9 +118,8 @@ public class ScanView extends ConnectableView {
     public void onInit() {
         com.talsavia.rc.observer.DeviceEventHub.getInstance().addCallback("Hall_update", updateListener);
         com.talsavia.rc.observer.HallConnectionManager.getInstance().addCallback("HallConn", connListener);
-        // Mode 1 means relative to self, so the bar spins about its own centre once every 850 ms
-        // until it is cleared.
-        scanAnimation = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
+        // The bar spins about its own centre once every 850 ms until it is cleared.
+        scanAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scanAnimation.setDuration(850);
         scanAnimation.setInterpolator(new LinearInterpolator());
         scanAnimation.setRepeatCount(Animation.INFINITE);

@@ -1,5 +1,7 @@
 package com.talsavia.rc.scannerview;
 
+import android.view.View;
+
 /**
  * Shows only the device-status panel and hides the other four, stopping the loading animation
  * first.
@@ -14,10 +16,10 @@ class ShowConnectingRunnable implements Runnable {
     @Override
     public void run() {
         outer.view.loadingImage.clearAnimation();
-        outer.view.deviceStatusLayout.setVisibility(0);
-        outer.view.gameGrid.setVisibility(8);
-        outer.view.emptyListLayout.setVisibility(8);
-        outer.view.connWifiLayout.setVisibility(8);
-        outer.view.loadingLayout.setVisibility(8);
+        outer.view.deviceStatusLayout.setVisibility(View.VISIBLE);
+        outer.view.gameGrid.setVisibility(View.GONE);
+        outer.view.emptyListLayout.setVisibility(View.GONE);
+        outer.view.connWifiLayout.setVisibility(View.GONE);
+        outer.view.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.talsavia.rc.scannerview;
 
+import android.view.View;
+
 /**
  * Shows the game grid and hides every other panel, so only one of the five panels is visible
  * afterwards.
@@ -15,11 +17,11 @@ class ShowDeviceListRunnable implements Runnable {
     public void run() {
         outer.view.gameAdapter.notifyDataSetChanged();
         outer.view.loadingImage.clearAnimation();
-        outer.view.gameGrid.setVisibility(0);
-        outer.view.emptyListLayout.setVisibility(8);
-        outer.view.connWifiLayout.setVisibility(8);
-        outer.view.loadingLayout.setVisibility(8);
-        outer.view.deviceStatusLayout.setVisibility(8);
+        outer.view.gameGrid.setVisibility(View.VISIBLE);
+        outer.view.emptyListLayout.setVisibility(View.GONE);
+        outer.view.connWifiLayout.setVisibility(View.GONE);
+        outer.view.loadingLayout.setVisibility(View.GONE);
+        outer.view.deviceStatusLayout.setVisibility(View.GONE);
         // The adapter is re-attached after the visibility changes.
         outer.view.gameGrid.setAdapter(outer.view.gameAdapter);
     }

@@ -45,11 +45,11 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                                 owner.vibrator.vibrate(200);
                             }
                             if (AppGlobals.secondController != null) {
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 0);
-                                // The 0 and 1 sends form one key press. This sleep blocks the UI
+                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+                                // The down and up sends form one key press. This sleep blocks the UI
                                 // thread for 20 ms between them.
                                 SystemClock.sleep(20);
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, 1);
+                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
                             } else {
                                 return flag;
                             }
@@ -58,9 +58,9 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                             if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 0);
+                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
                             SystemClock.sleep(20);
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, 1);
+                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
 
                         }
                         break;
