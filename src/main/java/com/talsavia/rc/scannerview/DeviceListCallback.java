@@ -1,11 +1,12 @@
 package com.talsavia.rc.scannerview;
 
 import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.observer.AppListListener;
 import com.talsavia.rc.util.AppUtils;
 
 import java.util.List;
 
-class DeviceListCallback implements com.talsavia.rc.observer.AppListListener {
+class DeviceListCallback implements AppListListener {
     final LocalGameView view;
 
     DeviceListCallback(LocalGameView view) {

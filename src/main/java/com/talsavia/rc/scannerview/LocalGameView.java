@@ -14,9 +14,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talsavia.rc.LoadingDialog;
 import com.talsavia.rc.PtHandlerApplication;
 import com.talsavia.rc.R;
+import com.talsavia.rc.adapter.ItemListAdapter;
+import com.talsavia.rc.cache.GamepadCache;
+import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.config.FeatureFlags;
+import com.talsavia.rc.download.PoolRegistry;
+import com.talsavia.rc.gamepad.GameConnectionListener;
+import com.talsavia.rc.item.RCMessageProxy;
+import com.talsavia.rc.item.RemoteDevice;
+import com.talsavia.rc.observer.AppListHub;
+import com.talsavia.rc.observer.AppListListener;
 import com.talsavia.rc.util.AppUtils;
+import com.talsavia.rc.util.DeviceInfo;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,20 +46,20 @@ public class LocalGameView extends BaseScannerView {
     RelativeLayout emptyListLayout;
     ImageView loadingImage;
     private View localListView;
-    com.talsavia.rc.adapter.ItemListAdapter gameAdapter;
+    ItemListAdapter gameAdapter;
     private TextView wifiName;
     private RotateAnimation loadingAnimation;
 
-    List<com.talsavia.rc.item.RemoteDevice> games = new ArrayList<com.talsavia.rc.item.RemoteDevice>();
-    List<com.talsavia.rc.item.RemoteDevice> listedGames = new ArrayList<com.talsavia.rc.item.RemoteDevice>();
-    com.talsavia.rc.item.RCMessageProxy localGameManager;
+    List<RemoteDevice> games = new ArrayList<RemoteDevice>();
+    List<RemoteDevice> listedGames = new ArrayList<RemoteDevice>();
+    RCMessageProxy localGameManager;
 
     private TextView connTextView;
     private TextView connContentView;
-    com.talsavia.rc.LoadingDialog connDialog = null;
-    private android.view.View connDialogView;
+    LoadingDialog connDialog = null;
+    private View connDialogView;
     private Activity activity;
-    private com.talsavia.rc.observer.AppListListener gameListCallback = new DeviceListCallback(this);
+    private AppListListener gameListCallback = new DeviceListCallback(this);
 
     public LocalGameView(Activity activity) {
         super(activity);
@@ -56,8 +69,8 @@ public class LocalGameView extends BaseScannerView {
     /**
      * Config fetch runs on the shared default pool, never on the caller's thread.
      */
-    private void fetchGame(com.talsavia.rc.item.RemoteDevice remoteDevice) {
-        com.talsavia.rc.download.PoolRegistry.getDefaultPool().execute(new FetchConfigRunnable(this, remoteDevice));
+    private void fetchGame(RemoteDevice remoteDevice) {
+        PoolRegistry.getDefaultPool().execute(new FetchConfigRunnable(this, remoteDevice));
     }
 
     /**
@@ -65,23 +78,23 @@ public class LocalGameView extends BaseScannerView {
      * out-of-range pos throws from games.get before the null check is reached.
      */
     private void applyGame(int pos) {
-        com.talsavia.rc.item.RemoteDevice remoteDevice = games.get(pos);
+        RemoteDevice remoteDevice = games.get(pos);
         if (remoteDevice == null) {
-            com.talsavia.rc.util.AppUtils.showToast("游戏已经不存在了，请重新扫描！");
+            AppUtils.showToast("游戏已经不存在了，请重新扫描！");
             return;
         } else {
             localGameManager.connect(remoteDevice);
-            com.talsavia.rc.config.AppGlobals.spareCountB = remoteDevice.resolution[0];
-            com.talsavia.rc.config.AppGlobals.spareCountC = remoteDevice.resolution[1];
+            AppGlobals.spareCountB = remoteDevice.resolution[0];
+            AppGlobals.spareCountC = remoteDevice.resolution[1];
         }
     }
 
     @Override
-    public android.view.View createView() {
-        connDialogView = com.talsavia.rc.util.AppUtils.inflateView(R.layout.open_game_dlg);
+    public View createView() {
+        connDialogView = AppUtils.inflateView(R.layout.open_game_dlg);
         connTextView = (TextView) connDialogView.findViewById(R.id.tv_conn_text);
         connContentView = (TextView) connDialogView.findViewById(R.id.tv_conn_content);
-        localListView = com.talsavia.rc.util.AppUtils.inflateView(R.layout.play_game_local_list);
+        localListView = AppUtils.inflateView(R.layout.play_game_local_list);
         wifiName = (TextView) localListView.findViewById(R.id.tv_wifi_name);
         gameGrid = (GridView) localListView.findViewById(R.id.lv_local_game_list);
         deviceStatusLayout = (RelativeLayout) localListView.findViewById(R.id.rl_device_stat);
@@ -114,19 +127,19 @@ public class LocalGameView extends BaseScannerView {
      */
     @SuppressLint("NewApi")
     public void launchGame(int pos) {
-        com.talsavia.rc.item.RemoteDevice device = games.get(pos);
+        RemoteDevice device = games.get(pos);
         if (device == null) {
-            com.talsavia.rc.util.AppUtils.showToast("游戏已经不存在了，请重新扫描！");
+            AppUtils.showToast("游戏已经不存在了，请重新扫描！");
             return;
         }
         // The dialog is normally made in onInit. This covers a launch that arrives before it.
         if (connDialog == null) {
-            connDialog = com.talsavia.rc.cache.GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
+            connDialog = GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
         }
 
         Map<String, String> eventMap = new HashMap<String, String>();
         eventMap.put("apkname", device.packageName);
-        com.umeng.analytics.MobclickAgent.onEvent(activity, "launch_games", eventMap);
+        MobclickAgent.onEvent(activity, "launch_games", eventMap);
 
         if (connDialog != null) {
             // This reads games.get(pos) again rather than using device, so the list can change
@@ -135,20 +148,20 @@ public class LocalGameView extends BaseScannerView {
             connDialog.show();
         }
 
-        if (com.talsavia.rc.config.AppGlobals.secondController != null) {
-            localGameManager.sendStartupGame(com.talsavia.rc.config.AppGlobals.secondController, device.packageName);
+        if (AppGlobals.secondController != null) {
+            localGameManager.sendStartupGame(AppGlobals.secondController, device.packageName);
         }
         Runnable connectRunnable = new ConnectResultRunnable(this, device, pos);
         // ConnectResultRunnable runs 5000 ms later with the same pos, and by then games may have
         // been replaced.
-        com.talsavia.rc.util.AppUtils.postDelayed(connectRunnable, 5000L);
+        AppUtils.postDelayed(connectRunnable, 5000L);
     }
 
     /**
      * The loading layout is shown, unless checkWifi then shows the Wi-Fi prompt in its place.
      */
     public void startScan() {
-        com.talsavia.rc.config.AppGlobals.localScanStarted = true;
+        AppGlobals.localScanStarted = true;
         loadingImage.startAnimation(loadingAnimation);
         loadingLayout.setVisibility(View.VISIBLE);
         connWifiLayout.setVisibility(View.GONE);
@@ -158,8 +171,8 @@ public class LocalGameView extends BaseScannerView {
         checkWifi();
         // With a connected second controller, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
-        if (com.talsavia.rc.config.AppGlobals.secondController != null && com.talsavia.rc.config.AppGlobals.secondController.isConnected()) {
-            localGameManager.sendRequestSupportedGames(com.talsavia.rc.config.AppGlobals.secondController);
+        if (AppGlobals.secondController != null && AppGlobals.secondController.isConnected()) {
+            localGameManager.sendRequestSupportedGames(AppGlobals.secondController);
         } else {
             localGameManager.startDiscovery();
             localGameManager.setContext(getActivity());
@@ -171,23 +184,23 @@ public class LocalGameView extends BaseScannerView {
 
     @Override
     public void onInit() {
-        localGameManager = com.talsavia.rc.item.RCMessageProxy.getInstance();
+        localGameManager = RCMessageProxy.getInstance();
         if (connDialog == null) {
-            connDialog = com.talsavia.rc.cache.GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
+            connDialog = GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
         }
         // The connection listener shares the same cached "connDlg" dialog that launchGame shows.
-        localGameManager.setConnectionListener(new com.talsavia.rc.gamepad.GameConnectionListener(connDialog, activity));
-        com.talsavia.rc.observer.AppListHub.getInstance().addListener("LocalGame", gameListCallback);
+        localGameManager.setConnectionListener(new GameConnectionListener(connDialog, activity));
+        AppListHub.getInstance().addListener("LocalGame", gameListCallback);
         // Two grid columns share the screen width minus a 30 dp margin. For example, 1080 px minus
         // 90 px (30 dp at density 3) leaves 990 px, which gives 495 px per column.
-        int width = (com.talsavia.rc.util.DeviceInfo.getScreenSize())[0] - AppUtils.dp2px(30);
+        int width = DeviceInfo.getScreenSize()[0] - AppUtils.dp2px(30);
         int itemWidth = width / 2;
         boolean isFirstRun = PtHandlerApplication.isFirstRun();
-        com.talsavia.rc.config.FeatureFlags.flagA = isFirstRun;
-        wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
+        FeatureFlags.flagA = isFirstRun;
+        wifiName.setText(DeviceInfo.getWifiSsid());
         // The adapter is bound to the games list itself, so every change to games must be followed
         // by notifyDataSetChanged on the UI thread.
-        gameAdapter = new com.talsavia.rc.adapter.ItemListAdapter(games);
+        gameAdapter = new ItemListAdapter(games);
         gameGrid.setColumnWidth(itemWidth);
         gameGrid.setAdapter(gameAdapter);
         gameGrid.setOnItemClickListener(new ItemClickListener(this));
@@ -198,8 +211,8 @@ public class LocalGameView extends BaseScannerView {
      * does not check whether the device has an address.
      */
     public void checkWifi() {
-        wifiName.setText(com.talsavia.rc.util.DeviceInfo.getWifiSsid());
-        WifiManager wifiManager = (WifiManager) com.talsavia.rc.util.AppUtils.getAppContext().getSystemService(Context.WIFI_SERVICE);
+        wifiName.setText(DeviceInfo.getWifiSsid());
+        WifiManager wifiManager = (WifiManager) AppUtils.getAppContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         if (wifiInfo.getSSID() == null || "<unknown ssid>".equals(wifiInfo.getSSID())) {

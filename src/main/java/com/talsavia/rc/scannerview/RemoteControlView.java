@@ -20,6 +20,7 @@ import com.talsavia.rc.config.FeatureFlags;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.observer.DeviceEventHub;
 import com.talsavia.rc.gamepad.ConnectedPadTouchListener;
+import com.talsavia.rc.observer.StateCallback;
 import com.talsavia.rc.util.AppUtils;
 import com.talsavia.rc.util.ResourceUtils;
 
@@ -33,7 +34,7 @@ public class RemoteControlView extends BaseScannerView implements
     private Activity act;
     RCMessageProxy controller = RCMessageProxy.getInstance();
     // 遥控器页面监听连接/断开
-    com.talsavia.rc.observer.StateCallback stateListener = new RemoteStateListener(this);
+    StateCallback stateListener = new RemoteStateListener(this);
 
     private ImageButton menuButton;
     private ImageView backButton;

@@ -1,13 +1,14 @@
 package com.talsavia.rc.scannerview;
 
 import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.observer.StateCallback;
 import com.talsavia.rc.util.AppUtils;
 
 /**
  * Maps connection events: 2 shows the remote layout, 3 and 5 clear the controller and show the
  * no-device layout.
  */
-class RemoteStateListener implements com.talsavia.rc.observer.StateCallback {
+class RemoteStateListener implements StateCallback {
 	final RemoteControlView owner;
 
 	RemoteStateListener(RemoteControlView remoteControlView) {

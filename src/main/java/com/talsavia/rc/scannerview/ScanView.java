@@ -24,6 +24,14 @@ import com.talsavia.rc.MatchCodeGenerator;
 import com.talsavia.rc.PtHandlerApplication;
 import com.talsavia.rc.R;
 import com.talsavia.rc.config.AppGlobals;
+import com.talsavia.rc.item.RemoteDevice;
+import com.talsavia.rc.observer.AppListHub;
+import com.talsavia.rc.observer.DeviceEventHub;
+import com.talsavia.rc.observer.HallConnectionManager;
+import com.talsavia.rc.observer.StateCallback;
+import com.talsavia.rc.util.AppUtils;
+import com.talsavia.rc.util.Logger;
+import com.talsavia.rc.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +40,7 @@ public class ScanView extends ConnectableView {
     Activity activity;
     ImageView wifiIcon;
     private PopupWindow popupWindow;
-    List<com.talsavia.rc.item.RemoteDevice> devices = new ArrayList<>();
+    List<RemoteDevice> devices = new ArrayList<>();
     DeviceListAdapter deviceAdapter;
     ListView deviceList;
     private PopupWindow menuPopup;
@@ -41,12 +49,12 @@ public class ScanView extends ConnectableView {
     private MatchCodeGenerator matchCodeGenerator;
     private TextView inputText;
     ImageView scanningBar;
-    com.talsavia.rc.observer.AppListHub hallManager = com.talsavia.rc.observer.AppListHub.getInstance();
+    AppListHub hallManager = AppListHub.getInstance();
     FrameLayout scanningFrame;
     TextView scanningText;
     boolean autoScanEnabled;
-    com.talsavia.rc.observer.StateCallback connListener = new ScanStateListener(this);
-    com.talsavia.rc.observer.StateCallback updateListener = new ConnectStateListener(this);
+    StateCallback connListener = new ScanStateListener(this);
+    StateCallback updateListener = new ConnectStateListener(this);
     RelativeLayout scanningPage;
     private TextView titleText;
     RotateAnimation scanAnimation;
@@ -63,10 +71,10 @@ public class ScanView extends ConnectableView {
     }
 
     @Override
-    public android.view.View createView() {
-        rootView = com.talsavia.rc.util.AppUtils.inflateView(R.layout.play_game_local_list);
-        com.talsavia.rc.util.Logger.log("Hall", "resource", null);
-        Bitmap bitmap = com.talsavia.rc.util.ResourceUtils.loadRawBitmap(PtHandlerApplication.getAppContext(), R.drawable.scanning_back);
+    public View createView() {
+        rootView = AppUtils.inflateView(R.layout.play_game_local_list);
+        Logger.log("Hall", "resource", null);
+        Bitmap bitmap = ResourceUtils.loadRawBitmap(PtHandlerApplication.getAppContext(), R.drawable.scanning_back);
         rootView.setBackgroundDrawable(new BitmapDrawable(bitmap));
         deviceList = (ListView) rootView.findViewById(R.id.lv_device_list);
         rootView.findViewById(R.id.ll_contentTitle).setVisibility(View.GONE);
@@ -89,7 +97,7 @@ public class ScanView extends ConnectableView {
         this.popupWindow = popupWindow;
     }
 
-    public void updateDevices(List<com.talsavia.rc.item.RemoteDevice> list) {
+    public void updateDevices(List<RemoteDevice> list) {
         devices.clear();
         devices.addAll(list);
         deviceAdapter.notifyDataSetChanged();
@@ -101,7 +109,7 @@ public class ScanView extends ConnectableView {
     }
 
     protected void showMatchCodeDialog() {
-        View view = com.talsavia.rc.util.AppUtils.inflateView(R.layout.matchcode_conn_dlg);
+        View view = AppUtils.inflateView(R.layout.matchcode_conn_dlg);
         Dialog dialog = new Dialog(activity, R.style.dialog_tranc);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -116,8 +124,8 @@ public class ScanView extends ConnectableView {
 
     @Override
     public void onInit() {
-        com.talsavia.rc.observer.DeviceEventHub.getInstance().addCallback("Hall_update", updateListener);
-        com.talsavia.rc.observer.HallConnectionManager.getInstance().addCallback("HallConn", connListener);
+        DeviceEventHub.getInstance().addCallback("Hall_update", updateListener);
+        HallConnectionManager.getInstance().addCallback("HallConn", connListener);
         // The bar spins about its own centre once every 850 ms until it is cleared.
         scanAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scanAnimation.setDuration(850);
@@ -132,7 +140,7 @@ public class ScanView extends ConnectableView {
         matchCodeGenerator = new MatchCodeGenerator(activity);
         // devices becomes the shared AppGlobals list, so updateDevices clears and refills that
         // global list too. A null global would make updateDevices throw.
-        devices = com.talsavia.rc.config.AppGlobals.controllerListA;
+        devices = AppGlobals.controllerListA;
         deviceAdapter = new DeviceListAdapter(this);
         deviceList.setAdapter(deviceAdapter);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.talsavia.rc.PtHandlerApplication;
 import com.talsavia.rc.R;
 import com.talsavia.rc.customview.WiperSwitch;
+import com.talsavia.rc.util.AppUtils;
 
 /**
  * Settings page with three switches, a reset entry and a help entry.
@@ -29,9 +30,9 @@ public class SettingView extends ConnectableView {
     }
 
     @Override
-    public android.view.View createView() {
+    public View createView() {
 
-        settingRoot = com.talsavia.rc.util.AppUtils.inflateView(R.layout.setting_view);
+        settingRoot = AppUtils.inflateView(R.layout.setting_view);
         vibrateText = (TextView) settingRoot.findViewById(R.id.tv_vibrate);
         helpText = (TextView) settingRoot.findViewById(R.id.tv_help);
         vibrateSwitch = (WiperSwitch) settingRoot.findViewById(R.id.ws_vibrator);
