@@ -28,8 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ImageLoader {
-	private static final long MIN_FREE_BYTES = 1024 * 1024 * 20;
-	private static final long MAX_CACHE_BYTES = 1024 * 40;
+	private static final long MAX_CACHE_BYTES = 1024 * 1024 * 20;
+	private static final long MIN_FREE_BYTES = 1024 * 40;
 	public static final int MAX_FILE_COUNT = 100;
 	public static final int MEMORY_CACHE_SIZE = (int) (DeviceInfo
 			.getMaxMemory() / 4);
@@ -239,7 +239,7 @@ public class ImageLoader {
 		if (response != null) {
 			InputStream inputStream = response.getInputStream();
 			if (inputStream != null) {
-				if (DeviceInfo.getExternalAvailableSpace() <= MAX_CACHE_BYTES) {
+				if (DeviceInfo.getExternalAvailableSpace() <= MIN_FREE_BYTES) {
 					AppUtils.showToast("sd卡空间不足，无法缓存图片！");
 				} else if (isInIconDir(FileUtils.getIconDir(), url)
 						&& prepareCacheDir(url)) {
@@ -262,7 +262,7 @@ public class ImageLoader {
 	private static void trimDiskCache() {
 
 		String myDirPath = FileUtils.getIconDir();
-		if (getDirectorySize(myDirPath) > MIN_FREE_BYTES) {
+		if (getDirectorySize(myDirPath) > MAX_CACHE_BYTES) {
 			File myDir = new File(myDirPath);
 			File[] filesArray = myDir.listFiles();
 			// Oldest first, so the loop deletes the least recently modified files.
@@ -273,7 +273,7 @@ public class ImageLoader {
 				if (System.currentTimeMillis() - file.lastModified() > 86400000) {
 					dirSizeBytes -= file.length();
 					file.delete();
-					if (getDirectorySize(myDirPath) < MIN_FREE_BYTES / 2) {
+					if (getDirectorySize(myDirPath) < MAX_CACHE_BYTES / 2) {
 						break;
 					}
 				}
@@ -311,11 +311,11 @@ public class ImageLoader {
 			File[] filesArray = myCacheDir.listFiles();
 			Arrays.sort(filesArray, new LastModifiedComparator());
 			int size = filesArray.length;
-			// With 100 files, half is (int)(100*0.4) = 40, so the 40 oldest files are removed.
-			int half = (int) (size * 0.4);
+			// With 100 files, removeCount is (int)(100*0.4) = 40, so the 40 oldest files are removed.
+			int removeCount = (int) (size * 0.4);
 			// when the directory is full, drop the oldest 40% of its files
 			if (size >= MAX_FILE_COUNT) {
-				for (int i = 0; i < half; i++) {
+				for (int i = 0; i < removeCount; i++) {
 					// The file currently being cached is kept.
 					if (!filesArray[i].getName().contains(url)) {
 						filesArray[i].delete();

@@ -26,7 +26,7 @@ class LastModifiedComparator implements Comparator {
 
 	}
 
-	public boolean equals(Object arg0) {
+	public boolean equals(Object other) {
 		return true;
 	}
 }

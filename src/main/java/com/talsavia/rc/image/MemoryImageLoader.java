@@ -130,12 +130,12 @@ public class MemoryImageLoader {
 		if (myCacheDir.isDirectory() && myCacheDir.exists()) {
 
 			File[] filesArray = myCacheDir.listFiles();
-			Arrays.sort(filesArray, new LastModifiedOrderComparator());
+			Arrays.sort(filesArray, new LastModifiedComparator());
 			int size = filesArray.length;
-			int half = (int) (size * 0.4);
+			int removeCount = (int) (size * 0.4);
 			// when the directory is full, drop the oldest 40% of its files
 			if (size >= MAX_FILE_COUNT) {
-				for (int i = 0; i < half; i++) {
+				for (int i = 0; i < removeCount; i++) {
 					if (!filesArray[i].getName().contains(url)) {
 						filesArray[i].delete();
 					}
@@ -166,7 +166,7 @@ public class MemoryImageLoader {
 		if (getDirectorySize(myDirPath) > MAX_CACHE_BYTES) {
 			File myDir = new File(myDirPath);
 			File[] filesArray = myDir.listFiles();
-			Arrays.sort(filesArray, new LastModifiedOrderComparator());
+			Arrays.sort(filesArray, new LastModifiedComparator());
 			for (File file : filesArray) {
 
 				if (System.currentTimeMillis() - file.lastModified() > 86400000) {
@@ -296,7 +296,7 @@ public class MemoryImageLoader {
 			InputStream inputStream = response.getInputStream();
 			if (inputStream != null) {
 				// 40960 bytes, which is 40 KiB, is the minimum free external space required.
-				if (DeviceInfo.getExternalAvailableSpace() <= 40960) {
+				if (DeviceInfo.getExternalAvailableSpace() <= MIN_FREE_BYTES) {
 					AppUtils.showToast("sd卡空间不足，无法缓存图片！");
 				} else if (isInIconDir(FileUtils.getIconDir(), externalUrl)
 						&& prepareCacheDir(externalUrl)) {
