@@ -13,7 +13,7 @@ class DataLoadTask implements Runnable {
 	}
 
 	public void run() {
-		List local = adapter.getInitialData();
-		AppUtils.runOnUiThread(new LoadResultTask(this, local));
+		List data = adapter.getInitialData();
+		AppUtils.runOnUiThread(new LoadResultTask(this, data));
 	}
 }

@@ -10,11 +10,11 @@ import java.util.List;
 
 public class ItemListAdapter extends LoadMoreAdapter<RemoteDevice> {
 	private ItemHolder currentHolder;
-	private List<RemoteDevice> items2;
+	private List<RemoteDevice> devices;
 
 	public ItemListAdapter(List<RemoteDevice> items) {
 		super(items);
-		this.items2 = items;
+		this.devices = items;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ItemListAdapter extends LoadMoreAdapter<RemoteDevice> {
 
 	@Override
 	public int getCount() {
-		return items2.size();
+		return devices.size();
 	}
 
 	@Override

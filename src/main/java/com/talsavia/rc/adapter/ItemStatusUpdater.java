@@ -16,12 +16,12 @@ class ItemStatusUpdater implements GameSelectListener {
     @Override
     public void onGameSelected(TaskInfo game) {
         List<TaskInfo> items = adapter.getItems();
-        TaskInfo type;
+        TaskInfo item;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                type = items.get(i);
-                if(type.getPath().equals(game.getPath())){
-                    type.setProgress(201);
+                item = items.get(i);
+                if(item.getCode().equals(game.getCode())){
+                    item.setInstallState(201);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
 		setItems(items);
 	}
 	public int getItemTypeFor(int position) {
-		return 1;
+		return itemType;
 	}
 	public boolean isFooterEnabled(){
 		return true;

@@ -11,17 +11,16 @@ import com.talsavia.rc.R;
  */
 public class MoreFooterHolder extends ItemHolder<Integer> {
 
-	private View view2;
+	private View footerView;
 	private RelativeLayout loadingLayout;
 	private RelativeLayout errorLayout;
 	
 	/**
-	 * These act as constants, but they are mutable statics and are compared by value after
-	 * unboxing.
+	 * Compared by value after unboxing.
 	 */
-	public static int STATE_LOADING = 1;
-	public static int STATE_IDLE = 2;
-	public static int STATE_ERROR = 3;
+	public static final int STATE_LOADING = 1;
+	public static final int STATE_IDLE = 2;
+	public static final int STATE_ERROR = 3;
 	private LoadMoreAdapter adapter = null;
 	
 	public MoreFooterHolder(LoadMoreAdapter adapter, boolean loading) {
@@ -38,11 +37,11 @@ public class MoreFooterHolder extends ItemHolder<Integer> {
 
 	@Override
 	public View createView() {
-		view2 = AppUtils.inflateView(R.layout.list_more_loading);
-		loadingLayout = (RelativeLayout) view2.findViewById(R.id.rl_more_loading);
-		errorLayout = (RelativeLayout) view2.findViewById(R.id.rl_more_error);
+		footerView = AppUtils.inflateView(R.layout.list_more_loading);
+		loadingLayout = (RelativeLayout) footerView.findViewById(R.id.rl_more_loading);
+		errorLayout = (RelativeLayout) footerView.findViewById(R.id.rl_more_error);
 		
-		return view2;
+		return footerView;
 	}
 
 	@Override

@@ -1,87 +1,87 @@
 package com.talsavia.rc.model;
 
 /**
- * Mutable task record with no validation; progress is stored as given, with no range enforced.
+ * Mutable task record with no validation; installState is stored as given, with no range enforced.
  */
 public class TaskInfo {
 
-  private String path;
-  private String name;
+  private String code;
+  private String thumb;
+  private String title;
+  private long downloadCount;
   private String description;
-  private long size;
-  private String packageName;
   private boolean enabled;
   /**
-   * Position is a long, as size is, so it is not limited to the int range.
+   * The file size is a long, as the download count is, so it is not limited to the int range.
    */
-  private long position;
+  private long fileSize;
 
-  private int progress;
-
-  
-  public int getProgress() {
-    return progress;
-  }
+  private int installState;
 
   
-  public void setProgress(int progress) {
-    this.progress = progress;
+  public int getInstallState() {
+    return installState;
   }
 
-  public void setSize(long size) {
-    this.size = size;
+  
+  public void setInstallState(int installState) {
+    this.installState = installState;
   }
 
-  public void setPath(String path) {
-    this.path = path;
+  public void setDownloadCount(long downloadCount) {
+    this.downloadCount = downloadCount;
+  }
+
+  public void setCode(String code) {
+    this.code = code;
   }
 
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }
 
-  public void setName(String name) {
-    this.name = name;
+  public void setThumb(String thumb) {
+    this.thumb = thumb;
   }
 
   public boolean isEnabled() {
     return enabled;
   }
 
-  public String getPackageName() {
-    return packageName;
+  public String getDescription() {
+    return description;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public long getDownloadCount() {
+    return downloadCount;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public void setFileSize(long fileSize) {
+    this.fileSize = fileSize;
   }
 
   public void setDescription(String description) {
     this.description = description;
   }
 
-  public long getSize() {
-    return size;
+  public long getFileSize() {
+    return fileSize;
   }
 
-  public String getPath() {
-    return path;
+  public String getThumb() {
+    return thumb;
   }
 
-  public void setPosition(long position) {
-    this.position = position;
-  }
-
-  public void setPackageName(String packageName) {
-    this.packageName = packageName;
-  }
-
-  public long getPosition() {
-    return position;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public String getDescription() {
-    return description;
+  public String getTitle() {
+    return title;
   }
 
 }

@@ -28,8 +28,8 @@ public class RecommendProtocol extends BaseProtocol {
 		return "recommend/?_token=";
 	}
 
-	public List<TaskInfo> fetchRecommendList(String parm) {
-		String str = fetchFromNetwork(parm);
+	public List<TaskInfo> fetchRecommendList(String param) {
+		String str = fetchFromNetwork(param);
 		if (str == null) {
 			return null;
 		}
@@ -47,23 +47,21 @@ public class RecommendProtocol extends BaseProtocol {
 			JSONArray arr = new JSONArray(result);
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject jo = arr.getJSONObject(i);
-				TaskInfo ti = new TaskInfo();
+				TaskInfo game = new TaskInfo();
 				String code = jo.getString("code");
-				ti.setPath(code);
-				// Codes found in AppGlobals.recentNames get progress 202 and all others get 203.
+				game.setCode(code);
+				// Codes found in AppGlobals.recentNames get install state 202 and all others get 203.
 				if (AppGlobals.recentNames.contains(code)) {
-					ti.setProgress(202);
+					game.setInstallState(202);
 				} else {
-					ti.setProgress(203);
+					game.setInstallState(203);
 				}
-				// The TaskInfo setters are filled from differently named JSON fields, so the
-				// setter names do not match the values they hold.
-				ti.setPackageName(jo.getString("description")); // this value is description
-				ti.setSize(jo.getLong("download_count")); // this value is download_count
-				ti.setPosition(jo.getLong("size")); // this value is size
-				ti.setName(jo.getString("thumb"));
-				ti.setDescription(jo.getString("title"));
-				list.add(ti);
+				game.setDescription(jo.getString("description"));
+				game.setDownloadCount(jo.getLong("download_count"));
+				game.setFileSize(jo.getLong("size"));
+				game.setThumb(jo.getString("thumb"));
+				game.setTitle(jo.getString("title"));
+				list.add(game);
 			}
 			return list;
 		} catch (Exception e) {

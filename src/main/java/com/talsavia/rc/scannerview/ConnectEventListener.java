@@ -16,15 +16,15 @@ class ConnectEventListener implements StateCallback {
     }
 
     public void onProgress(String name, int progress) {
-        // Only progress 1 with a non-null name is handled. It marks each game with a matching path
+        // Only progress 1 with a non-null name is handled. It marks each game with a matching code
         // as 202.
         if (progress == 1) {
             if (name != null) {
                 for (int i = 0; i < owner.games.size(); i++) {
                     TaskInfo current = owner.games.get(i);
-                    if (current.getPath().equals(name)) {
+                    if (current.getCode().equals(name)) {
                         // 更新匹配游戏的标记
-                        current.setProgress(202);
+                        current.setInstallState(202);
                     }
                 }
                 // 通知更新

@@ -17,14 +17,14 @@ class ScanEventListener implements StateCallback {
     }
 
     public void onState(int state) {
-        // A game is marked 202 when its path is in recentNames and 203 otherwise. The page is
+        // A game is marked 202 when its code is in recentNames and 203 otherwise. The page is
         // refreshed even when games is null.
         if (owner.games != null) {
             for (TaskInfo game : owner.games) {
-                if (AppGlobals.recentNames.contains(game.getPath())) {
-                    game.setProgress(202);
+                if (AppGlobals.recentNames.contains(game.getCode())) {
+                    game.setInstallState(202);
                 } else {
-                    game.setProgress(203);
+                    game.setInstallState(203);
                 }
             }
         }
@@ -41,12 +41,12 @@ class ScanEventListener implements StateCallback {
             owner.keyword = "";
             AppUtils.runOnUiThread(new ScanResetTask(this));
         } else if (progress == 2) {
-            // Progress 2 enables only the game whose path equals the name and disables every other
+            // Progress 2 enables only the game whose code equals the name and disables every other
             // game.
             if (owner.games != null) {
                 for (int i = 0; i < owner.games.size(); i++) {
                     TaskInfo current = owner.games.get(i);
-                    if (current.getPath().equals(name)) {
+                    if (current.getCode().equals(name)) {
                         current.setEnabled(true);
                     } else {
                         current.setEnabled(false);

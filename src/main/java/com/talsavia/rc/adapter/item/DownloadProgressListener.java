@@ -4,16 +4,16 @@ import com.talsavia.rc.observer.StateCallback;
 import com.talsavia.rc.util.AppUtils;
 
 class DownloadProgressListener implements StateCallback {
-	final NetGameHolder item;
+	final NetGameHolder holder;
 
-	DownloadProgressListener(NetGameHolder item) {
-		this.item = item;
+	DownloadProgressListener(NetGameHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
 	public void onState(int state) {
 		// any reported state puts the holder back into the clickable state
-		item.state = 205;
+		holder.state = 205;
 		// State changes can arrive off the UI thread, so the list refresh is posted to it.
 		AppUtils.runOnUiThread(new NotifyRunnable(this));
 	}

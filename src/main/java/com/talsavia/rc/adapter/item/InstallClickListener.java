@@ -16,12 +16,12 @@ import java.util.Map;
  * Start or install action for one row; it only acts when a second controller is connected.
  */
 class InstallClickListener implements View.OnClickListener {
-	final NetGameHolder item;
+	final NetGameHolder holder;
 	private final TaskInfo info;
 	private final int position;
 
-	InstallClickListener(NetGameHolder item, TaskInfo app, int pos) {
-		this.item = item;
+	InstallClickListener(NetGameHolder holder, TaskInfo app, int pos) {
+		this.holder = holder;
 		this.info = app;
 		this.position = pos;
 	}
@@ -34,22 +34,22 @@ class InstallClickListener implements View.OnClickListener {
 		}
 		// The analytics event is sent before the state check, so it is recorded even when the
 		// click does nothing.
-		Map<String, String> stat_map = new HashMap<String, String>();
-        stat_map.put("apkname", info.getPath());
-        stat_map.put("rownum", position+"");
-        MobclickAgent.onEvent(PtHandlerApplication.getContext(), "install", stat_map);
-		if (item.state == 203
-				|| item.state == 205) {
-			if (info.getProgress() == 202) {
+		Map<String, String> statMap = new HashMap<String, String>();
+        statMap.put("apkname", info.getCode());
+        statMap.put("rownum", position+"");
+        MobclickAgent.onEvent(PtHandlerApplication.getContext(), "install", statMap);
+		if (holder.state == 203
+				|| holder.state == 205) {
+			if (info.getInstallState() == 202) {
 				AppUtils.showToast("正在启动游戏");
-				item.connectGame(info);
+				holder.connectGame(info);
 			} else {
 				// The row is marked installing before the request is sent, so the button reads
 				// "安装中" on the next refresh.
-				info.setProgress(201);
-				item.installCallback.onGameSelected(info);
+				info.setInstallState(201);
+				holder.installCallback.onGameSelected(info);
 				RCMessageProxy.getInstance().sendInstallApp(
-						AppGlobals.secondController, info.getPath());
+						AppGlobals.secondController, info.getCode());
 			}
 		}
 	}

@@ -47,13 +47,13 @@ public class LocalGameHolder extends ItemHolder<RemoteDevice> {
 	/**
 	 * Runs on a pool thread, so every view change is posted to the UI thread.
 	 */
-	protected void loadImage(final ImageView view, final String pckname) {
-		String cachedPath = (String) (new ThumbProtocol()).get(pckname);
+	protected void loadImage(final ImageView view, final String packageName) {
+		String cachedPath = (String) (new ThumbProtocol()).get(packageName);
 		if (cachedPath != null) {
 			final String name = cachedPath.substring(cachedPath.lastIndexOf("/") + 1);
-			AppUtils.runOnUiThread(new CachedImageRunnable(this, view, pckname, name));
+			AppUtils.runOnUiThread(new CachedImageRunnable(this, view, packageName, name));
 		} else {
-			AppUtils.runOnUiThread(new PlaceholderRunnable(this, view, pckname));
+			AppUtils.runOnUiThread(new PlaceholderRunnable(this, view, packageName));
 		}
 	}
 
@@ -61,20 +61,20 @@ public class LocalGameHolder extends ItemHolder<RemoteDevice> {
 	public void refresh() {
 		
 		RemoteDevice device = getData();
-		final String pckname = device.packageName;
-		final String dispName = device.deviceName;
+		final String packageName = device.packageName;
+		final String displayName = device.deviceName;
 		final String ip = device.address.toString();
-		nameText.setText(dispName);
+		nameText.setText(displayName);
 		// Reset on each bind so a reused view does not keep the previous device's icon.
 		cachedIcon = null;
 		// The tag names the bound package, so a load still pending for an earlier device is dropped.
-		iconView.setTag(pckname);
-		if(pckname != null)
-			cachedIcon = ImageLoader.loadFromLocal(pckname);
+		iconView.setTag(packageName);
+		if(packageName != null)
+			cachedIcon = ImageLoader.loadFromLocal(packageName);
 		if(cachedIcon != null)
 			iconView.setBackgroundDrawable(cachedIcon);
 		else 
-			PoolRegistry.getSmallPool().execute(new LoadImageRunnable(this, pckname));
+			PoolRegistry.getSmallPool().execute(new LoadImageRunnable(this, packageName));
 	}
 
 }

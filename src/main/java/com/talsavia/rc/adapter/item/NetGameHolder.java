@@ -42,13 +42,13 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 	int state = 205;
 	private Activity activity;
 	LoadingDialog loadingDialog = null;
-	RCMessageProxy downloadManager;
+	RCMessageProxy messageProxy;
 	
 	/**
 	 * Initialized before the constructor body runs but after createView, so createView must not
 	 * use it.
 	 */
-	private StateCallback loadListener = new DownloadProgressListener(this);
+	private StateCallback setupListener = new DownloadProgressListener(this);
 	GameSelectListener installCallback;
 	LoadMoreAdapter adapter;
 	
@@ -57,10 +57,10 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 		this.installCallback = installCallback;
 		this.activity = activity;
 		// The same listener is registered twice, so each event may be delivered twice.
-		DeviceEventHub.getInstance().addCallback("Setup_update", loadListener);
-		downloadManager = RCMessageProxy.getInstance();
+		DeviceEventHub.getInstance().addCallback("Setup_update", setupListener);
+		messageProxy = RCMessageProxy.getInstance();
 		loadingDialog = GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
-		DeviceEventHub.getInstance().addCallback("Setup_update", loadListener);
+		DeviceEventHub.getInstance().addCallback("Setup_update", setupListener);
 	}
 
 	/**
@@ -124,11 +124,11 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 	public void connectGame(TaskInfo info){
 		if (loadingDialog != null) {
 			loadingDialog.setTexts("正在启动游戏", "正在启动："
-					+ info.getDescription());
+					+ info.getTitle());
 			loadingDialog.show();
 		}
 		if(AppGlobals.secondController != null)
-		downloadManager.sendStartupGame(AppGlobals.secondController, info.getPath());
+		messageProxy.sendStartupGame(AppGlobals.secondController, info.getCode());
 		AppUtils.postDelayed2(new ConnectRunnable(this, info), 5000);
 	}
 
@@ -138,23 +138,21 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 		TaskInfo app = getData();
 		final int pos = getPosition();
 		// Keeps the part after the last "/"; a name with no slash is used whole.
-		String fileName = app.getName().substring(app.getName().lastIndexOf("/") + 1);
-		ImageLoader.displayImage(iconView, app.getPath(), fileName);
-		// The download count comes from getSize and the file size from getPosition; the fields are
-		// used in that way here.
-		String downLoadRange = formatDownloadRange(app.getSize());
+		String fileName = app.getThumb().substring(app.getThumb().lastIndexOf("/") + 1);
+		ImageLoader.displayImage(iconView, app.getCode(), fileName);
+		String downLoadRange = formatDownloadRange(app.getDownloadCount());
 		downloadCountText.setText(downLoadRange);
-		titleText.setText(app.getDescription());
-		descText.setText(app.getPackageName());
-		String sizeText = TextHelper.formatFileSize(app.getPosition());
+		titleText.setText(app.getTitle());
+		descText.setText(app.getDescription());
+		String sizeText = TextHelper.formatFileSize(app.getFileSize());
 		appSizeText.setText(sizeText);
 
 		// 202: ready to start, 201: installing
 		String btnText = "安装";
-		if (app.getProgress() == 202) {
+		if (app.getInstallState() == 202) {
 			btnText = "启动";
 		}
-		if (app.getProgress() == 201) {
+		if (app.getInstallState() == 201) {
 			btnText = "安装中";
 		}
 		setupButton.setText(btnText);

@@ -12,6 +12,6 @@ class NotifyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.item.adapter.notifyDataSetChanged();
+		listener.holder.adapter.notifyDataSetChanged();
 	}
 }
