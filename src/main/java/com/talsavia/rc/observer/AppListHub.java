@@ -24,19 +24,19 @@ public class AppListHub implements AppListRegistry {
     return instance;
   }
 
-  public void dispatchAppList(int arg, List al, int args) {
+  public void dispatchAppList(int code, List apps, int extra) {
     // Listeners must not add or remove entries here, or the iteration throws.
     for (Map.Entry<String, AppListListener> entry : listeners.entrySet()) {
-      entry.getValue().onAppList(arg, al, args);
+      entry.getValue().onAppList(code, apps, extra);
     }
   }
 
-  public void dispatch(int arg, List al, int args) {
-    dispatchAppList(arg, al, args);
+  public void dispatch(int code, List apps, int extra) {
+    dispatchAppList(code, apps, extra);
   }
 
-  public void updateState(int arg, List al, int args) {
-    dispatchAppList(arg, al, args);
+  public void updateState(int code, List apps, int extra) {
+    dispatchAppList(code, apps, extra);
   }
 
   public void removeListener(AppListListener cb) {
@@ -45,8 +45,8 @@ public class AppListHub implements AppListRegistry {
       listeners.values().remove(cb);
   }
 
-  public void addListener(String id, AppListListener al) {
-    listeners.put(id, al);
+  public void addListener(String id, AppListListener listener) {
+    listeners.put(id, listener);
   }
 
 }

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public  interface AppListListener {
 
-  void onAppList(int arg,List allHints,int hints);
+  void onAppList(int code,List apps,int extra);
 
 }

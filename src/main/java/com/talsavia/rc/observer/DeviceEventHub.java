@@ -42,17 +42,17 @@ public class DeviceEventHub implements ServerListener {
 
   @Override
   public void onCommand(RemoteDevice device, int what) {
-    StateCallback hallCb     = callbacks.get("Hall_update");
-    StateCallback pager      = callbacks.get("Setup_update");
-    StateCallback installObs = callbacks.get("Install_App");
-    StateCallback controllerObs = callbacks.get("ControllerObs");
+    StateCallback hallCallback = callbacks.get("Hall_update");
+    StateCallback setupCallback = callbacks.get("Setup_update");
+    StateCallback installCallback = callbacks.get("Install_App");
+    StateCallback controllerCallback = callbacks.get("ControllerObs");
 
-    if (pager != null && device != null) {
+    if (setupCallback != null && device != null) {
 
-      // For event 2, the setup pager is notified only when the device differs from the current
+      // For event 2, the setup callback is notified only when the device differs from the current
       // second controller.
       if (what == 2 && !device.equals(AppGlobals.secondController) || what != 2)
-        pager.onState(what);
+        setupCallback.onState(what);
     }
     // Event 2 records the device as the second controller and requests its info and supported
     // games.
@@ -62,12 +62,12 @@ public class DeviceEventHub implements ServerListener {
       RCMessageProxy.getInstance().sendRequestInfo(device);
       RCMessageProxy.getInstance().sendRequestSupportedGames(device);
     }
-    if (hallCb != null)
-      hallCb.onState(what);
-    if (controllerObs != null)
-      controllerObs.onState(what);
-    if (installObs != null)
-      installObs.onProgress("", what);
+    if (hallCallback != null)
+      hallCallback.onState(what);
+    if (controllerCallback != null)
+      controllerCallback.onState(what);
+    if (installCallback != null)
+      installCallback.onProgress("", what);
     // Event 5 is reported to the analytics service as connect_devices.
     if (what == 5) {
       Map<String, String> map = new HashMap<String, String>();
@@ -85,9 +85,9 @@ public class DeviceEventHub implements ServerListener {
 
   @Override
   public void onText(RemoteDevice device, String text) {
-    StateCallback installObs = callbacks.get("Install_App");
-    if (installObs != null) {
-      installObs.onProgress(text, 300);
+    StateCallback installCallback = callbacks.get("Install_App");
+    if (installCallback != null) {
+      installCallback.onProgress(text, 300);
     }
   }
 
@@ -95,21 +95,21 @@ public class DeviceEventHub implements ServerListener {
   public void onTextCoded(RemoteDevice device, String text, int multiCmd) {
     // Looks up "installObs", which differs from the "Install_App" key used elsewhere in this
     // class.
-    StateCallback obsInstall = callbacks.get("installObs");
-    if (obsInstall != null)
-      obsInstall.onProgress(text, multiCmd);
+    StateCallback installObsCallback = callbacks.get("installObs");
+    if (installObsCallback != null)
+      installObsCallback.onProgress(text, multiCmd);
   }
 
   @Override
-  public void onClients(RemoteDevice device, List<RemoteDevice> cliets) {
+  public void onClients(RemoteDevice device, List<RemoteDevice> clients) {
     StateCallback installCallback = callbacks.get("Install_App");
-    // Throws if cliets is null.
-    if (cliets.size() != 0) {
+    // Throws if clients is null.
+    if (clients.size() != 0) {
 
       // 3: clients present
-      appListHub.dispatchAppList(3, cliets, -1);
+      appListHub.dispatchAppList(3, clients, -1);
       AppGlobals.recentNames.clear();
-      for (RemoteDevice client : cliets) {
+      for (RemoteDevice client : clients) {
         AppGlobals.recentNames.add(client.packageName);
       }
 
@@ -125,7 +125,7 @@ public class DeviceEventHub implements ServerListener {
     } else {
       AppGlobals.controllerListB.clear();
       // 4: no clients
-      appListHub.dispatchAppList(4, cliets, -1);
+      appListHub.dispatchAppList(4, clients, -1);
       AppGlobals.recentNames.clear();
       if (AppGlobals.spareFlagA) {
 

@@ -25,11 +25,11 @@ public class HallConnectionManager implements CallbackRegistry {
    * Only the callback stored under "HallConn" is notified; callbacks under other ids are never
    * called.
    */
-  public void onHallState(int arg) {
+  public void onHallState(int state) {
     if (!callbacks.isEmpty()) {
-      StateCallback hconn = callbacks.get("HallConn");
-      if(hconn != null){
-        hconn.onState(arg);
+      StateCallback hallConnCallback = callbacks.get("HallConn");
+      if(hallConnCallback != null){
+        hallConnCallback.onState(state);
     }
    }
   }

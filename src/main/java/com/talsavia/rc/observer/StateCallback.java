@@ -5,6 +5,6 @@ package com.talsavia.rc.observer;
  */
 public interface StateCallback {
   void onState(int what);
-  void onProgress(String what, int type);
+  void onProgress(String text, int code);
 
 }

@@ -26,9 +26,8 @@ public abstract class BaseProtocol<Data> {
 	 */
 	public Data get(String param) {
 		String value = loadFromLocal(param);
-		String str = value;
 
-		if (TextHelper.isBlank(str)) {
+		if (TextHelper.isBlank(value)) {
 			value = fetchFromNetwork(param);
 			if (value == null) {
 				return null;

@@ -14,15 +14,12 @@ public class ThumbProtocol extends BaseProtocol {
 	}
 
 	protected String parseThumb(String str) {
-		StringBuilder sb = new StringBuilder();
 		String result = null;
 		try {
 			JSONObject json = new JSONObject(str);
 			// Compared as text first, so only the exact string "0" counts as success.
 			String status = json.getString("code");
 			if ("0".equals(status)) {
-				int code = json.getInt("code");
-				sb.append(code + "|");
 				result = json.getString("result");
 			}
 		} catch (JSONException e) {
