@@ -9,10 +9,10 @@ class ConnectResultRunnable implements Runnable
     final LocalGameView owner;
     private final int index;
 
-    ConnectResultRunnable(LocalGameView gameView, RemoteDevice remoteDevice, int game){
+    ConnectResultRunnable(LocalGameView gameView, RemoteDevice remoteDevice, int index){
         owner = gameView;
         device = remoteDevice;
-        index = game;
+        this.index = index;
     }
 
     @Override
@@ -24,7 +24,7 @@ class ConnectResultRunnable implements Runnable
                         "正在连接：" + device.deviceName);
                 owner.connDialog.show();
             }
-            owner.localGameManager.connect(device);
+            owner.messageProxy.connect(device);
             // The device's resolution width and height are stored globally for later input
             // scaling.
             AppGlobals.spareCountB=device.resolution[0];

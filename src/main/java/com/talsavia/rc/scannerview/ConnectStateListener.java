@@ -31,10 +31,10 @@ class ConnectStateListener implements StateCallback {
                         .sendRequestSupportedGames(device);
 
                 //连接大厅成功，保存IP地址
-                String ipAddress2 = device.address.toString();
-                String ip2 = ipAddress2.substring(ipAddress2.indexOf("/") + 1,
-                        ipAddress2.indexOf(":"));
-                PtHandlerApplication.putString("last_hall_ipAddress",ip2);//保存连接成功大厅的ip地址
+                String hallAddress = device.address.toString();
+                String hallIp = hallAddress.substring(hallAddress.indexOf("/") + 1,
+                        hallAddress.indexOf(":"));
+                PtHandlerApplication.putString("last_hall_ipAddress",hallIp);//保存连接成功大厅的ip地址
                 AppUtils.runOnUiThread(new ConnectSuccessTask(this,device));
                 break;
             case 5:
@@ -46,7 +46,7 @@ class ConnectStateListener implements StateCallback {
                 if (AppGlobals.controllerListB.size() == 0
                         && !owner.autoScanEnabled) {
 
-                    owner.hallManager.dispatch(5, null, -1);
+                    owner.appListHub.dispatch(5, null, -1);
                 }
                 break;
             default:

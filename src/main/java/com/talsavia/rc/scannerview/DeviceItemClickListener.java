@@ -18,7 +18,7 @@ class DeviceItemClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The device is looked up again at click time by the stored index, not by the device
         // shown.
         RemoteDevice device = owner.owner.devices.get(position);

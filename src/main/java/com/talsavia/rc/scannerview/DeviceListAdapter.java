@@ -37,33 +37,33 @@ public class DeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View arg1, ViewGroup arg2) {
-        View view = arg1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         if (view == null) {
             // A recycled row view is reused when one is offered, and a new one is inflated only
-            // when arg1 is null.
+            // when convertView is null.
             view = AppUtils.inflateView(R.layout.device_list_item);
         }
-        TextView tvConnectState = (TextView) view.findViewById(R.id.tv_device_name);
+        TextView deviceNameText = (TextView) view.findViewById(R.id.tv_device_name);
         String addr = owner.devices.get(position).address.toString();
         // The row shows the host part between "/" and ":" of the address string, which must
         // contain both characters.
-        tvConnectState.setText(addr.substring(addr.indexOf("/") + 1, addr.indexOf(":")));
-        Button tvConn = (Button) view.findViewById(R.id.tv_conn);
+        deviceNameText.setText(addr.substring(addr.indexOf("/") + 1, addr.indexOf(":")));
+        Button connectButton = (Button) view.findViewById(R.id.tv_conn);
         // The listener captures the position, which can point to another device once the list is
         // reordered.
-        tvConn.setOnClickListener(new DeviceItemClickListener(this, position));
+        connectButton.setOnClickListener(new DeviceItemClickListener(this, position));
         // 连接状态判断，未连接和已连接
         if (!owner.devices.get(position).isConnected()) {
-            tvConn.setTextColor(AppUtils.getColor(R.color.conn_title_normal));
-            tvConn.setText("连接");
-            tvConn.setSelected(false);
+            connectButton.setTextColor(AppUtils.getColor(R.color.conn_title_normal));
+            connectButton.setText("连接");
+            connectButton.setSelected(false);
         } else {
             // The connected device is moved to the front when it connects (ConnectSuccessTask), not
             // while rows are drawn.
-            tvConn.setTextColor(AppUtils.getColor(R.color.conn_title_select));
-            tvConn.setText("已连接");
-            tvConn.setSelected(true);
+            connectButton.setTextColor(AppUtils.getColor(R.color.conn_title_select));
+            connectButton.setText("已连接");
+            connectButton.setSelected(true);
         }
         return view;
     }

@@ -46,7 +46,7 @@ public class GameListView extends BaseScannerView {
         games = new ArrayList<>();
         hostActivity = activity;
 
-        installAppListener = new ScanEventListener(this);
+        installAppListener = new InstallEventListener(this);
         DeviceEventHub.getInstance().addCallback("Install_App",
                 installAppListener);
         installObsListener = new ConnectEventListener(this);
@@ -56,7 +56,7 @@ public class GameListView extends BaseScannerView {
 
     @Override
     public View createView() {
-        loadedPage = new ScanLoadedPage(this, AppUtils.getAppContext());
+        loadedPage = new GameListPage(this, AppUtils.getAppContext());
         return loadedPage;
     }
 
@@ -99,7 +99,7 @@ public class GameListView extends BaseScannerView {
             games = (List<TaskInfo>) new RecommendProtocol()
                     .get(content);
         }
-        AppUtils.runOnUiThread(new RefreshPageTask((ScanEventListener) installAppListener));
+        AppUtils.runOnUiThread(new RefreshPageTask((InstallEventListener) installAppListener));
 
         return resolveState(games);
     }

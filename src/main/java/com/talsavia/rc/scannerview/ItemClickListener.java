@@ -11,9 +11,9 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int game,
+    public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // The clicked adapter position is used directly as the game index.
-        owner.launchGame(game);
+        owner.launchGame(position);
     }
 }

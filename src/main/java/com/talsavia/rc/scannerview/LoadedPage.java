@@ -41,8 +41,7 @@ public abstract class LoadedPage extends FrameLayout{
 	}
 
 	private View createNoDeviceView() {
-		View loadView = AppUtils.inflateView(R.layout.loading_page_nodevice);
-		return loadView;
+		return AppUtils.inflateView(R.layout.loading_page_nodevice);
 	}
 
 
@@ -108,8 +107,7 @@ public abstract class LoadedPage extends FrameLayout{
 
 	
 	private View createEmptyView() {
-		View loadView = AppUtils.inflateView(R.layout.loading_page_empty);
-		return loadView;
+		return AppUtils.inflateView(R.layout.loading_page_empty);
 
 	}
 

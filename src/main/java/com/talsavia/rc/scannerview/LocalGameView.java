@@ -52,7 +52,7 @@ public class LocalGameView extends BaseScannerView {
 
     List<RemoteDevice> games = new ArrayList<RemoteDevice>();
     List<RemoteDevice> listedGames = new ArrayList<RemoteDevice>();
-    RCMessageProxy localGameManager;
+    RCMessageProxy messageProxy;
 
     private TextView connTextView;
     private TextView connContentView;
@@ -83,7 +83,7 @@ public class LocalGameView extends BaseScannerView {
             AppUtils.showToast("游戏已经不存在了，请重新扫描！");
             return;
         } else {
-            localGameManager.connect(remoteDevice);
+            messageProxy.connect(remoteDevice);
             AppGlobals.spareCountB = remoteDevice.resolution[0];
             AppGlobals.spareCountC = remoteDevice.resolution[1];
         }
@@ -149,7 +149,7 @@ public class LocalGameView extends BaseScannerView {
         }
 
         if (AppGlobals.secondController != null) {
-            localGameManager.sendStartupGame(AppGlobals.secondController, device.packageName);
+            messageProxy.sendStartupGame(AppGlobals.secondController, device.packageName);
         }
         Runnable connectRunnable = new ConnectResultRunnable(this, device, pos);
         // ConnectResultRunnable runs 5000 ms later with the same pos, and by then games may have
@@ -172,11 +172,11 @@ public class LocalGameView extends BaseScannerView {
         // With a connected second controller, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
         if (AppGlobals.secondController != null && AppGlobals.secondController.isConnected()) {
-            localGameManager.sendRequestSupportedGames(AppGlobals.secondController);
+            messageProxy.sendRequestSupportedGames(AppGlobals.secondController);
         } else {
-            localGameManager.startDiscovery();
-            localGameManager.setContext(getActivity());
-            localGameManager.scanDevices(4);
+            messageProxy.startDiscovery();
+            messageProxy.setContext(getActivity());
+            messageProxy.scanDevices(4);
             Runnable deviceRefreshRunnable = new RefreshDevicesRunnable(this);
             AppUtils.postDelayed(deviceRefreshRunnable, 3000L);
         }
@@ -184,12 +184,12 @@ public class LocalGameView extends BaseScannerView {
 
     @Override
     public void onInit() {
-        localGameManager = RCMessageProxy.getInstance();
+        messageProxy = RCMessageProxy.getInstance();
         if (connDialog == null) {
             connDialog = GamepadCache.getOrCreate(activity, R.style.dialog_tranc, "connDlg");
         }
         // The connection listener shares the same cached "connDlg" dialog that launchGame shows.
-        localGameManager.setConnectionListener(new GameConnectionListener(connDialog, activity));
+        messageProxy.setConnectionListener(new GameConnectionListener(connDialog, activity));
         AppListHub.getInstance().addListener("LocalGame", gameListCallback);
         // Two grid columns share the screen width minus a 30 dp margin. For example, 1080 px minus
         // 90 px (30 dp at density 3) leaves 990 px, which gives 495 px per column.

@@ -2,9 +2,9 @@ package com.talsavia.rc.scannerview;
 
 class RefreshAdapterTask implements Runnable {
 
-    final ScanEventListener owner;
+    final InstallEventListener owner;
 
-    RefreshAdapterTask(ScanEventListener owner) {
+    RefreshAdapterTask(InstallEventListener owner) {
         this.owner = owner;
     }
 

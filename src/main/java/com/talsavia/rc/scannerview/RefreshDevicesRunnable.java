@@ -23,9 +23,9 @@ class RefreshDevicesRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<RemoteDevice> gameServers = outer.localGameManager.getOtherServers();
+        List<RemoteDevice> gameServers = outer.messageProxy.getOtherServers();
         boolean hasConnected = false;
-        List<RemoteDevice> connectedServers = outer.localGameManager.getGameServers();
+        List<RemoteDevice> connectedServers = outer.messageProxy.getGameServers();
         // true as soon as any of these servers reports a connection
         if (connectedServers != null) {
             Iterator<RemoteDevice> it = connectedServers.iterator();

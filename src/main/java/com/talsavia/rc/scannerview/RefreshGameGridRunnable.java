@@ -3,22 +3,22 @@ package com.talsavia.rc.scannerview;
 import android.view.View;
 
 class RefreshGameGridRunnable implements Runnable {
-    final DeviceListCallback view;
+    final DeviceListCallback callback;
 
-    RefreshGameGridRunnable(DeviceListCallback view) {
-        this.view = view;
+    RefreshGameGridRunnable(DeviceListCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         // This is the same sequence as ShowGameGridRunnable. It is used for code 1, once the lists
         // are filled.
-        this.view.view.loadingImage.clearAnimation();
-        this.view.view.gameAdapter.notifyDataSetChanged();
-        this.view.view.gameGrid.setVisibility(View.VISIBLE);
-        this.view.view.connWifiLayout.setVisibility(View.GONE);
-        this.view.view.loadingLayout.setVisibility(View.GONE);
-        this.view.view.deviceStatusLayout.setVisibility(View.GONE);
-        this.view.view.emptyListLayout.setVisibility(View.GONE);
+        this.callback.view.loadingImage.clearAnimation();
+        this.callback.view.gameAdapter.notifyDataSetChanged();
+        this.callback.view.gameGrid.setVisibility(View.VISIBLE);
+        this.callback.view.connWifiLayout.setVisibility(View.GONE);
+        this.callback.view.loadingLayout.setVisibility(View.GONE);
+        this.callback.view.deviceStatusLayout.setVisibility(View.GONE);
+        this.callback.view.emptyListLayout.setVisibility(View.GONE);
     }
 }

@@ -2,9 +2,9 @@ package com.talsavia.rc.scannerview;
 
 class RefreshPageTask implements Runnable {
 
-    final ScanEventListener owner;
+    final InstallEventListener owner;
 
-    RefreshPageTask(ScanEventListener owner) {
+    RefreshPageTask(InstallEventListener owner) {
         this.owner = owner;
     }
 

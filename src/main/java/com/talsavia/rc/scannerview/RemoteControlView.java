@@ -32,7 +32,7 @@ public class RemoteControlView extends BaseScannerView implements
         OnClickListener {
 
     private Activity act;
-    RCMessageProxy controller = RCMessageProxy.getInstance();
+    RCMessageProxy messageProxy = RCMessageProxy.getInstance();
     // 遥控器页面监听连接/断开
     StateCallback stateListener = new RemoteStateListener(this);
 
@@ -105,13 +105,13 @@ public class RemoteControlView extends BaseScannerView implements
                     if (FeatureFlags.vibrationEnabled)
                         vibrator.vibrate(200);
 
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    messageProxy.sendGamepadKey(AppGlobals.secondController,
                             KeyEvent.KEYCODE_MENU,
                             KeyEvent.ACTION_DOWN);
                     // Sends a down then up key pair 20 ms apart to make a full key press; this
                     // sleep blocks the UI thread that delivers the click.
                     SystemClock.sleep(20);
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    messageProxy.sendGamepadKey(AppGlobals.secondController,
                             KeyEvent.KEYCODE_MENU,
                             KeyEvent.ACTION_UP);
                     break;
@@ -120,11 +120,11 @@ public class RemoteControlView extends BaseScannerView implements
                     if (FeatureFlags.vibrationEnabled)
                         vibrator.vibrate(200);
 
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    messageProxy.sendGamepadKey(AppGlobals.secondController,
                             KeyEvent.KEYCODE_BACK,
                             KeyEvent.ACTION_DOWN);
                     SystemClock.sleep(20);
-                    controller.sendGamepadKey(AppGlobals.secondController,
+                    messageProxy.sendGamepadKey(AppGlobals.secondController,
                             KeyEvent.KEYCODE_BACK,
                             KeyEvent.ACTION_UP);
                     break;
@@ -133,7 +133,7 @@ public class RemoteControlView extends BaseScannerView implements
                         vibrator.vibrate(200);
 
                     // Home does not send a key event; it asks the hall to start its launcher.
-                    controller.sendStartupHall(AppGlobals.secondController);
+                    messageProxy.sendStartupHall(AppGlobals.secondController);
                     break;
                 default:
                     break;

@@ -29,7 +29,7 @@ class RemoteStateListener implements StateCallback {
 			// Cleared before the UI update is posted, so a click handled in between already sees
 			// no device.
 			AppGlobals.secondController = null;
-			AppUtils.runOnUiThread(new ShowDeviceStatusRunnable(this));
+			AppUtils.runOnUiThread(new ShowNoDeviceRunnable(this));
 			break;
 		default:
 			break;

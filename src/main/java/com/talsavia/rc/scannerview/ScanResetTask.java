@@ -2,9 +2,9 @@ package com.talsavia.rc.scannerview;
 
 class ScanResetTask implements Runnable {
 
-    final ScanEventListener owner;
+    final InstallEventListener owner;
 
-    ScanResetTask(ScanEventListener owner) {
+    ScanResetTask(InstallEventListener owner) {
         this.owner = owner;
     }
 

@@ -18,9 +18,9 @@ import java.util.Map;
  */
 class ScanResultTask implements Runnable {
 
-    final ConnectRunnable owner;
+    final ScanDevicesRunnable owner;
 
-    ScanResultTask(ConnectRunnable owner) {
+    ScanResultTask(ScanDevicesRunnable owner) {
         this.owner = owner;
     }
 
@@ -28,19 +28,19 @@ class ScanResultTask implements Runnable {
         AppGlobals.spareFlagG = false;
         // Set to true once a connected device is found in the list, so the "no hall" state is
         // skipped.
-        boolean flag = false;
+        boolean hasConnected = false;
         List<RemoteDevice> othersList = new ArrayList<>();
         // The list is rebuilt in place because the adapter reads this same list object; swapping
         // in a new list would leave the adapter showing the old one.
         owner.owner.devices.clear();
         owner.owner.devices.addAll(RCMessageProxy.getInstance().getGameServers());
-        List<RemoteDevice> othersService = RCMessageProxy.getInstance().getOtherServers();
+        List<RemoteDevice> otherServers = RCMessageProxy.getInstance().getOtherServers();
         owner.owner.deviceAdapter.notifyDataSetChanged();
 
         // gamenum counts entries from getOtherServers and devicenum counts entries from
         // getGameServers, e.g. 2 and 1.
         Map<String, String> value = new HashMap<String, String>();
-        value.put("gamenum", String.valueOf(othersService.size()));
+        value.put("gamenum", String.valueOf(otherServers.size()));
         value.put("devicenum", String.valueOf(owner.owner.devices.size()));
         MobclickAgent.onEvent(owner.owner.activity, "scan_devices", value);
 
@@ -62,11 +62,11 @@ class ScanResultTask implements Runnable {
                 String lastAddr = PtHandlerApplication.readString("last_hall_ipAddress", "0.0.0.0");
 
                 RemoteDevice lastDevice = null;
-                for (RemoteDevice devic : owner.owner.devices) {
+                for (RemoteDevice candidate : owner.owner.devices) {
                     // This is a substring match, so a stored host can also match a longer address
                     // that contains it.
-                    if (devic.address.toString().contains(lastAddr)) {
-                        lastDevice = devic;
+                    if (candidate.address.toString().contains(lastAddr)) {
+                        lastDevice = candidate;
                         break;
                     }
                 }
@@ -80,23 +80,23 @@ class ScanResultTask implements Runnable {
                 for (RemoteDevice d : owner.owner.devices) {
                     if (d.isConnected()) {
                         AppGlobals.secondController = d;
-                        flag = true;
+                        hasConnected = true;
                         break;
                     }
                 }
                 // State 5 is requested only when no device is connected and the other list is
                 // empty.
-                if (flag == false && othersService.size() == 0) {
-                    owner.owner.hallManager.updateState(5, null, -1);
+                if (hasConnected == false && otherServers.size() == 0) {
+                    owner.owner.appListHub.updateState(5, null, -1);
                 }
-            } else if (othersService.size() == 0) {
-                owner.owner.hallManager.updateState(5, null, -1);
+            } else if (otherServers.size() == 0) {
+                owner.owner.appListHub.updateState(5, null, -1);
             } else {
-                owner.owner.hallManager.updateState(2, othersService, -1);
+                owner.owner.appListHub.updateState(2, otherServers, -1);
             }
             owner.owner.deviceAdapter.notifyDataSetChanged();
             owner.owner.deviceList.setAdapter(owner.owner.deviceAdapter);
-        } else if (othersService.size() == 0) {
+        } else if (otherServers.size() == 0) {
             if (owner.owner.devices.size() == 1) {
                 // With exactly one device and an empty other list, the app connects to it at once
                 // and remembers its host.
@@ -108,9 +108,9 @@ class ScanResultTask implements Runnable {
                 String lastAddr = PtHandlerApplication.readString("last_hall_ipAddress", "0.0.0.0");
 
                 RemoteDevice lastDevice = null;
-                for (RemoteDevice devic : owner.owner.devices) {
-                    if (devic.address.toString().contains(lastAddr)) {
-                        lastDevice = devic;
+                for (RemoteDevice candidate : owner.owner.devices) {
+                    if (candidate.address.toString().contains(lastAddr)) {
+                        lastDevice = candidate;
                         break;
                     }
                 }
@@ -121,30 +121,30 @@ class ScanResultTask implements Runnable {
                 for (RemoteDevice d : owner.owner.devices) {
                     if (d.isConnected()) {
                         AppGlobals.secondController = d;
-                        flag = true;
+                        hasConnected = true;
                         break;
                     }
                 }
-                if (flag == false && othersService.size() == 0) {
-                    owner.owner.hallManager.updateState(5, null, -1);
+                if (hasConnected == false && otherServers.size() == 0) {
+                    owner.owner.appListHub.updateState(5, null, -1);
                 }
             } else {
-                owner.owner.hallManager.updateState(5, null, -1);
+                owner.owner.appListHub.updateState(5, null, -1);
             }
             owner.owner.deviceAdapter.notifyDataSetChanged();
         } else {
             // When the other list holds exactly one entry, the one-time prompt (state 1) is shown
-            // only if both the flag and the pending marker are set. The marker is then cleared, so
+            // only if both the hasConnected and the pending marker are set. The marker is then cleared, so
             // later scans use state 2.
-            if (othersService.size() == 1) {
+            if (otherServers.size() == 1) {
                 if (FeatureFlags.flagA && AppGlobals.autoLaunchPending) {
-                    owner.owner.hallManager.updateState(1, othersService, -1);
+                    owner.owner.appListHub.updateState(1, otherServers, -1);
                     AppGlobals.autoLaunchPending = false;
                 } else {
-                    owner.owner.hallManager.updateState(2, othersService, -1);
+                    owner.owner.appListHub.updateState(2, otherServers, -1);
                 }
             } else {
-                owner.owner.hallManager.updateState(2, othersService, -1);
+                owner.owner.appListHub.updateState(2, otherServers, -1);
             }
         }
     }

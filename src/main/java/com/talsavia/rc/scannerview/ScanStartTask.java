@@ -2,8 +2,8 @@ package com.talsavia.rc.scannerview;
 
 class ScanStartTask implements Runnable {
 
-    final ScanEventListener owner;
-    ScanStartTask(ScanEventListener owner) {
+    final InstallEventListener owner;
+    ScanStartTask(InstallEventListener owner) {
         this.owner = owner;
     }
 

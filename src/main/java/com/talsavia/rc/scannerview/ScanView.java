@@ -49,12 +49,12 @@ public class ScanView extends ConnectableView {
     private MatchCodeGenerator matchCodeGenerator;
     private TextView inputText;
     ImageView scanningBar;
-    AppListHub hallManager = AppListHub.getInstance();
+    AppListHub appListHub = AppListHub.getInstance();
     FrameLayout scanningFrame;
     TextView scanningText;
     boolean autoScanEnabled;
-    StateCallback connListener = new ScanStateListener(this);
-    StateCallback updateListener = new ConnectStateListener(this);
+    StateCallback wifiListener = new WifiStateListener(this);
+    StateCallback hallStateListener = new ConnectStateListener(this);
     RelativeLayout scanningPage;
     private TextView titleText;
     RotateAnimation scanAnimation;
@@ -124,8 +124,8 @@ public class ScanView extends ConnectableView {
 
     @Override
     public void onInit() {
-        DeviceEventHub.getInstance().addCallback("Hall_update", updateListener);
-        HallConnectionManager.getInstance().addCallback("HallConn", connListener);
+        DeviceEventHub.getInstance().addCallback("Hall_update", hallStateListener);
+        HallConnectionManager.getInstance().addCallback("HallConn", wifiListener);
         // The bar spins about its own centre once every 850 ms until it is cleared.
         scanAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scanAnimation.setDuration(850);
@@ -133,7 +133,7 @@ public class ScanView extends ConnectableView {
         scanAnimation.setRepeatCount(Animation.INFINITE);
         // setSilent must be called before onInit for the automatic scan to start here.
         if (autoScanEnabled) {
-            startConnectThread();
+            startScanThread();
         }
         inputText.setOnClickListener(new ConnectClickListener(this));
         scanningFrame.setOnClickListener(new StartScanClickListener(this));
@@ -145,17 +145,17 @@ public class ScanView extends ConnectableView {
         deviceList.setAdapter(deviceAdapter);
     }
 
-    protected void startConnectThread() {
+    protected void startScanThread() {
         deviceList.setVisibility(View.GONE);
         scanningPage.setVisibility(View.VISIBLE);
-        // The flag is set before the thread starts, so ConnectRunnable sees it from its first
+        // The flag is set before the thread starts, so ScanDevicesRunnable sees it from its first
         // read.
         AppGlobals.spareFlagG = true;
-        new Thread(new ConnectRunnable(this)).start();
+        new Thread(new ScanDevicesRunnable(this)).start();
     }
 
     public void restartScan() {
         // Code 6 makes every AppListHub listener clear its games and show loading.
-        hallManager.dispatchAppList(6, null, -1);
+        appListHub.dispatchAppList(6, null, -1);
     }
 }

@@ -3,22 +3,22 @@ package com.talsavia.rc.scannerview;
 import android.view.View;
 
 class ShowEmptyListRunnable implements Runnable {
-    final DeviceListCallback view;
+    final DeviceListCallback callback;
 
-    ShowEmptyListRunnable(DeviceListCallback view) {
-        this.view = view;
+    ShowEmptyListRunnable(DeviceListCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         // The empty state is shown after both lists have been cleared. Notifying the adapter first
         // keeps the grid in step with that.
-        this.view.view.gameAdapter.notifyDataSetChanged();
-        this.view.view.loadingImage.clearAnimation();
-        this.view.view.emptyListLayout.setVisibility(View.VISIBLE);
-        this.view.view.connWifiLayout.setVisibility(View.GONE);
-        this.view.view.loadingLayout.setVisibility(View.GONE);
-        this.view.view.deviceStatusLayout.setVisibility(View.GONE);
-        this.view.view.gameGrid.setVisibility(View.GONE);
+        this.callback.view.gameAdapter.notifyDataSetChanged();
+        this.callback.view.loadingImage.clearAnimation();
+        this.callback.view.emptyListLayout.setVisibility(View.VISIBLE);
+        this.callback.view.connWifiLayout.setVisibility(View.GONE);
+        this.callback.view.loadingLayout.setVisibility(View.GONE);
+        this.callback.view.deviceStatusLayout.setVisibility(View.GONE);
+        this.callback.view.gameGrid.setVisibility(View.GONE);
     }
 }

@@ -15,7 +15,7 @@ class StartScanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        outer.startConnectThread();
+        outer.startScanThread();
         outer.scanningText.setText("正在扫描..");
     }
 }

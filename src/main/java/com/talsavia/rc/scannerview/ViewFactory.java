@@ -8,8 +8,8 @@ import java.util.Map;
 public class ViewFactory {
 
 	private static final int TYPE_GAME_LIST = 0;
-	private static final int TYPE_CONTROLLER = 1;
-	private static final int TYPE_DEVICE = 2;
+	private static final int TYPE_LOCAL_GAMES = 1;
+	private static final int TYPE_REMOTE_CONTROL = 2;
 
 	/**
 	 * Static cache keyed by type: each view is built and initialised once per Activity; a new
@@ -32,10 +32,10 @@ public class ViewFactory {
 				case TYPE_GAME_LIST:
 					resultView = new GameListView(activity);
 					break;
-				case TYPE_CONTROLLER:
+				case TYPE_LOCAL_GAMES:
 					resultView = new LocalGameView(activity);
 					break;
-				case TYPE_DEVICE:
+				case TYPE_REMOTE_CONTROL:
 					resultView = new RemoteControlView(activity);
 					break;
 

@@ -23,44 +23,44 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean flag = false;
+        boolean consumed = false;
         // With no second controller, every touch only shows a toast and returns false, so the
         // event is not consumed.
         if (AppGlobals.secondController == null) {
             AppUtils.showToast("未连接大厅！");
         } else {
-                int x = v.getWidth();
-                int y = v.getHeight();
+                int width = v.getWidth();
+                int height = v.getHeight();
                 // The coordinates are relative to the view. The left third is volume down and the
                 // right third is volume up, e.g. for a width of 300, x from 0 to 100 and x from
                 // 200 to 300. The middle third does nothing.
-                int action_x = (int) event.getX();
-                int action_y = (int) event.getY();
+                int touchX = (int) event.getX();
+                int touchY = (int) event.getY();
                 Logger.log("Voice_Ctrl", event.getAction() + "");
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if ((action_x >= 0 && action_x <= x / 3) && (action_y >= 0 && action_y <= y)) {
+                        if ((touchX >= 0 && touchX <= width / 3) && (touchY >= 0 && touchY <= height)) {
                             owner.voiceButton.setBackgroundResource(R.drawable.voice_down);
                             if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
                             if (AppGlobals.secondController != null) {
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+                                owner.messageProxy.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
                                 // The down and up sends form one key press. This sleep blocks the UI
                                 // thread for 20 ms between them.
                                 SystemClock.sleep(20);
-                                owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
+                                owner.messageProxy.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
                             } else {
-                                return flag;
+                                return consumed;
                             }
-                        } else if ((action_x >= x * 2 / 3 && action_x <= x) && (action_y >= 0 && action_y <= y)) {
+                        } else if ((touchX >= width * 2 / 3 && touchX <= width) && (touchY >= 0 && touchY <= height)) {
                             owner.voiceButton.setBackgroundResource(R.drawable.voice_up);
                             if (FeatureFlags.vibrationEnabled) {
                                 owner.vibrator.vibrate(200);
                             }
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
+                            owner.messageProxy.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
                             SystemClock.sleep(20);
-                            owner.controller.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
+                            owner.messageProxy.sendGamepadKey(AppGlobals.secondController, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
 
                         }
                         break;
@@ -74,8 +74,8 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
                 }
                 // Every event is consumed once a controller exists, so the view keeps receiving
                 // the later move and up events.
-                flag = true;
+                consumed = true;
             }
-        return flag;
+        return consumed;
     }
 }

@@ -10,9 +10,9 @@ import com.talsavia.rc.util.AppUtils;
  * Opens the system settings screen, not the Wi-Fi page directly, so the user can join a network.
  */
 class WifiSettingsClickListener implements View.OnClickListener {
-	final ScanStateListener host;
+	final WifiStateListener host;
 
-	WifiSettingsClickListener(ScanStateListener listener) {
+	WifiSettingsClickListener(WifiStateListener listener) {
 		host = listener;
 	}
 

@@ -8,11 +8,11 @@ import com.talsavia.rc.util.AppUtils;
 /**
  * 游戏行为监听器
  */
-class ScanEventListener implements StateCallback {
+class InstallEventListener implements StateCallback {
 
     final GameListView owner;
 
-    ScanEventListener(GameListView owner) {
+    InstallEventListener(GameListView owner) {
         this.owner = owner;
     }
 

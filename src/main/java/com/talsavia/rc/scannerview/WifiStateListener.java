@@ -8,16 +8,16 @@ import com.talsavia.rc.observer.StateCallback;
  * Switches the scan view between its no-wifi state (100) and its ready-to-scan state (101); every
  * other state code is ignored.
  */
-class ScanStateListener implements StateCallback {
+class WifiStateListener implements StateCallback {
     final ScanView outer;
 
-    ScanStateListener(ScanView scanView) {
+    WifiStateListener(ScanView scanView) {
         this.outer = scanView;
     }
 
     @Override
-    public void onState(int i) {
-        if (i == 100) {
+    public void onState(int state) {
+        if (state == 100) {
             outer.scanningFrame.setVisibility(View.GONE);
             outer.wifiIcon.setVisibility(View.VISIBLE);
             outer.scanningText.setText("点击连接wifi网络");
@@ -28,7 +28,7 @@ class ScanStateListener implements StateCallback {
             outer.wifiIcon.setOnClickListener(new WifiSettingsClickListener(this));
             return;
         }
-        if (i != 101) {
+        if (state != 101) {
             return;
         }
         outer.wifiIcon.setVisibility(View.GONE);
@@ -37,6 +37,6 @@ class ScanStateListener implements StateCallback {
     }
 
     @Override
-    public void onProgress(String str, int i) {
+    public void onProgress(String text, int code) {
     }
 }

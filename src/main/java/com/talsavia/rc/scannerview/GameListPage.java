@@ -3,11 +3,11 @@ package com.talsavia.rc.scannerview;
 import android.content.Context;
 import android.view.View;
 
-class ScanLoadedPage extends LoadedPage {
+class GameListPage extends LoadedPage {
 
     final GameListView owner;
 
-    ScanLoadedPage(GameListView owner, Context context) {
+    GameListPage(GameListView owner, Context context) {
         super(context);
         this.owner = owner;
     }

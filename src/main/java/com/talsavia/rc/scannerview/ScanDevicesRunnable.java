@@ -3,18 +3,18 @@ package com.talsavia.rc.scannerview;
 import com.talsavia.rc.item.RCMessageProxy;
 import com.talsavia.rc.util.AppUtils;
 
-class ConnectRunnable implements Runnable {
+class ScanDevicesRunnable implements Runnable {
 
 	final ScanView owner;
 
-	ConnectRunnable(ScanView scanView) {
+	ScanDevicesRunnable(ScanView scanView) {
 		owner = scanView;
 	}
 
 	@Override
 	public void run() {
 		// The list and grid are hidden on the UI thread while the scan starts from this thread.
-		AppUtils.runOnUiThread(new HideLoadingRunnable(this));
+		AppUtils.runOnUiThread(new ShowScanningRunnable(this));
 		
 		RCMessageProxy.getInstance().scanDevices(4);
 		// The scan result is read 3000 ms later, giving devices that long to reply.

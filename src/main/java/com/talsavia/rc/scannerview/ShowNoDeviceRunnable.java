@@ -2,10 +2,10 @@ package com.talsavia.rc.scannerview;
 
 import android.view.View;
 
-class ShowDeviceStatusRunnable implements Runnable {
+class ShowNoDeviceRunnable implements Runnable {
     final RemoteStateListener owner;
 
-    ShowDeviceStatusRunnable(RemoteStateListener owner) {
+    ShowNoDeviceRunnable(RemoteStateListener owner) {
         this.owner = owner;
     }
 

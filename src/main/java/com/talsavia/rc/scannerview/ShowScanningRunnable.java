@@ -2,11 +2,11 @@ package com.talsavia.rc.scannerview;
 
 import android.view.View;
 
-class HideLoadingRunnable implements Runnable {
-	final ConnectRunnable owner;
+class ShowScanningRunnable implements Runnable {
+	final ScanDevicesRunnable owner;
 
-	HideLoadingRunnable(ConnectRunnable connectRunnable) {
-		owner = connectRunnable;
+	ShowScanningRunnable(ScanDevicesRunnable scanRunnable) {
+		owner = scanRunnable;
 	}
 
 	@Override
