@@ -3,7 +3,6 @@ package com.talsavia.rc.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talsavia.rc.adapter2.ItemHolder;
 import com.talsavia.rc.adapter.item.LocalGameHolder;
 import com.talsavia.rc.item.RemoteDevice;
 
@@ -11,11 +10,11 @@ import java.util.List;
 
 public class ItemListAdapter extends LoadMoreAdapter<RemoteDevice> {
 	private ItemHolder currentHolder;
-	private List<RemoteDevice> items2;
+	private List<RemoteDevice> devices;
 
 	public ItemListAdapter(List<RemoteDevice> items) {
 		super(items);
-		this.items2 = items;
+		this.devices = items;
 	}
 
 	@Override
@@ -35,7 +34,7 @@ public class ItemListAdapter extends LoadMoreAdapter<RemoteDevice> {
 
 	@Override
 	public int getCount() {
-		return items2.size();
+		return devices.size();
 	}
 
 	@Override
