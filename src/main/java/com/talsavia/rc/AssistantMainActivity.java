@@ -121,7 +121,7 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(R.id.rb_find);
 
-		setScreenLight(PtHandlerApplication.isDebugEnabled());
+		setScreenLight(PtHandlerApplication.isKeepScreenOn());
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(connectivityReceiver, filter);
 	}

@@ -117,9 +117,9 @@ public static void setFirstRun(boolean isFirst){
 		new PtInitSharedprf(appContext).putString(key, val);
 	}
 
-	public static void setDebugEnabled(boolean enabled){new PtInitSharedprf(appContext).setDebugEnabled(enabled);}
-	public static boolean isDebugEnabled(){
-		return new PtInitSharedprf(appContext).isDebugEnabled();
+	public static void setKeepScreenOn(boolean enabled){new PtInitSharedprf(appContext).setKeepScreenOn(enabled);}
+	public static boolean isKeepScreenOn(){
+		return new PtInitSharedprf(appContext).isKeepScreenOn();
 	}
 	private List<Activity> activities = new ArrayList<Activity>();
 

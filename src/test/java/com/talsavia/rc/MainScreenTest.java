@@ -283,11 +283,11 @@ public class MainScreenTest {
         assertTrue(FeatureFlags.vibrationEnabled);
         assertFalse(PtHandlerApplication.isFirstRun());
         touch(light, 1, 1);
-        assertFalse(PtHandlerApplication.isDebugEnabled());
+        assertFalse(PtHandlerApplication.isKeepScreenOn());
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0);
 
         settings.findViewById(R.id.tv_recovery).performClick();
-        assertTrue(PtHandlerApplication.isFirstRun() && PtHandlerApplication.isNotified() && PtHandlerApplication.isDebugEnabled());
+        assertTrue(PtHandlerApplication.isFirstRun() && PtHandlerApplication.isNotified() && PtHandlerApplication.isKeepScreenOn());
         assertTrue(vibrate.getStatus() && autoConn.getStatus() && light.getStatus());
 
         settings.findViewById(R.id.tv_help).performClick();

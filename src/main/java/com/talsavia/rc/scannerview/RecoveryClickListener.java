@@ -23,7 +23,7 @@ class RecoveryClickListener implements View.OnClickListener {
         PtHandlerApplication.setNotified(true);
         FeatureFlags.vibrationEnabled = true;
         this.settingView.screenLightSwitch.setStatus(true);
-        PtHandlerApplication.setDebugEnabled(true);
+        PtHandlerApplication.setKeepScreenOn(true);
         FeatureFlags.keepScreenOn = true;
         this.settingView.vibrateSwitch.setStatus(true);
     }

@@ -17,7 +17,7 @@ class ScreenLightChangeListener implements OnChangedListener {
     public void onChanged(WiperSwitch wiperSwitch, boolean checked) {
         // Switching this also calls setScreenLight, which assumes the owning activity is an
         // AssistantMainActivity. Any other activity throws ClassCastException.
-        PtHandlerApplication.setDebugEnabled(checked);
+        PtHandlerApplication.setKeepScreenOn(checked);
         FeatureFlags.keepScreenOn = checked;
         ((AssistantMainActivity)this.settingView.activity).setScreenLight(checked);
     }

@@ -49,13 +49,13 @@ public class SettingView extends ConnectableView {
         // writes the preference its switch was loaded from.
         vibrateSwitch.setChecked(PtHandlerApplication.isNotified());
         autoConnSwitch.setChecked(PtHandlerApplication.isFirstRun());
-        screenLightSwitch.setChecked(PtHandlerApplication.isDebugEnabled());
+        screenLightSwitch.setChecked(PtHandlerApplication.isKeepScreenOn());
         recoveryText.setOnClickListener(new RecoveryClickListener(this));
         // The vibrate switch gets VibrateChangeListener, which writes setNotified.
         vibrateSwitch.setOnChangedListener(new VibrateChangeListener(this));
         // The autoConn switch gets AutoConnChangeListener, which writes setFirstRun.
         autoConnSwitch.setOnChangedListener(new AutoConnChangeListener(this));
-        // The screenLight switch gets ScreenLightChangeListener, which writes setDebugEnabled, the
+        // The screenLight switch gets ScreenLightChangeListener, which writes setKeepScreenOn, the
         // same value this switch was loaded from.
         screenLightSwitch.setOnChangedListener(new ScreenLightChangeListener(this));
         helpText.setOnClickListener(new HelpClickListener(this));

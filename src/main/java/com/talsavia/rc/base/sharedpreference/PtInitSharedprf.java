@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's stored settings. The three settings switches (notified, first run, debug) are on
+ * The app's stored settings. The three settings switches (notified, first run, keep screen on) are on
  * until the user turns them off.
  */
 public class PtInitSharedprf {
 	private static final String PREFS_NAME = "pt_init";
 	private static final String KEY_NOTIFIED = "is_notified";
 	private static final String KEY_FIRST_RUN = "is_first_run";
-	private static final String KEY_DEBUG_ENABLED = "is_debug_enabled";
+	private static final String KEY_KEEP_SCREEN_ON = "is_debug_enabled";
 	private static final String KEY_UPDATE_FLAG = "is_update_flag";
 
 	private SharedPreferences prefs;
@@ -36,12 +36,12 @@ public class PtInitSharedprf {
 		prefs.edit().putBoolean(KEY_FIRST_RUN, firstRun).commit();
 	}
 
-	public boolean isDebugEnabled() {
-		return prefs.getBoolean(KEY_DEBUG_ENABLED, true);
+	public boolean isKeepScreenOn() {
+		return prefs.getBoolean(KEY_KEEP_SCREEN_ON, true);
 	}
 
-	public void setDebugEnabled(boolean enabled) {
-		prefs.edit().putBoolean(KEY_DEBUG_ENABLED, enabled).commit();
+	public void setKeepScreenOn(boolean enabled) {
+		prefs.edit().putBoolean(KEY_KEEP_SCREEN_ON, enabled).commit();
 	}
 
 	public boolean isUpdateFlag() {
