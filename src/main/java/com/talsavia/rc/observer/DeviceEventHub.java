@@ -50,11 +50,11 @@ public class DeviceEventHub implements ServerListener {
     if (setupCallback != null && device != null) {
 
       // For event 2, the setup callback is notified only when the device differs from the current
-      // second controller.
+      // connected hall.
       if (what == 2 && !device.equals(AppGlobals.connectedHall) || what != 2)
         setupCallback.onState(what);
     }
-    // Event 2 records the device as the second controller and requests its info and supported
+    // Event 2 records the device as the connected hall and requests its info and supported
     // games.
     if (what == 2) {
 
@@ -92,25 +92,25 @@ public class DeviceEventHub implements ServerListener {
   }
 
   @Override
-  public void onInstallResult(RemoteDevice device, String text, int multiCmd) {
+  public void onInstallResult(RemoteDevice device, String text, int code) {
     // Looks up "installObs", which differs from the "Install_App" key used elsewhere in this
     // class.
     StateCallback installObsCallback = callbacks.get("installObs");
     if (installObsCallback != null)
-      installObsCallback.onProgress(text, multiCmd);
+      installObsCallback.onProgress(text, code);
   }
 
   @Override
-  public void onSupportedGames(RemoteDevice device, List<RemoteDevice> clients) {
+  public void onSupportedGames(RemoteDevice device, List<RemoteDevice> games) {
     StateCallback installCallback = callbacks.get("Install_App");
-    // Throws if clients is null.
-    if (clients.size() != 0) {
+    // Throws if games is null.
+    if (games.size() != 0) {
 
-      // 3: clients present
-      appListHub.dispatchAppList(3, clients, -1);
+      // 3: games present
+      appListHub.dispatchAppList(3, games, -1);
       AppGlobals.recentNames.clear();
-      for (RemoteDevice client : clients) {
-        AppGlobals.recentNames.add(client.packageName);
+      for (RemoteDevice game : games) {
+        AppGlobals.recentNames.add(game.packageName);
       }
 
       // skipInstallCallback suppresses exactly one install callback and then resets.
@@ -124,8 +124,8 @@ public class DeviceEventHub implements ServerListener {
 
     } else {
       AppGlobals.remoteGames.clear();
-      // 4: no clients
-      appListHub.dispatchAppList(4, clients, -1);
+      // 4: no games
+      appListHub.dispatchAppList(4, games, -1);
       AppGlobals.recentNames.clear();
       if (AppGlobals.skipInstallCallback) {
 
