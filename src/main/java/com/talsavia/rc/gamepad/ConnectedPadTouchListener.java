@@ -37,7 +37,7 @@ public class ConnectedPadTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// Without a second controller the touch is not consumed and a toast is shown on every
+		// Without a connected hall the touch is not consumed and a toast is shown on every
 		// event.
 		if (AppGlobals.connectedHall == null) {
 			AppUtils.showToast("未连接设备");

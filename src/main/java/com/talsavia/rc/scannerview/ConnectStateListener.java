@@ -41,7 +41,7 @@ class ConnectStateListener implements StateCallback {
                 AppGlobals.connectedHall = null;
                 AppGlobals.recentNames.clear();
                 AppUtils.runOnUiThread(new ConnectFailTask(this));
-                // Reports failure to the hall manager only when no other controllers remain and
+                // Dispatches code 5 to appListHub only when AppGlobals.remoteGames is empty and
                 // auto-scan is off.
                 if (AppGlobals.remoteGames.size() == 0
                         && !owner.autoScanEnabled) {

@@ -122,7 +122,7 @@ public class LocalGameView extends BaseScannerView {
 
 
     /**
-     * Shows the connect dialog, sends the startup request when a second controller exists, then
+     * Shows the connect dialog, sends the startup request when a connected hall exists, then
      * checks the result after 5 seconds. An out-of-range pos throws before the null check.
      */
     @SuppressLint("NewApi")
@@ -169,7 +169,7 @@ public class LocalGameView extends BaseScannerView {
         gameGrid.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         checkWifi();
-        // With a connected second controller, the supported games are requested from it directly.
+        // With a connected hall, the supported games are requested from it directly.
         // Otherwise a network discovery runs and the device list is refreshed after 3 seconds.
         if (AppGlobals.connectedHall != null && AppGlobals.connectedHall.isConnected()) {
             messageProxy.sendRequestSupportedGames(AppGlobals.connectedHall);

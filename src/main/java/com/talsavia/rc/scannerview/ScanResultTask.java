@@ -134,7 +134,7 @@ class ScanResultTask implements Runnable {
             owner.owner.deviceAdapter.notifyDataSetChanged();
         } else {
             // When the other list holds exactly one entry, the one-time prompt (state 1) is shown
-            // only if both the hasConnected and the pending marker are set. The marker is then cleared, so
+            // only if both autoConnect and the pending marker are set. The marker is then cleared, so
             // later scans use state 2.
             if (otherServers.size() == 1) {
                 if (FeatureFlags.autoConnect && AppGlobals.autoLaunchPending) {

@@ -24,7 +24,7 @@ class VoiceButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean consumed = false;
-        // With no second controller, every touch only shows a toast and returns false, so the
+        // With no connected hall, every touch only shows a toast and returns false, so the
         // event is not consumed.
         if (AppGlobals.connectedHall == null) {
             AppUtils.showToast("未连接大厅！");

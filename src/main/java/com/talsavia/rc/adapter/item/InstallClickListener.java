@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Start or install action for one row; it only acts when a second controller is connected.
+ * Start or install action for one row; it only acts when a hall is connected.
  */
 class InstallClickListener implements View.OnClickListener {
 	final NetGameHolder holder;

@@ -118,7 +118,7 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 	}
 	
 	/**
-	 * Shows a loading dialog, asks the second controller to start the game, then connects after 5
+	 * Shows a loading dialog, asks the connected hall to start the game, then connects after 5
 	 * seconds.
 	 */
 	public void connectGame(TaskInfo info){
