@@ -13,7 +13,7 @@ class HeartbeatThread extends Thread {
     public HeartbeatThread(RCMessageProxy owner) {
         super("PTHB");
         this.owner = owner;
-        // The ping bytes are built once and shared by every send.
+        // The heartbeat frame is built once and shared by every send.
         this.heartbeatPacket = MessageCodec.buildHeartbeat();
     }
 

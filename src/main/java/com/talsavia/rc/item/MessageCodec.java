@@ -181,10 +181,10 @@ public class MessageCodec {
         // big-endian ints); for example 2 entries give 37 bytes.
         byte[] res = new byte[13 + pointerCount * 12];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
-        res[4] = 0x2; // KIND-TWO
-        res[9] = 0x3; // TYPE-THREE
+        res[4] = 0x2; // KIND_CONTROL
+        res[9] = 0x3;
 
-        res[10] = 0x2; // FLAG-TWO
+        res[10] = 0x2;
         // The action and the entry count are each cut to one byte, so only their low 8 bits are sent.
         res[11] = (byte)action;
         res[12] = (byte)pointerCount;
@@ -297,8 +297,8 @@ public class MessageCodec {
         // string bytes from byte 14.
         byte[] res = new byte[4/*length*/+ 10/*space*/ + packageBytes.length];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
-        res[4] = 0x3; // KIND-THREE
-        res[9] = 0xa; // TYPE-TEN
+        res[4] = 0x3; // KIND_COMMAND
+        res[9] = 0xa; // TYPE_START_GAME
 
         ByteConverter.writeIntBE(packageLength, res, 10);
         ByteConverter.copyBytes(res, packageName.getBytes(), 14, packageLength);
@@ -392,8 +392,8 @@ public class MessageCodec {
 
         byte[] res = new byte[4/*length*/+ 10/*space*/ + textBytes.length];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
-        res[4] = 0x3; // KIND-THREE
-        res[9] = 0xb; // TYPE-ELEVEN
+        res[4] = 0x3; // KIND_COMMAND
+        res[9] = 0xb; // TYPE_TEXT
 
         ByteConverter.writeIntBE(textLength, res, 10);
         ByteConverter.copyBytes(res, text.getBytes(), 14, textLength);

@@ -29,8 +29,8 @@ class ScreenShotThread extends Thread {
     public void run() {
         // The argument 1 is passed through as is; receiveBytes returns null when nothing arrives.
         receiver = new FileTransferServer(1);
-        // The probe is sent after the receiver is created, so the reply cannot arrive before there
-        // is something to take it.
+        // The screenshot request is sent after the receiver is created, so the reply cannot arrive
+        // before there is something to take it.
         RCMessageProxy.instance.sendScreenshotRequest(this.device);
         byte[] data = receiver.receiveBytes();
         if (data == null) {
