@@ -23,12 +23,12 @@ class RefreshDevicesRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<RemoteDevice> gameServers = outer.messageProxy.getOtherServers();
+        List<RemoteDevice> otherServers = outer.messageProxy.getOtherServers();
         boolean hasConnected = false;
-        List<RemoteDevice> connectedServers = outer.messageProxy.getGameServers();
+        List<RemoteDevice> gameServers = outer.messageProxy.getGameServers();
         // true as soon as any of these servers reports a connection
-        if (connectedServers != null) {
-            Iterator<RemoteDevice> it = connectedServers.iterator();
+        if (gameServers != null) {
+            Iterator<RemoteDevice> it = gameServers.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -41,11 +41,11 @@ class RefreshDevicesRunnable implements Runnable {
         // The list is refilled in place rather than replaced, so the adapter and the global
         // reference keep pointing at the same list.
         outer.games.clear();
-        outer.games.addAll(gameServers);
+        outer.games.addAll(otherServers);
         AppGlobals.localGames = outer.games;
         // Empty with nothing connected: panels stay as they are and app-list event 5 is dispatched
         // instead.
-        if (gameServers.size() == 0) {
+        if (otherServers.size() == 0) {
             if (!hasConnected) {
                 outer.gameAdapter.notifyDataSetChanged();
                 AppListHub.getInstance().dispatchAppList(5, null, -1);
@@ -65,7 +65,7 @@ class RefreshDevicesRunnable implements Runnable {
             outer.emptyListLayout.setVisibility(View.GONE);
             // A single server with auto-launch enabled launches index 0 once; the pending flag is
             // cleared so later refreshes do not launch again.
-            if (gameServers.size() == 1 && FeatureFlags.autoConnect) {
+            if (otherServers.size() == 1 && FeatureFlags.autoConnect) {
                 if (AppGlobals.autoLaunchPending) {
                     outer.launchGame(0);
                     AppGlobals.autoLaunchPending = false;
