@@ -48,7 +48,7 @@ public class NetGameHolder extends ItemHolder<TaskInfo> {
 	 * Initialized before the constructor body runs but after createView, so createView must not
 	 * use it.
 	 */
-	private StateCallback setupListener = new DownloadProgressListener(this);
+	private StateCallback setupListener = new SetupUpdateListener(this);
 	GameSelectListener installCallback;
 	LoadMoreAdapter adapter;
 	

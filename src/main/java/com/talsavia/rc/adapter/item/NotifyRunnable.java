@@ -4,9 +4,9 @@ package com.talsavia.rc.adapter.item;
  * Refreshes the whole list through the owning holder's adapter.
  */
 class NotifyRunnable implements Runnable {
-	final DownloadProgressListener listener;
+	final SetupUpdateListener listener;
 
-	NotifyRunnable(DownloadProgressListener listener) {
+	NotifyRunnable(SetupUpdateListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,10 +3,10 @@ package com.talsavia.rc.adapter.item;
 import com.talsavia.rc.observer.StateCallback;
 import com.talsavia.rc.util.AppUtils;
 
-class DownloadProgressListener implements StateCallback {
+class SetupUpdateListener implements StateCallback {
 	final NetGameHolder holder;
 
-	DownloadProgressListener(NetGameHolder holder) {
+	SetupUpdateListener(NetGameHolder holder) {
 		this.holder = holder;
 	}
 
