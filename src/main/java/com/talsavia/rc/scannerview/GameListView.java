@@ -49,7 +49,7 @@ public class GameListView extends BaseScannerView {
         installAppListener = new InstallEventListener(this);
         DeviceEventHub.getInstance().addCallback("Install_App",
                 installAppListener);
-        installObsListener = new ConnectEventListener(this);
+        installObsListener = new InstallResultListener(this);
         DeviceEventHub.getInstance().addCallback("installObs",
                 installObsListener);
     }

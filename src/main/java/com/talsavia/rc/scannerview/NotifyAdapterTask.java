@@ -2,9 +2,9 @@ package com.talsavia.rc.scannerview;
 
 class NotifyAdapterTask implements Runnable {
 
-    final ConnectEventListener owner;
+    final InstallResultListener owner;
 
-    NotifyAdapterTask(ConnectEventListener owner) {
+    NotifyAdapterTask(InstallResultListener owner) {
         this.owner = owner;
     }
 

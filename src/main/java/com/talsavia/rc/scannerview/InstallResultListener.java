@@ -7,11 +7,11 @@ import com.talsavia.rc.util.AppUtils;
 /**
  * 游戏连接监听
  */
-class ConnectEventListener implements StateCallback {
+class InstallResultListener implements StateCallback {
 
     final GameListView owner;
 
-    ConnectEventListener(GameListView owner) {
+    InstallResultListener(GameListView owner) {
         this.owner = owner;
     }
 
