@@ -219,7 +219,7 @@ public class AssistantMainActivity extends BaseActivity implements ConnectCallba
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 				ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = manager.getActiveNetworkInfo();
-				HallConnectionManager.getInstance().onHallState(info == null || !info.isConnected() ? 100 : 101);
+				HallConnectionManager.getInstance().onWifiState(info == null || !info.isConnected() ? 100 : 101);
 			}
 		}
 	};

@@ -25,7 +25,7 @@ public class HallConnectionManager implements CallbackRegistry {
    * Only the callback stored under "HallConn" is notified; callbacks under other ids are never
    * called.
    */
-  public void onHallState(int state) {
+  public void onWifiState(int state) {
     if (!callbacks.isEmpty()) {
       StateCallback hallConnCallback = callbacks.get("HallConn");
       if(hallConnCallback != null){
