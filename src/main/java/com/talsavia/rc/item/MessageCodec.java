@@ -71,7 +71,7 @@ public class MessageCodec {
 
     public static final byte TYPE_TRIPLE  = (byte)0x3;
 
-    public static final byte TYPE_TEXT = (byte)0xb;
+    public static final byte TYPE_TOKEN = (byte)0xb;
 
     public static final byte MODE_DOUBLE  = (byte)0x2;
 
@@ -385,18 +385,18 @@ public class MessageCodec {
         return data;
     }
 
-    public static final byte[] buildText(String text){
-        byte[] textBytes = text.getBytes();
+    public static final byte[] buildToken(String token){
+        byte[] tokenBytes = token.getBytes();
 
-        final int textLength = textBytes.length;
+        final int tokenLength = tokenBytes.length;
 
-        byte[] res = new byte[4/*length*/+ 10/*space*/ + textBytes.length];
+        byte[] res = new byte[4/*length*/+ 10/*space*/ + tokenBytes.length];
         ByteConverter.writeIntBE(res.length - 4, res, 0);
         res[4] = 0x3; // KIND_COMMAND
-        res[9] = 0xb; // TYPE_TEXT
+        res[9] = 0xb; // TYPE_TOKEN
 
-        ByteConverter.writeIntBE(textLength, res, 10);
-        ByteConverter.copyBytes(res, text.getBytes(), 14, textLength);
+        ByteConverter.writeIntBE(tokenLength, res, 10);
+        ByteConverter.copyBytes(res, token.getBytes(), 14, tokenLength);
 
         return res;
     }
@@ -522,7 +522,7 @@ public class MessageCodec {
         return new String(bytes);
     }
 
-    public static final String readText(byte[] target){
+    public static final String readToken(byte[] target){
         final byte[] bytes = ByteConverter.copyOfRange(target, 14, boundedEnd(target, 14, ByteConverter.bytesToIntBE(target, 10)));
         return new String(bytes);
     }
@@ -660,7 +660,7 @@ public class MessageCodec {
         return bytes[9] == TYPE_SYSTEM_INFO;
     }
 
-    public static final byte[] buildInfoRequest(){
+    public static final byte[] buildTokenRequest(){
         byte[] data = new byte[10];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
@@ -677,8 +677,8 @@ public class MessageCodec {
         return target[9] == TYPE_START_GAME;
     }
 
-    public static final boolean isText(byte[] bytes){
-        return bytes[9] == TYPE_TEXT;
+    public static final boolean isToken(byte[] bytes){
+        return bytes[9] == TYPE_TOKEN;
     }
 
 

@@ -212,10 +212,10 @@ public class RCMessageProxy {
 					
 					proxyListener.onSupportedGames(rs, gameDevices);
 				}
-			} else if(MessageCodec.isText(payload)) {//Proxy来的文字消息
+			} else if(MessageCodec.isToken(payload)) {//Proxy来的文字消息
 				RemoteDevice rs = findServer(p.getRemoteAddress());
 				if(proxyListener!=null) {
-					proxyListener.onText(rs, MessageCodec.readText(payload));
+					proxyListener.onText(rs, MessageCodec.readToken(payload));
 				}
 			} else if(MessageCodec.isType12(payload)) {//Proxy来的消息代码
 				RemoteDevice rs = findServer(p.getRemoteAddress());
@@ -398,8 +398,8 @@ public class RCMessageProxy {
 	    }
 	}
 	
-	public void sendRequestInfo(RemoteDevice rs) {
-		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildInfoRequest());
+	public void sendRequestToken(RemoteDevice rs) {
+		Packet p = Packet.create(PACKET_DIRECT, null, rs.channel, MessageCodec.buildTokenRequest());
 		networkServer.sendPacket(p);
 	}
 

@@ -54,12 +54,12 @@ public class DeviceEventHub implements ServerListener {
       if (what == 2 && !device.equals(AppGlobals.connectedHall) || what != 2)
         setupCallback.onState(what);
     }
-    // Event 2 records the device as the connected hall and requests its info and supported
+    // Event 2 records the device as the connected hall and requests its token and supported
     // games.
     if (what == 2) {
 
       AppGlobals.connectedHall = device;
-      RCMessageProxy.getInstance().sendRequestInfo(device);
+      RCMessageProxy.getInstance().sendRequestToken(device);
       RCMessageProxy.getInstance().sendRequestSupportedGames(device);
     }
     if (hallCallback != null)

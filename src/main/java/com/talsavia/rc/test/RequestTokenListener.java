@@ -3,7 +3,7 @@ package com.talsavia.rc.test;
 import android.view.View;
 
 /**
- * Asks the store device for its info; the reply arrives through the listener's onText.
+ * Asks the store device for its token; the reply arrives through the listener's onText.
  */
 class RequestTokenListener implements View.OnClickListener {
     final RemoteTestActivity activity;
@@ -14,6 +14,6 @@ class RequestTokenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.manager.sendRequestInfo(activity.storeDevice);
+        activity.manager.sendRequestToken(activity.storeDevice);
     }
 }

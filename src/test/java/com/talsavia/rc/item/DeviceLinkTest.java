@@ -108,7 +108,7 @@ public class DeviceLinkTest {
         byte[] reply = MessageCodec.buildInstallResult("com.x", 1);
         assertEquals(1, MessageCodec.readIntAt10(reply));
         assertEquals("com.x", MessageCodec.readInstallResultPackage(reply));
-        assertEquals("tok", MessageCodec.readText(MessageCodec.buildText("tok")));
+        assertEquals("tok", MessageCodec.readToken(MessageCodec.buildToken("tok")));
         assertArrayEquals(new float[]{0.5f, -1f}, MessageCodec.readStickPosition(MessageCodec.buildStickMove(241, 0.5f, -1f)), 0f);
         assertArrayEquals(new int[]{19, 1}, MessageCodec.readGamepadKey(MessageCodec.buildGamepadKey(19, 1)));
 
