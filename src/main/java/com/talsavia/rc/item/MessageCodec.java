@@ -564,18 +564,18 @@ public class MessageCodec {
         return res;
     }
 
-    public static final byte[] buildInstallApp(String text){
-        if(text == null){
-            text = new String("000");
+    public static final byte[] buildInstallApp(String packageName){
+        if(packageName == null){
+            packageName = new String("000");
         }
 
-        byte[] data = new byte[4 + 10 + text.getBytes().length];
+        byte[] data = new byte[4 + 10 + packageName.getBytes().length];
         ByteConverter.writeIntBE(data.length - 4, data, 0);
         data[4] = 3;
         data[9] = 5;
-        ByteConverter.writeIntBE(text.getBytes().length, data, 10);
+        ByteConverter.writeIntBE(packageName.getBytes().length, data, 10);
 
-        ByteConverter.copyBytes(data, text.getBytes(), 14, text.getBytes().length);
+        ByteConverter.copyBytes(data, packageName.getBytes(), 14, packageName.getBytes().length);
 
         return data;
     }

@@ -229,10 +229,10 @@ public class RCMessageProxy {
 	/**
 	 * Send resource request
 	 * @param rs
-	 * @param str
+	 * @param targetName
 	 */
-	final void sendResourceRequest(RemoteDevice rs, String str) {
-		byte[] buf = MessageCodec.buildResourceRequest(str);
+	final void sendResourceRequest(RemoteDevice rs, String targetName) {
+		byte[] buf = MessageCodec.buildResourceRequest(targetName);
 		Packet pkt = Packet.create(PACKET_DIRECT, null, rs.channel, buf);
 
 		networkServer.sendPacket(pkt);
