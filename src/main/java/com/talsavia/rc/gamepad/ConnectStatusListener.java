@@ -11,7 +11,7 @@ import com.talsavia.rc.util.AppUtils;
 import java.util.List;
 
 /**
- * Shows toasts for connection changes and forwards every command except 4 to the callback.
+ * Shows toasts for connection changes and forwards every status except 4 to the callback.
  */
 public class ConnectStatusListener implements ServerListener {
     RCMessageProxy remoteController = RCMessageProxy.getInstance();
@@ -29,9 +29,9 @@ public class ConnectStatusListener implements ServerListener {
     }
 
     @Override
-    public void onStatusChanged(RemoteDevice dev, int command) {
-        // Command 4 is ignored entirely, with no toast and no callback.
-        if (command != RCMessageProxy.STATUS_STOPPED) {
+    public void onStatusChanged(RemoteDevice dev, int status) {
+        // Status 4 is ignored entirely, with no toast and no callback.
+        if (status != RCMessageProxy.STATUS_STOPPED) {
             // A null device shows a toast but does not reach the callback.
             if (dev == null) {
                 AppUtils.showToast("游戏大厅已退出，请重新扫描大厅！");
@@ -39,16 +39,16 @@ public class ConnectStatusListener implements ServerListener {
                 // Toasts only appear for game-server devices, but the callback fires for any
                 // non-null device.
                 if (dev.isGameServer()) {
-                    if (command == RCMessageProxy.STATUS_CONNECTED) {
+                    if (status == RCMessageProxy.STATUS_CONNECTED) {
                         AppUtils.showToast("成功连接上设备！");
-                    } else if (command == RCMessageProxy.STATUS_REFUSED) {
+                    } else if (status == RCMessageProxy.STATUS_REFUSED) {
                         AppUtils.showToast("无法连接设备！");
-                    } else if (command == RCMessageProxy.STATUS_DISCONNECTED) {
+                    } else if (status == RCMessageProxy.STATUS_DISCONNECTED) {
                         AppUtils.showToast("设备已断开！");
                     }
                 }
-                // Called with the raw command value, so callback must be non-null.
-                callback.onResult(command);
+                // Called with the raw status value, so callback must be non-null.
+                callback.onResult(status);
             }
         }
     }
@@ -59,17 +59,17 @@ public class ConnectStatusListener implements ServerListener {
     }
 
     @Override
-    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> clients) {
+    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> games) {
 
     }
 
     @Override
-    public void onInstallResult(RemoteDevice dev, String text, int code) {
+    public void onInstallResult(RemoteDevice dev, String packageName, int code) {
 
     }
 
     @Override
-    public void onMenuChanged(RemoteDevice dev, int status) {
+    public void onMenuChanged(RemoteDevice dev, int menuId) {
 
     }
 }

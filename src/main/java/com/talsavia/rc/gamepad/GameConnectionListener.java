@@ -34,15 +34,15 @@ public class GameConnectionListener implements ServerListener {
     }
 
     @Override
-    public void onStatusChanged(RemoteDevice dev, int command) {
+    public void onStatusChanged(RemoteDevice dev, int status) {
         if (dev == null)
             return;
         boolean closing = dev.closing;
         Logger.log("RemoteGameListener",
                 "onStatusChanged is called...");
-        if (command == RCMessageProxy.STATUS_STOPPED) {
+        if (status == RCMessageProxy.STATUS_STOPPED) {
             AppUtils.showToast("服务已停止，请重新刷新！");
-        } else if (command == RCMessageProxy.STATUS_CONNECTED) {
+        } else if (status == RCMessageProxy.STATUS_CONNECTED) {
             // Expects resolution to hold at least two entries, width first and then height.
             AppGlobals.remoteScreenWidth = dev.resolution[0];
             AppGlobals.remoteScreenHeight = dev.resolution[1];
@@ -52,7 +52,7 @@ public class GameConnectionListener implements ServerListener {
             // attempts.
             retryCount = 0;
             this.remoteController.requestResources(dev, new ResourceLoadCallback(this, dev));
-        } else if (command == RCMessageProxy.STATUS_REFUSED) {
+        } else if (status == RCMessageProxy.STATUS_REFUSED) {
             // 连接失败时最多重试3次，每次间隔5秒
             if (retryCount >= 3) {
                 if (connection != null)
@@ -62,7 +62,7 @@ public class GameConnectionListener implements ServerListener {
                 AppUtils.postDelayed(new ConnectRunnable(this, dev), 5 * 1000);
                 retryCount++;
             }
-        } else if (command == RCMessageProxy.STATUS_DISCONNECTED) {
+        } else if (status == RCMessageProxy.STATUS_DISCONNECTED) {
             //处理退出
             Activity activity = BaseActivity.getCurrentActivity();
             if (activity != null && "PlayGameActivity".equals(activity.getLocalClassName())){
@@ -83,18 +83,18 @@ public class GameConnectionListener implements ServerListener {
     }
 
     @Override
-    public void onInstallResult(RemoteDevice dev, String text, int code) {
+    public void onInstallResult(RemoteDevice dev, String packageName, int code) {
 
     }
 
     @Override
-    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> clients) {
+    public void onSupportedGames(RemoteDevice dev, List<RemoteDevice> games) {
 
     }
 
     @Override
-    public void onMenuChanged(RemoteDevice dev, int status) {
-        if (status == 1){
+    public void onMenuChanged(RemoteDevice dev, int menuId) {
+        if (menuId == 1){
             Activity activity = BaseActivity.getCurrentActivity();
             // The message is only sent while PlayGameActivity is in front, and otherwise it is
             // dropped.

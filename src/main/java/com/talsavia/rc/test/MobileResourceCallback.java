@@ -19,7 +19,7 @@ class MobileResourceCallback implements ResourceCallback {
     }
 
     @Override
-    public void onReceived(String message) {
-        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, message));
+    public void onReceived(String path) {
+        outer.activity.runOnUiThread(new MobileResourceFinishedToast(this, path));
     }
 }

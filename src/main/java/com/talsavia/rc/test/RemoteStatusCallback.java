@@ -39,17 +39,17 @@ class RemoteStatusCallback implements ServerListener {
     }
 
     @Override
-    public void onInstallResult(RemoteDevice remoteDevice, String text, int code) {
-        activity.runOnUiThread(new ReplyToast(this, text, code));
+    public void onInstallResult(RemoteDevice remoteDevice, String packageName, int code) {
+        activity.runOnUiThread(new ReplyToast(this, packageName, code));
     }
 
     @Override
-    public void onSupportedGames(RemoteDevice remoteDevice, List<RemoteDevice> list) {
-        activity.runOnUiThread(new GamesListToast(this, list));
+    public void onSupportedGames(RemoteDevice remoteDevice, List<RemoteDevice> games) {
+        activity.runOnUiThread(new GamesListToast(this, games));
     }
 
     @Override
-    public void onMenuChanged(RemoteDevice remoteDevice, int status) {
-        activity.runOnUiThread(new MenuChangedToast(this, status));
+    public void onMenuChanged(RemoteDevice remoteDevice, int menuId) {
+        activity.runOnUiThread(new MenuChangedToast(this, menuId));
     }
 }
