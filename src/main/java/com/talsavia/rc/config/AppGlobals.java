@@ -57,7 +57,7 @@ public class AppGlobals {
 	public static boolean scanRunning = false;
 	public static boolean localScanStarted = false;
 
-	public static String spareTextA = "";
+	public static String resourceDirPrefix = "";
 	public static String gameResourceDir = "";
 
 	public static String keymapJson;

@@ -9,7 +9,7 @@ public class ResourcePaths {
 	 * Module file paths, relative to a module folder; AppGlobals.registerResourcePaths keys most
 	 * of these by key code.
 	 */
-	final AppGlobals appData;
+	final AppGlobals appGlobals;
 	public static final String MODULE_M_C_PATH = "m/m.c";
 	public static final String MODULE_M2_B_PATH = "m/m2.b";
 	public static final String MODULE_103_PATH = "m/103.p";
@@ -40,6 +40,6 @@ public class ResourcePaths {
 	 * Only keeps the reference; all paths are static.
 	 */
 	public ResourcePaths(AppGlobals appGlobals) {
-		appData = appGlobals;
+		this.appGlobals = appGlobals;
 	}
 }

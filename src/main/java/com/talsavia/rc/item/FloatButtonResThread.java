@@ -87,7 +87,7 @@ class FloatButtonResThread extends Thread{
         // name.
         String fileName = String.format("%s/data/%s/ptrc/%s@%s",
                 Environment.getDataDirectory(), context.getPackageName(),
-                AppGlobals.spareTextA, md5);
+                AppGlobals.resourceDirPrefix, md5);
         DeviceUtil.unzip(mf.getAbsolutePath(), fileName);
         AppGlobals.gameResourceDir = fileName;
 
