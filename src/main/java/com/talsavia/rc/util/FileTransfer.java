@@ -50,8 +50,8 @@ public class FileTransfer {
                 this.serverSocket.setSoTimeout(8000);
                 clientSocket = this.serverSocket.accept();
                 clientSocket.setSoTimeout(10000);
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 try {
                     this.serverSocket.close();
                 } catch (IOException e22) {
@@ -152,8 +152,8 @@ public class FileTransfer {
                 }
                 return false;
             }
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         Logger.logInfo(TAG, "Sent file: " + filename);
@@ -178,8 +178,8 @@ public class FileTransfer {
                 e.printStackTrace();
                 return false;
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -190,8 +190,8 @@ public class FileTransfer {
             try {
                 this.serverSocket.setSoTimeout(2000);
                 clientSocket = this.serverSocket.accept();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 try {
                     this.serverSocket.close();
                 } catch (IOException e22) {
@@ -202,8 +202,8 @@ public class FileTransfer {
             InputStream in;
             try {
                 in = clientSocket.getInputStream();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 try {
                     this.serverSocket.close();
                 } catch (IOException e22) {

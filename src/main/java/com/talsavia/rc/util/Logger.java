@@ -9,7 +9,7 @@ import java.io.File;
 
 public class Logger {
     private static boolean enabled = false;
-    private static String TAG = "pthandler";
+    private static final String TAG = "pthandler";
 
     public static void init() {
         enabled = new File(String.valueOf(Environment.getExternalStorageDirectory()) + "/debugco").exists();
