@@ -14,13 +14,13 @@ class DeviceListCallback implements AppListListener {
     }
 
     @Override
-    public void onAppList(final int code, final List apps, final int payload) {
+    public void onAppList(final int code, final List apps, final int extra) {
         // The grid reads the lists on the UI thread, so they are changed only there.
         if (!AppUtils.isMainThread()) {
             AppUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    onAppList(code, apps, payload);
+                    onAppList(code, apps, extra);
                 }
             });
             return;
